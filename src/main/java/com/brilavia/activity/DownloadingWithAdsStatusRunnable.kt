@@ -1,0 +1,38 @@
+package com.brilavia.activity
+
+import android.widget.LinearLayout
+
+import com.brilavia.MyApp
+import com.brilavia.db.api.ProgressApi
+import com.brilavia.job.DownloadJob
+
+class DownloadingWithAdsStatusRunnable(private val listener: DownloadingWithAdsStatusListener, private val status: Int): Runnable {
+
+    override fun run() {
+        // A nonzero status re-queues downloads; zero instead shows the close button so the user
+        // can leave the dialog.
+        if(status != 0) {
+            try {
+                // Queue a download job for every progress entry that has not succeeded yet
+                for (item in ProgressApi.mRetriveData(listener.downloadingData.realm)) {
+                    // Entries whose success is null are skipped, not retried.
+                    if(item.success != null && !item.success!!) {
+                        val manager = MyApp.myAppInstant.appContext.mainJobManager
+                        if (manager != null) {
+                            // Every retried entry queues a job for the same tbSticker; a null
+                            // tbSticker throws and is caught below.
+                            manager.a(DownloadJob(listener.downloadingData.mDownloadList, listener.downloadingData.tbSticker!!.id,
+                                listener.downloadingData.tbSticker!!.title,listener.downloadingData.tbSticker!!.author))
+                        }
+                    }
+                }
+            }catch (e: Exception){
+                e.printStackTrace()
+            }
+        }else{
+            listener.downloadingData.CloseDialog.visibility = LinearLayout.VISIBLE
+        }
+
+    }
+
+}

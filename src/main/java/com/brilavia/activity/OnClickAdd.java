@@ -1,0 +1,9 @@
+package com.brilavia.activity;
+
+/**
+ * Single-method callback; implementers decide what an add click does.
+ */
+public interface OnClickAdd {
+
+    void onClickAdd();
+}

@@ -1,0 +1,34 @@
+package com.brilavia.db.api;
+
+import androidx.annotation.NonNull;
+
+import com.brilavia.db.table.TB_FONTS;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+public class FontsApi {
+
+    /**
+     * No catch inside the lambda, so an exception from the write is not swallowed here.
+     */
+    public static void addRequestData(@NonNull Realm realm, final TB_FONTS tb_fonts) {
+        realm.G(realm1 -> realm1.W(tb_fonts));
+    }
+
+    /**
+     * Returns null, not an empty result, when the query throws.
+     */
+    public static RealmResults<TB_FONTS> mRetriveData(@NonNull Realm realm) {
+        RealmResults<TB_FONTS> tb_fonts = null;
+        try {
+            realm.a();
+            RealmQuery<TB_FONTS> query = new RealmQuery<>(realm, TB_FONTS.class);
+            tb_fonts = query.d();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return tb_fonts;
+    }
+}

@@ -1,0 +1,9 @@
+package com.brilavia.gif
+
+interface OnClickAdapters {
+    /**
+     * position is the adapter index the tapped row was bound with.
+     */
+    fun onClick(position: Int)
+
+}

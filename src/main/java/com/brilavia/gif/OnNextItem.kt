@@ -1,0 +1,6 @@
+package com.brilavia.gif
+
+interface OnNextItem {
+    fun onNext()
+    fun onDownLoaded(value: String)
+}

@@ -1,0 +1,5 @@
+package com.brilavia.gif
+
+interface OnResponse {
+    fun onResponse()
+}

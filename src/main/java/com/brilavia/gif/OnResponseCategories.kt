@@ -1,0 +1,5 @@
+package com.brilavia.gif
+
+interface OnResponseCategories {
+    fun onResponse(results: ArrayList<Result>, next: String)
+}

@@ -1,0 +1,5 @@
+package com.brilavia.gif
+
+interface OnResponseTags {
+    fun onResponse(tags: ArrayList<String>)
+}
