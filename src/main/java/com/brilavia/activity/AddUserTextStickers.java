@@ -230,8 +230,8 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setCurrentScreen(this, "AddUserTextStickers", "Text Add List");
         analytics.setAnalyticsCollectionEnabled(true);
-        analytics.a(20000L);
-        analytics.b(500L);
+        analytics.setMinimumSessionDuration(20000L);
+        analytics.setSessionTimeoutDuration(500L);
     }
 
     @Override
@@ -775,14 +775,14 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         public Object doInBackground(Object[] params) {
             String res = null;
             try {
-                OkHttpClient client = new OkHttpClient.Builder().a(30L, TimeUnit.SECONDS).a();
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).build();
                 RequestBody requestBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.b).addFormDataPart("data", AppUtility.apiData).a();
+                        .setType(MultipartBody.FORM).addFormDataPart("data", AppUtility.apiData).build();
 
-                Request request = new Request.Builder().b(AppUtility.baseUrl + "apicad").a(requestBody).a();
+                Request request = new Request.Builder().url(AppUtility.baseUrl + "apicad").post(requestBody).build();
                 Response response = client.newCall(request).execute();
                 // Any network failure leaves res null, and onPostExecute then stores nothing.
-                res = response.i().l();
+                res = response.body().string();
 
             } catch (SocketTimeoutException e) {
 

@@ -871,7 +871,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                 // also falls back to new-pack mode.
                 Glide.with(this)
                     .load(mListAddPack[0])
-                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).n(true))
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                     .into(iv_pack_icon)
             } else {
                 isUpdate = false
@@ -1620,7 +1620,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     stickerAdapter?.notifyDataSetChanged()
                     Glide.with(this)
                         .load(mListAddPack[0])
-                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).n(true))
+                        .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                         .into(iv_pack_icon)
                 }
             }

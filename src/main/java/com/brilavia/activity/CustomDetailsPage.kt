@@ -302,9 +302,9 @@ class CustomDetailsPage : PrivodorBase() {
             Glide.with(applicationContext)
                     .load(arrayList[0])
                     .apply(RequestOptions()
-                            .i(R.drawable.ic_loading)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .n(true))
+                            .placeholder(R.drawable.ic_loading)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true))
                     .into(tray_image!!)
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
@@ -808,9 +808,9 @@ class CustomDetailsPage : PrivodorBase() {
             Glide.with(applicationContext)
                     .load(stringArrayList[position])
                     .apply(RequestOptions()
-                            .i(R.drawable.ic_loading)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .n(true))
+                            .placeholder(R.drawable.ic_loading)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(true))
                     .into(holder.imageView)
         }
 

@@ -340,7 +340,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
 
         try {
             val mainJobManager = MyApp.myAppInstant.appContext.mainJobManager
-            mainJobManager?.a(PackCountJob(tbSticker!!.id))
+            mainJobManager?.addJobInBackground(PackCountJob(tbSticker!!.id))
         } catch (e: UninitializedPropertyAccessException) {
             e.printStackTrace()
         } catch (e: Exception) {
@@ -357,7 +357,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
             MyApp.myAppInstant.registerReceiver(ConnectivityReceiver.Companion.NChangeReceiver(onNetworkStatus), intentFilter)
             val mainJobManager = MyApp.myAppInstant.appContext.mainJobManager
-            mainJobManager?.a(DownloadJob(mDownloadList, tbSticker!!.id, tbSticker!!.title, tbSticker!!.author))
+            mainJobManager?.addJobInBackground(DownloadJob(mDownloadList, tbSticker!!.id, tbSticker!!.title, tbSticker!!.author))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -765,7 +765,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
         }
         setContentView(R.layout.activity_downloding)
         onCreateCustom()
-        inApp = BillingProcessor(this, null, null, this, false).apply { initialize() }
+        inApp = BillingProcessor.newBillingProcessor(this, null, null, this).apply { initialize() }
 
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -794,7 +794,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
         if (notifyId != null) {
             if (!StickerApi.checkAvailablePack(realm, notifyId)) {
                 val manager = MyApp.myAppInstant.appContext.mainJobManager
-                manager?.a(NotifyStickerJob(notifyId))
+                manager?.addJobInBackground(NotifyStickerJob(notifyId))
             }
         }
         val mRetriveDataNotify = StickerApi.mRetriveDataNotify(realm, notifyId)

@@ -21,7 +21,7 @@ class DownloadingWithAdsStatusRunnable(private val listener: DownloadingWithAdsS
                         if (manager != null) {
                             // Every retried entry queues a job for the same tbSticker; a null
                             // tbSticker throws and is caught below.
-                            manager.a(DownloadJob(listener.downloadingData.mDownloadList, listener.downloadingData.tbSticker!!.id,
+                            manager.addJobInBackground(DownloadJob(listener.downloadingData.mDownloadList, listener.downloadingData.tbSticker!!.id,
                                 listener.downloadingData.tbSticker!!.title,listener.downloadingData.tbSticker!!.author))
                         }
                     }

@@ -287,11 +287,11 @@ class ListAllTrendingNow : AppCompatActivity() {
             this,
             "TrendingActivity", "Trending List Pack"
         )
-        mFirebaseAnalytics!!.a.zza(true)
+        mFirebaseAnalytics!!.setAnalyticsCollectionEnabled(true)
 
-        mFirebaseAnalytics!!.a.zza(20000L)
+        mFirebaseAnalytics!!.setMinimumSessionDuration(20000L)
 
-        mFirebaseAnalytics!!.a.zzb(500L)
+        mFirebaseAnalytics!!.setSessionTimeoutDuration(500L)
 
         supportActionBar!!.setCustomView(mCustomView)
         val rcv_list = findViewById<RecyclerView>(R.id.rcv_list)
@@ -368,7 +368,7 @@ class ListAllTrendingNow : AppCompatActivity() {
             holder.txtTitle.text = stikker!![i].title
             Glide.with(applicationContext)
                 .load(stikker!![i].thumb)
-                .apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(holder.imageView)
             // Opens DownloadingData with the title and id of the item at the position this row was
             // bound to.

@@ -122,18 +122,18 @@ public class LoadMore extends AppCompatActivity {
                 cacheFlag = "true";
             } else {
                 try {
-                    RequestBody postBody = new MultipartBody.Builder().setType(MultipartBody.b)
+                    RequestBody postBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("data", AppUtility.requestData)
                             .build();
                     Request request = new Request.Builder()
-                            .b(AppUtility.baseUrl + "apicad")
-                            .a(postBody)
+                            .url(AppUtility.baseUrl + "apicad")
+                            .post(postBody)
                             .build();
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .a(30L, TimeUnit.SECONDS)
+                            .connectTimeout(30L, TimeUnit.SECONDS)
                             .build();
                     Response responses = client.newCall(request).execute();
-                    resultString = responses.i().l();
+                    resultString = responses.body().string();
                 } catch (SocketTimeoutException e1) {
                     e1.printStackTrace();
                 } catch (IOException e) {
@@ -222,9 +222,9 @@ public class LoadMore extends AppCompatActivity {
                 Glide.with(getApplicationContext())
                         .load(ads.get(i).getBanner())
                         .apply(((RequestOptions) ((RequestOptions) StickerUtils.getPlaceholder(R.drawable.ic_loading_emji))
-                                .diskCacheStrategy(DiskCacheStrategy.a))
-                                .a(true))
-                        .b(new SourceListener(this, adViewHolder))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                                .skipMemoryCache(true))
+                        .listener(new SourceListener(this, adViewHolder))
                         .into(adViewHolder.previewImage);
                 adViewHolder.titleView.setText(ads.get(i).getTitle());
                 adViewHolder.subtitleView.setText(ads.get(i).getDesc());

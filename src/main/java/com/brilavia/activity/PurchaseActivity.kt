@@ -71,8 +71,8 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
         myAnimIn = AnimationUtils.loadAnimation(this, R.anim.zoomin)
         myAnimOut = AnimationUtils.loadAnimation(this, R.anim.zoomout)
 
-        inApp = BillingProcessor(this, null, null, this, false)
-        inApp!!.g()
+        inApp = BillingProcessor.newBillingProcessor(this, null, null, this)
+        inApp!!.initialize()
 
         // Settings row 11 holds the purchased plan
         val settingObject = SettingsApi.mRetriveSettings(realm, 11)
@@ -91,15 +91,15 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
             Glide.with(Objects.requireNonNull(MyApp.myAppInstant.appContext))
                 .load(MAIN_PATH + "SKU/" + skuArray[0]?.getBANNER())
                 .apply(
-                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
-                        .n(true)
+                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
                 ).into(findViewById<ImageView>(R.id.iv_banner))
 
             Glide.with(Objects.requireNonNull(MyApp.myAppInstant.appContext))
                 .load(MAIN_PATH + "SKU/" + skuArray[1]?.getBANNER())
                 .apply(
-                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
-                        .n(true)
+                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
                 ).into(findViewById<ImageView>(R.id.iv_bg_plan))
         } catch (e: java.lang.IndexOutOfBoundsException) {
             e.printStackTrace()
@@ -168,8 +168,8 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
                     Glide.with(Objects.requireNonNull(MyApp.myAppInstant.appContext))
                         .load(MAIN_PATH + "SKU/" + skuItem.getBUTTON_IMG())
                         .apply(
-                            RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
-                                .n(true)
+                            RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(true)
                         ).into(from.findViewById<ImageView>(R.id.iv_purchase_icon))
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
@@ -194,7 +194,7 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
 
                             val txtDone = dialog.findViewById<WpTextView>(R.id.txt_done_plan)
 
-                            txtDone.setText(skuItem.getPURCHASE_BTN_TXT() + " " + skuDetail.o)
+                            txtDone.setText(skuItem.getPURCHASE_BTN_TXT() + " " + skuDetail.priceText)
 
                             val btnOk = dialog.findViewById<CardView>(R.id.card_combo)
                             btnOk.setCardBackgroundColor(priceBackGroundColor)
@@ -226,12 +226,12 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
                         try {
                             Log.e(
                                 "---------",
-                                "-------card_combo------" + checkNotNull(inApp).o(skuItem.getSKU())
+                                "-------card_combo------" + checkNotNull(inApp).isPurchased(skuItem.getSKU())
                             )
-                            if (checkNotNull(inApp).o(skuItem.getSKU())) {
-                                checkNotNull(inApp).i(skuItem.getSKU())
+                            if (checkNotNull(inApp).isPurchased(skuItem.getSKU())) {
+                                checkNotNull(inApp).consumePurchase(skuItem.getSKU())
                             }
-                            checkNotNull(inApp).r(this@PurchaseActivity, skuItem.getSKU())
+                            checkNotNull(inApp).purchase(this@PurchaseActivity, skuItem.getSKU())
                         } catch (e: NullPointerException) {
                             e.printStackTrace()
                         } catch (e: IllegalStateException) {
@@ -285,10 +285,10 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
                             for (skuItem in skuList) {
                                 var id: String? = null
                                 var txDetails: TransactionDetails? =
-                                    if(inApp != null) inApp!!.k(skuItem.getSKU()) else null
+                                    if(inApp != null) inApp!!.getPurchaseTransactionDetails(skuItem.getSKU()) else null
                                 if (txDetails?.purchaseInfo != null) {
                                     if (txDetails?.purchaseInfo?.purchaseData != null) {
-                                        id = txDetails.purchaseInfo?.purchaseData?.c
+                                        id = txDetails.purchaseInfo?.purchaseData?.productId
                                     }
                                 }
                                 if (id != null) {
@@ -316,10 +316,10 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
                         }
                     })
                 }
-            }, true
+            }
         )
-        inApp!!.g()
-        inApp?.p()
+        inApp!!.initialize()
+        inApp?.loadOwnedPurchasesFromGoogle()
     }
 
     fun purchaseStore(productId: String, isFrom: String) {
@@ -445,10 +445,10 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
                 {
                     var id: String? = null
                     var txDetails: TransactionDetails? =
-                        if(inApp != null) inApp!!.k(skuItem.getSKU()) else null
+                        if(inApp != null) inApp!!.getPurchaseTransactionDetails(skuItem.getSKU()) else null
                     if (txDetails?.purchaseInfo != null) {
                         if (txDetails?.purchaseInfo?.purchaseData != null) {
-                            id = txDetails.purchaseInfo?.purchaseData?.c
+                            id = txDetails.purchaseInfo?.purchaseData?.productId
                         }
                     }
                     if (id != null) {

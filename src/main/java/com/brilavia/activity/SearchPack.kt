@@ -235,7 +235,7 @@ class SearchPack : AppCompatActivity() {
                         val original = chain.request()
 
                         val request = original.newBuilder()
-                            .c("app_secret", appSecret)
+                            .header("app_secret", appSecret)
                             .method(original.method, original.body)
                             .build()
 
@@ -249,13 +249,13 @@ class SearchPack : AppCompatActivity() {
                     .request("Request")
                     .response("Response")
                     .build()
-                logging.a(httpLoggingInterceptor)
-                logging.a(interceptor)
+                logging.addInterceptor(httpLoggingInterceptor)
+                logging.addInterceptor(interceptor)
 
                 // A new client is built for every request.
-                var httpClient = OkHttpClient(logging)
+                var httpClient = logging.build()
 
-                var request = Request.Builder().g(apiConnection).e(body).build()
+                var request = Request.Builder().url(apiConnection).post(body).build()
 
                 try {
 
@@ -437,7 +437,7 @@ class SearchPack : AppCompatActivity() {
                         val original = chain.request()
 
                         val request = original.newBuilder()
-                            .c("app_secret", appSecret)
+                            .header("app_secret", appSecret)
                             .method(original.method, original.body)
                             .build()
 
@@ -452,15 +452,15 @@ class SearchPack : AppCompatActivity() {
                     .request("Request")
                     .response("Response")
                     .build()
-                logging.a(httpLoggingInterceptor)
-                logging.a(interceptor)
+                logging.addInterceptor(httpLoggingInterceptor)
+                logging.addInterceptor(interceptor)
 
 
-                var httpClient = OkHttpClient(logging)
+                var httpClient = logging.build()
 
                 var request = Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()
 
                 try {

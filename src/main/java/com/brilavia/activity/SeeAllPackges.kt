@@ -104,7 +104,7 @@ class SeeAllPackges : PrivodorBase() {
             holder.txtAuthor.text = stikker!![i].count.toString() + " Stickers"
             holder.txtTitle.text = stikker!![i].title
 
-            Glide.with(applicationContext).k(stikker!![i].thumb).apply(RequestOptions().i(R.drawable.ic_loading_emji).diskCacheStrategy(DiskCacheStrategy.a).n(true)).into(holder.imageView)
+            Glide.with(applicationContext).load(stikker!![i].thumb).apply(RequestOptions().placeholder(R.drawable.ic_loading_emji).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(holder.imageView)
 
             holder.layoutRow.setOnClickListener {
             }
@@ -527,19 +527,19 @@ class SeeAllPackges : PrivodorBase() {
 
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
             mFirebaseAnalytics.setCurrentScreen(this, "SeeAllActivity", "Banner List Pack")
-            mFirebaseAnalytics.a.zza(true)
-            mFirebaseAnalytics.a.zza(20000)
-            mFirebaseAnalytics.a.zzb(500)
+            mFirebaseAnalytics.setAnalyticsCollectionEnabled(true)
+            mFirebaseAnalytics.setMinimumSessionDuration(20000)
+            mFirebaseAnalytics.setSessionTimeoutDuration(500)
         } else {
             textviewTitle.text = intent.getStringExtra("name")
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
             mFirebaseAnalytics.setCurrentScreen(this, "SeeAllActivity", "See All List Pack")
-            mFirebaseAnalytics.a.zza(true)
-            mFirebaseAnalytics.a.zza(20000)
-            mFirebaseAnalytics.a.zzb(500)
+            mFirebaseAnalytics.setAnalyticsCollectionEnabled(true)
+            mFirebaseAnalytics.setMinimumSessionDuration(20000)
+            mFirebaseAnalytics.setSessionTimeoutDuration(500)
             val bundle = Bundle()
             bundle.putString("name_category", intent.getStringExtra("name"))
-            mFirebaseAnalytics.a.zza("SeeAllScreen", bundle)
+            mFirebaseAnalytics.logEvent("SeeAllScreen", bundle)
 
         }
 
@@ -566,7 +566,7 @@ class SeeAllPackges : PrivodorBase() {
 
             val jobManager = JobManagerProvider.getJobManager(MyApp.Companion)
             // The pull-to-refresh handler below enqueues the same job with the same arguments.
-            jobManager?.a(GetAllStickerJob(intent.getStringExtra("cid")!!, 0, 30))
+            jobManager?.addJobInBackground(GetAllStickerJob(intent.getStringExtra("cid")!!, 0, 30))
 
         }
 
@@ -576,7 +576,7 @@ class SeeAllPackges : PrivodorBase() {
             findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setRefreshing(true)
 
             val jobManager = JobManagerProvider.getJobManager(MyApp.Companion)
-            jobManager?.a(GetAllStickerJob(intent.getStringExtra("cid")!!, 0, 30))
+            jobManager?.addJobInBackground(GetAllStickerJob(intent.getStringExtra("cid")!!, 0, 30))
 
         }
 
@@ -708,7 +708,7 @@ class SeeAllPackges : PrivodorBase() {
                 // Logged after every tap, including the branches above that do not navigate.
                 val bundle: Bundle = Bundle()
                 bundle?.putString("click_ticker", title)
-                mFirebaseAnalytics.a.zza("SeeAllScreen", bundle)
+                mFirebaseAnalytics.logEvent("SeeAllScreen", bundle)
             }
 
         }

@@ -298,8 +298,8 @@ class SplashScreenStickerMaker : PrivodorBase(), OnPrivodorAdsFinished {
         onCreateCustom()
         val splashView = findViewById<ImageView>(R.id.splash_view)
 
-        Glide.e(applicationContext).f(R.drawable.app_spalsha).d(DiskCacheStrategy.a)
-            .v(splashView)
+        Glide.with(applicationContext).load(R.drawable.app_spalsha).diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(splashView)
         if (AppUtility.privodorPro === PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro === PrivodorPro.PRIVODOR_STICKER_FREE) {
             mAdsLoadings()
         }

@@ -231,9 +231,9 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(this, "StickerEditorActivity", "Sticker Editor");
-        mFirebaseAnalytics.a.zza(true);
-        mFirebaseAnalytics.a.zza(20000L);
-        mFirebaseAnalytics.a.zzb(500L);
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        mFirebaseAnalytics.setMinimumSessionDuration(20000L);
+        mFirebaseAnalytics.setSessionTimeoutDuration(500L);
 
         try {
             RealmResults fontsResults = FontsApi.mRetriveData(realm);

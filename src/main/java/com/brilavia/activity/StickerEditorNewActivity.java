@@ -513,7 +513,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
             public void onClick(View view) {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("save", "save");
-                mFirebaseAnalytics.a.zza("StickerEditorScreen", mBundle);
+                mFirebaseAnalytics.logEvent("StickerEditorScreen", mBundle);
                 // While the shape or sticker edit panel is open, the first press only closes it. A
                 // second press saves.
                 if (layout_shapes.getVisibility() == View.VISIBLE || layout_sticker_edit.getVisibility() == View.VISIBLE) {
@@ -1210,9 +1210,9 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
         Init();
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         this.mFirebaseAnalytics.setCurrentScreen(this, "StickerEditorActivity", "Sticker Editor");
-        this.mFirebaseAnalytics.a.zza(true);
-        this.mFirebaseAnalytics.a.zza(20000L);
-        this.mFirebaseAnalytics.a.zzb(500L);
+        this.mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+        this.mFirebaseAnalytics.setMinimumSessionDuration(20000L);
+        this.mFirebaseAnalytics.setSessionTimeoutDuration(500L);
         final boolean late = true;
         try {
             RealmResults results = FontsApi.mRetriveData(realm);

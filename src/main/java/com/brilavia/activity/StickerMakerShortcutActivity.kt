@@ -94,10 +94,10 @@ class StickerMakerShortcutActivity : PrivodorBase() {
 
         mFirebaseAnalytics.setCurrentScreen(this, "StickerMakerShortcutActivity", "Sticker Maker")
 
-        val firebaseRemoteConfig = mFirebaseAnalytics.a
-        firebaseRemoteConfig.zza(true)
-        firebaseRemoteConfig.zza(20000L)
-        firebaseRemoteConfig.zzb(500L)
+        val firebaseRemoteConfig = mFirebaseAnalytics
+        firebaseRemoteConfig.setAnalyticsCollectionEnabled(true)
+        firebaseRemoteConfig.setMinimumSessionDuration(20000L)
+        firebaseRemoteConfig.setSessionTimeoutDuration(500L)
 
         frameLayout = findViewById<LinearLayout>(R.id.my_template)
         mAdsLoadings()

@@ -533,19 +533,19 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
          mFirebaseAnalytics.setSessionTimeoutDuration(20000)
          mFirebaseAnalytics.setMinimumSessionDuration(500)
         Glide.with(applicationContext).load(R.drawable.ic_gift)
-                .apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(mCustomView.findViewById<ImageView>(R.id.img_gift_anim))
         mCustomView.findViewById<RelativeLayout>(R.id.img_gift).setOnClickListener {
             GiftDialog()
         }
         Glide.with(applicationContext).load(R.drawable.gif_create)
-                .apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(findViewById<ImageView>(R.id.action_create))
         Glide.with(applicationContext).load(R.drawable.gif_create)
-                .apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(findViewById<ImageView>(R.id.action_create_hint))
         Glide.with(applicationContext).load(R.drawable.gif_premium)
-                .apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(mActionPremum)
         val mRetriveData = ProgressApi.mRetriveData(realm)
         for (mRetriveData1:TB_PROGRESS in mRetriveData) {
@@ -555,7 +555,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
                     mList = Gson().fromJson(mRetriveData1.getSTICKER_IMG(), object : TypeToken<ArrayList<String>>() {}.type)
 
                     val mMainJobManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
-                    mMainJobManager?.a(DownloadJob(mList, mRetriveData1.getID(), mRetriveData1.getTITLE(), mRetriveData1.getAUTHOR()))
+                    mMainJobManager?.addJobInBackground(DownloadJob(mList, mRetriveData1.getID(), mRetriveData1.getTITLE(), mRetriveData1.getAUTHOR()))
                 } else {
                     ProgressApi.DeleteRowFromRealm(realm,mRetriveData1.getID())
                 }
@@ -1124,9 +1124,9 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
             override fun onBillingInitialized() {
             }
         })
-        inApp!!.g()
+        inApp!!.initialize()
         if (inApp != null) {
-            inApp!!.p()
+            inApp!!.loadOwnedPurchasesFromGoogle()
 
         }
 

@@ -55,9 +55,9 @@ class TelegramStickerListActivity : PrivodorBase() {
         firebaseAnalytics.setCurrentScreen(this, "TelegramStickerListActivity", "Telegram Stickers List")
 
         // Analytics collection and session settings
-        firebaseAnalytics.a.zza(true)
-        firebaseAnalytics.a.zza(20000L)
-        firebaseAnalytics.a.zzb(500L)
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true)
+        firebaseAnalytics.setMinimumSessionDuration(20000L)
+        firebaseAnalytics.setSessionTimeoutDuration(500L)
 
         val mToolbar = findViewById<Toolbar>(R.id.toolbar)
         this.setSupportActionBar(mToolbar)
@@ -165,7 +165,7 @@ class TelegramStickerListActivity : PrivodorBase() {
                                     if (menu.ID == id) {
                                         val bundle = Bundle()
                                         bundle.putString("name", menu.TITLE)
-                                        firebaseAnalytics.a.zza("TelegramStickerScreen", bundle)
+                                        firebaseAnalytics.logEvent("TelegramStickerScreen", bundle)
                                     }
                                 }
                             }

@@ -49,9 +49,9 @@ class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activ
             // finishing activity.
             if (result != "" && activity != null && !activity!!.isFinishing) {
                 Glide
-                        .e(activity!!.applicationContext).k(result)
-                        .a(RequestOptions().i(R.drawable.ic_loading).d(DiskCacheStrategy.a).n(true))
-                        .v(holder.rowImg)
+                        .with(activity!!.applicationContext).load(result)
+                        .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
+                        .into(holder.rowImg)
             }
         }
 
@@ -130,10 +130,10 @@ class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activ
         if (File(sdCard + isSavesFile).exists()) {
             if (activity != null && !activity!!.isFinishing) {
                 Glide
-                        .e(activity!!.applicationContext).k(sdCard + isSavesFile)
-                        .a(RequestOptions().i(R.drawable.ic_loading).d(DiskCacheStrategy.a).n(true))
+                        .with(activity!!.applicationContext).load(sdCard + isSavesFile)
+                        .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
 
-                        .v(holder.rowImg)
+                        .into(holder.rowImg)
 
             }
         } else {

@@ -162,9 +162,9 @@ constructor(val context: Context, val arrayListImage: ArrayList<GetPngs>) :
                     arrayListImage[position].all_imgpath[I]
                 )
                 .apply(
-                    RequestOptions().i(R.drawable.ic_loading_emji).diskCacheStrategy(
-                        DiskCacheStrategy.a
-                    ).n(true)
+                    RequestOptions().placeholder(R.drawable.ic_loading_emji).diskCacheStrategy(
+                        DiskCacheStrategy.ALL
+                    ).skipMemoryCache(true)
                 )
                 .into(imageRow)
 

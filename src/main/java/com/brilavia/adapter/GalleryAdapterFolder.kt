@@ -35,9 +35,9 @@ class GalleryAdapterFolder(internal var context: Context, internal var arrayList
         Glide.with(context.applicationContext)
                 .load(arrayListImage[position])
                 .apply(
-                    RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(
-                        DiskCacheStrategy.a
-                    ).n(true)
+                    RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(
+                        DiskCacheStrategy.ALL
+                    ).skipMemoryCache(true)
                 )
                 .into(holder.imageView)
 

@@ -74,7 +74,7 @@ class HomeSubCategoryAdapter(
             holder.tagNew.visibility=View.VISIBLE
             // If appContext is null, requireNonNull throws before Glide is called.
             Glide.with(Objects.requireNonNull(MyApp.myAppInstant.appContext)).load(R.drawable.ic_new)
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true)).into(holder.tagNew)
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(holder.tagNew)
         }else{
             holder.tagNew.visibility=View.GONE
 

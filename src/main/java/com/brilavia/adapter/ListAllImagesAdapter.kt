@@ -68,7 +68,7 @@ class ListAllImagesAdapter(internal var context: Context, internal var stringArr
         // lifecycle.
         Glide.with(context.applicationContext)
                 .load(stringArrayList[position])
-                .apply(RequestOptions().i(R.drawable.ic_loading_emji).d(DiskCacheStrategy.a).n(true))
+                .apply(RequestOptions().placeholder(R.drawable.ic_loading_emji).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(holder.imageView)
         holder.imageView.setOnClickListener {
             // A pack holds at most 30 stickers; at the limit only removal is allowed

@@ -243,7 +243,7 @@ class ListSavedAdapter(
             // Uses the application context, so the load is not bound to the activity's lifecycle.
             Glide.with(activity!!.applicationContext)
                 .load(path + packs[position].identifier + File.separator + (packs[position].stickers[k] as Stickers).image_file)
-                .apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                 .into(imageView)
 
 

@@ -26,7 +26,7 @@ class PersonalStickerAdapter(private val arrayList: ArrayList<String>, internal 
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         try {
-            Glide.with(context.applicationContext).load(arrayList[position]).apply(RequestOptions().i(R.drawable.ic_loading_emji).diskCacheStrategy(DiskCacheStrategy.a).n(true)).into(holder.stickerPreview)
+            Glide.with(context.applicationContext).load(arrayList[position]).apply(RequestOptions().placeholder(R.drawable.ic_loading_emji).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(holder.stickerPreview)
 
         } catch (e: NullPointerException) {
             e.printStackTrace()

@@ -158,7 +158,7 @@ class ShapeList(internal var integerList: ArrayList<String>, internal var contex
             if (File(sdCard + isSavesFile).exists()) {
                 // The image load is skipped when the activity is null or finishing.
                 if (context != null && !context!!.isFinishing) {
-                    Glide.with(context!!.applicationContext).load(sdCard + isSavesFile).apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.b).n(true)).into(holder.imageView)
+                    Glide.with(context!!.applicationContext).load(sdCard + isSavesFile).apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.imageView)
                 }
             } else {
                 // Missing files are fetched off the main thread, and the row is filled in when the
@@ -196,7 +196,7 @@ class ShapeList(internal var integerList: ArrayList<String>, internal var contex
             if (strFilePath != "" && context != null && !context!!.isFinishing) {
 
                 try {
-                    Glide.with(context!!.applicationContext).load(strFilePath).apply(RequestOptions().i(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.a).n(true)).into(holder.imageView)
+                    Glide.with(context!!.applicationContext).load(strFilePath).apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(holder.imageView)
 
 
                 } catch (e: IllegalArgumentException) {

@@ -66,21 +66,21 @@ class TelegramDataSync(var cid:String,private val onTelegramResponse: OnTelegram
             val client = OkHttpClient.Builder()
                 .addInterceptor(LoggingInterceptor.Builder()
                     .apply {
-                        c = false
-                        d = 4
-                        d = 1
-                        e = "Request"
-                        f = "Response"
+                        loggable(false)
+                        log(4)
+                        log(1)
+                        request("Request")
+                        response("Response")
                     }.build())
                 .addInterceptor { chain ->
                     val request = chain.request()
                     val builder = request.newBuilder()
-                    builder.c("app_secret", appSecret)
-                    builder.d(request.c, request.e)
+                    builder.header("app_secret", appSecret)
+                    builder.method(request.method, request.body)
                     chain.proceed(builder.build())
                 }.build()
 
-            val apiRequest = Request.Builder().g(apiConnection).e(body).build()
+            val apiRequest = Request.Builder().url(apiConnection).post(body).build()
             client.newCall(apiRequest).execute().use { response ->
                 val output = response.body?.string() ?: "null"
                 try {

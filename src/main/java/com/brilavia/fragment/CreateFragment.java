@@ -72,8 +72,8 @@ public class CreateFragment extends Fragment {
         analytics = FirebaseAnalytics.getInstance(getActivity());
         analytics.setCurrentScreen(getActivity(), "PersonalFragmnet", "Personal");
         analytics.setAnalyticsCollectionEnabled(true);
-        analytics.a(20000);
-        analytics.b(500);
+        analytics.setMinimumSessionDuration(20000);
+        analytics.setSessionTimeoutDuration(500);
 
         FloatingActionButton searchButton = rootView.findViewById(R.id.action_search);
 

@@ -57,8 +57,8 @@ public class CreateUserFragment extends Fragment {
         analytics = FirebaseAnalytics.getInstance(Objects.requireNonNull(getActivity()));
         analytics.setCurrentScreen(getActivity(), "CreateFragmnet", "Create");
         analytics.setAnalyticsCollectionEnabled(true);
-        analytics.a(20000);
-        analytics.b(500);
+        analytics.setMinimumSessionDuration(20000);
+        analytics.setSessionTimeoutDuration(500);
         return rootView;
     }
 

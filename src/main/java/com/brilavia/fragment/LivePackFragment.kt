@@ -731,7 +731,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                     val bundle = Bundle()
                     bundle.putString("seeAll", "seeAll")
                     bundle.putString("name_category", AppUtility.CategoryName)
-                    mFirebaseAnalytics.a.zza("ExploreFragmentScreen", bundle)
+                    mFirebaseAnalytics.logEvent("ExploreFragmentScreen", bundle)
                 }
 
                 // Follows the same ad priority as onClickSeeAll. Paths that navigate here pass
@@ -782,7 +782,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                     }
                     val bundle = Bundle()
                     bundle.putString("name", name)
-                    mFirebaseAnalytics.a.zza("ExploreFragmentScreen", bundle)
+                    mFirebaseAnalytics.logEvent("ExploreFragmentScreen", bundle)
                 }
             }
 
@@ -838,9 +838,9 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                     init()
 
                     mFirebaseAnalytics.setCurrentScreen(requireActivity(), "ExploreFragmnet", "Explore")
-                    mFirebaseAnalytics.a.zza(true)
-                    mFirebaseAnalytics.a.zza(20000L)
-                    mFirebaseAnalytics.a.zzb(500L)
+                    mFirebaseAnalytics.setAnalyticsCollectionEnabled(true)
+                    mFirebaseAnalytics.setMinimumSessionDuration(20000L)
+                    mFirebaseAnalytics.setSessionTimeoutDuration(500L)
                     setHasOptionsMenu(true)
                     getAdsCustom()
                     // This is the first ad load for the screen; later loads are started by ad

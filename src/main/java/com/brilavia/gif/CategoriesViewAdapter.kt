@@ -39,9 +39,9 @@ class CategoriesViewAdapter : RecyclerView.Adapter<Holder> {
             onNextItem.onNext()
         }
         Glide
-            .e(holder.layoutRow.getContext())
-            .k(list[position].url)
-            .v(holder.gifView)
+            .with(holder.layoutRow.getContext())
+            .load(list[position].url)
+            .into(holder.gifView)
         // The listener captures the position from bind time and passes that row's url to
         // onDownLoaded.
         holder.gifView.setOnClickListener {

@@ -38,8 +38,8 @@ class DownloadJob(
     var downlodModels: ArrayList<String>, val sid: String, val stitle: String,
     val sauthor: String
 ) : Job(Params(Priority.HIGH).apply {
-    a()
-    d = true
+    requireNetwork()
+    persist()
 }) {
     var realm: Realm? = null
     var Name = ""
@@ -85,7 +85,7 @@ class DownloadJob(
                     tbProgress.setID(sid)
                     tbProgress.setTITLE(stitle)
                     tbProgress.setAUTHOR(sauthor)
-                    tbProgress.setSTICKER_IMG(Gson().g(downlodModels))
+                    tbProgress.setSTICKER_IMG(Gson().toJson(downlodModels))
                     if (perecent.toInt() == 100) {
                         Log.e("----------", "------tbProgress.success = true---$perecent----")
                         tbProgress.setSUCCESS(true)
@@ -237,7 +237,7 @@ class DownloadJob(
                         // The shared array keeps growing, so contents.json lists every pack added
                         // during this process, not only this pack.
                         AppUtility.mPrivodorStickerArray.add(sPack)
-                        imageFileUrl.append(Gson().g(AppUtility.mPrivodorStickerArray)).append("}")
+                        imageFileUrl.append(Gson().toJson(AppUtility.mPrivodorStickerArray)).append("}")
                         val path2 = MyApp.myAppInstant.filesDir
                             .toString() + File.separator + "privodor_stickers" + File.separator + "contents.json"
                         contentFile = File(path2)

@@ -28,8 +28,8 @@ import org.json.JSONObject
  */
 class FetchingFirebase(private val isLanguage: Boolean) :
     Job(Params(Priority.HIGH).apply {
-        a()
-        d = true
+        requireNetwork()
+        persist()
     }) {
     // This is true only when stored settings were found and applied. It is logged in finally.
     var boolean = false
@@ -123,9 +123,9 @@ class FetchingFirebase(private val isLanguage: Boolean) :
                     // Any exception skips it.
                     if (isLanguage)
                         MyApp.myAppInstant.appContext.mainJobManager
-                            ?.a(ConnectionDB((0), 5))
+                            ?.addJobInBackground(ConnectionDB((0), 5))
                     else
-                        MyApp.myAppInstant.appContext.mainJobManager?.a(LanguageJob())
+                        MyApp.myAppInstant.appContext.mainJobManager?.addJobInBackground(LanguageJob())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {

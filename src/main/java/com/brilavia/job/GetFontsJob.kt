@@ -27,7 +27,7 @@ import org.json.JSONObject
  * Background job that posts {"eventName":"font"} and stores each returned font record through
  * FontsApi.addRequestData.
  */
-class GetFontsJob  : Job(Params(Priority.MID).a().apply { d = true }) {
+class GetFontsJob  : Job(Params(Priority.MID).requireNetwork().apply { persist() }) {
 
     override fun onAdded() {
 
@@ -54,14 +54,14 @@ class GetFontsJob  : Job(Params(Priority.MID).a().apply { d = true }) {
                 .request("Request")
                 .response("Response")
                 .build()
-            client.a(logging)
-                .a(object :okhttp3.Interceptor{
+            client.addInterceptor(logging)
+                .addInterceptor(object :okhttp3.Interceptor{
                     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                         val original = chain.request()
 
                         // Request customization: add request headers
                         val requestBuilder = original.newBuilder()
-                            .c("app_secret",appSecret)
+                            .header("app_secret",appSecret)
                             .method(original.method, original.body)
                         return chain.proceed(requestBuilder.build())
                     }
@@ -69,8 +69,8 @@ class GetFontsJob  : Job(Params(Priority.MID).a().apply { d = true }) {
                 })
 
             val request = Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()
             val call = client.build().newCall(request)
             val response: Response = call.execute()

@@ -26,7 +26,7 @@ import org.json.JSONObject
  * Background job that posts {"eventName":"sku"} to the same apiConnection endpoint as the font job
  * and stores each returned SKU record through SkuApi.addRequestData.
  */
-class GetSkuDetailJob : Job(Params(Priority.MID).a().apply { d = true }) {
+class GetSkuDetailJob : Job(Params(Priority.MID).requireNetwork().apply { persist() }) {
 
     override fun onAdded() {
 
@@ -51,22 +51,22 @@ class GetSkuDetailJob : Job(Params(Priority.MID).a().apply { d = true }) {
                 .request("Request")
                 .response("Response")
                 .build()
-            client.a(logging)
-                .a(object :okhttp3.Interceptor{
+            client.addInterceptor(logging)
+                .addInterceptor(object :okhttp3.Interceptor{
                     override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                         val original = chain.request()
 
                         // Request customization: add request headers
                         val requestBuilder = original.newBuilder()
-                            .c("app_secret",appSecret)
+                            .header("app_secret",appSecret)
                             .method(original.method, original.body)
                         return chain.proceed(requestBuilder.build())
                     }
 
                 })
             val request = Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()
             val call = client.build().newCall(request)
             val response : okhttp3.Response= call.execute()

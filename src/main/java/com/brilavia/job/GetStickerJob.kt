@@ -30,8 +30,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class GetStickerJob(val param: String, val b: Boolean) : Job(Params(Priority.HIGH).apply {
-    a()
-    d = true
+    requireNetwork()
+    persist()
 }) {
     var listSelectedLanguage = ArrayList<TB_SELECT_LANGUAGE>()
 
@@ -55,24 +55,24 @@ class GetStickerJob(val param: String, val b: Boolean) : Job(Params(Priority.HIG
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val original = chain.request()
                     val request = original.newBuilder()
-                            .c("app_secret", appSecret)
-                            .d(original.c, original.e)
+                            .header("app_secret", appSecret)
+                            .method(original.method, original.body)
                             .build()
                     return chain.proceed(request)
                 }
             }
             val builder = OkHttpClient.Builder()
             val loggingBuilder = LoggingInterceptor.Builder()
-            loggingBuilder.c = false
-            loggingBuilder.d = 4
-            loggingBuilder.d = 1
-            loggingBuilder.e = "Request"
-            loggingBuilder.f = "Response"
+            loggingBuilder.loggable(false)
+            loggingBuilder.log(4)
+            loggingBuilder.log(1)
+            loggingBuilder.request("Request")
+            loggingBuilder.response("Response")
             val loggingInterceptor = loggingBuilder.build()
-            builder.a(loggingInterceptor)
-            builder.a(interceptor)
+            builder.addInterceptor(loggingInterceptor)
+            builder.addInterceptor(interceptor)
             val mOkHttpClient = builder.build()
-            val request = Request.Builder().g(apiConnection).e(requestBody).build()
+            val request = Request.Builder().url(apiConnection).post(requestBody).build()
             val response = mOkHttpClient.newCall(request).execute()
             response.use {
                 val responseBody = response.body

@@ -29,7 +29,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
 
-class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).a().persist()) {
+class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).requireNetwork().persist()) {
 
     /**
      * Returns null when "ad_master" is missing; otherwise the row always uses ID 3.
@@ -69,27 +69,27 @@ class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).
             // Adds the app secret header to every request
             val requestInterceptor = Interceptor { chain ->
                 val original = chain.request()
-                val builder = original.newBuilder().c("app_secret", appSecret).method(original.method, original.body)
+                val builder = original.newBuilder().header("app_secret", appSecret).method(original.method, original.body)
                 val request = builder.build()
                 chain.proceed(request)
             }
 
             val loggingInterceptor = LoggingInterceptor.Builder()
-                .d(false)
-                .c(4)
-                .c(1)
-                .e("Request")
-                .f("Response")
+                .loggable(false)
+                .log(4)
+                .log(1)
+                .request("Request")
+                .response("Response")
                 .build()
 
             val okHttpClient = OkHttpClient.Builder()
-                .a(loggingInterceptor)
-                .a(requestInterceptor)
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(requestInterceptor)
                 .build()
 
             val request = Request.Builder()
-                .g(apiConnection)
-                .e(body)
+                .url(apiConnection)
+                .post(body)
                 .build()
 
             okHttpClient.newCall(request).execute().use { response ->
@@ -140,11 +140,11 @@ class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).
                         realm.close()
                         val jobManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
                         if (jobManager != null) {
-                            jobManager.a(GetDecorationJob())
+                            jobManager.addJobInBackground(GetDecorationJob())
                         }
                         val jobAdsManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
                         if (jobAdsManager != null) {
-                            jobAdsManager.a(CustomAdsStoreJob())
+                            jobAdsManager.addJobInBackground(CustomAdsStoreJob())
                         }
                     } else {
                         realm.close()
@@ -155,7 +155,7 @@ class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).
                         instanceId.instanceId.addOnSuccessListener { instanceIdResult ->
                             val newDDeviceToken = instanceIdResult.token
                             val jobManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
-                            jobManager?.a(InstallTrackJobs(newDDeviceToken))
+                            jobManager?.addJobInBackground(InstallTrackJobs(newDDeviceToken))
                             Log.e("token", newDDeviceToken)
                         }
                     }

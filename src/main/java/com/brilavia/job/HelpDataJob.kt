@@ -25,7 +25,7 @@ import org.json.JSONObject
 /**
  * Every job built from this class gets the same MID priority and the same Params setup.
  */
-class HelpDataJob : Job(Params(Priority.MID).apply { a(); d = true }) {
+class HelpDataJob : Job(Params(Priority.MID).apply { requireNetwork(); persist() }) {
     override fun onAdded() {
 
     }
@@ -51,27 +51,27 @@ class HelpDataJob : Job(Params(Priority.MID).apply { a(); d = true }) {
             val requestInterceptor = Interceptor { chain ->
                 val request = chain.request()
                 val requestBuilder = request.newBuilder()
-                requestBuilder.c("app_secret", appSecret)
+                requestBuilder.header("app_secret", appSecret)
                 requestBuilder.method(request.method, request.body)
                 chain.proceed(requestBuilder.build())
             }
 
             val builder = OkHttpClient.Builder()
             val logingInterceptor = LoggingInterceptor.Builder()
-                .d(false)
-                .c(4)
-                .c(1)
-                .e("Request")
-                .f("Response")
+                .loggable(false)
+                .log(4)
+                .log(1)
+                .request("Request")
+                .response("Response")
                 .build()
-            builder.a(logingInterceptor)
-            builder.a(requestInterceptor)
+            builder.addInterceptor(logingInterceptor)
+            builder.addInterceptor(requestInterceptor)
 
             val client = builder.build()
             val response = client.newCall(
                 Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()).execute()
             response.use {
                 try {

@@ -34,7 +34,7 @@ import fensaza.JobManagerProvider
 /**
  * newToken is sent as the "token" field of the install-track event.
  */
-class InstallTrackJobs(val newToken: String) : Job(Params(Priority.MID).apply { a(); d = true }) {
+class InstallTrackJobs(val newToken: String) : Job(Params(Priority.MID).apply { requireNetwork(); persist() }) {
     override fun onAdded() {
 
     }
@@ -100,27 +100,27 @@ class InstallTrackJobs(val newToken: String) : Job(Params(Priority.MID).apply { 
             val requestInterceptor = Interceptor { chain ->
                 val request = chain.request()
                 val requestBuilder = request.newBuilder()
-                requestBuilder.c("app_secret", appSecret)
+                requestBuilder.header("app_secret", appSecret)
                 requestBuilder.method(request.method, request.body)
                 chain.proceed(requestBuilder.build())
             }
 
             val builder = OkHttpClient.Builder()
             val logingInterceptor = LoggingInterceptor.Builder()
-                .d(false)
-                .c(4)
-                .c(1)
-                .e("Request")
-                .f("Response")
+                .loggable(false)
+                .log(4)
+                .log(1)
+                .request("Request")
+                .response("Response")
                 .build()
-            builder.a(logingInterceptor)
-            builder.a(requestInterceptor)
+            builder.addInterceptor(logingInterceptor)
+            builder.addInterceptor(requestInterceptor)
 
             val client = builder.build()
             val response = client.newCall(
                 Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()).execute()
             response.use {
                 try {
@@ -156,8 +156,8 @@ class InstallTrackJobs(val newToken: String) : Job(Params(Priority.MID).apply { 
             // threw. If getJobManager returns null, nothing is queued.
             realm.close()
             //Schedule GET DECORATION
-            JobManagerProvider.getJobManager(MyApp)?.a(GetDecorationJob())
-            JobManagerProvider.getJobManager(MyApp)?.a(CustomAdsStoreJob())
+            JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(GetDecorationJob())
+            JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(CustomAdsStoreJob())
         }
     }
 

@@ -32,8 +32,8 @@ import org.json.JSONObject
  * queues RetriveStickerJob when a language is selected.
  */
 class NotifyStickerJob(val stickerid : String) : Job(Params(Priority.HIGH).apply {
-    a()
-    d = true
+    requireNetwork()
+    persist()
 }) {
 
     private var listSelectedLanguage = ArrayList<TB_SELECT_LANGUAGE>()
@@ -58,28 +58,28 @@ class NotifyStickerJob(val stickerid : String) : Job(Params(Priority.HIGH).apply
             val interceptor = Interceptor { chain ->
                 val original = chain.request()
                 val request = original.newBuilder()
-                        .c("app_secret", appSecret)
+                        .header("app_secret", appSecret)
                         .method(original.method, original.body)
                         .build()
                 chain.proceed(request)
             }
 
             val client = OkHttpClient.Builder()
-                    .a(
+                    .addInterceptor(
                             LoggingInterceptor.Builder()
                                     .apply {
-                                        c = false
-                                        d = 4
-                                        d = 1
-                                        e = "Request"
-                                        f = "Response"
+                                        loggable(false)
+                                        log(4)
+                                        log(1)
+                                        request("Request")
+                                        response("Response")
                                     }
                                     .build()
 
                     )
-                    .a(interceptor).build()
-            val requestBuilder = Request.Builder().g(apiConnection)
-                    .e(body)
+                    .addInterceptor(interceptor).build()
+            val requestBuilder = Request.Builder().url(apiConnection)
+                    .post(body)
                     .build()
             val response = client.newCall(requestBuilder).execute()
             try {
@@ -132,7 +132,7 @@ class NotifyStickerJob(val stickerid : String) : Job(Params(Priority.HIGH).apply
                     // realm is closed below.
                     val copyRealmDataRetrive = realm.copyFromRealm(sticker)
                     val jobManager = MyApp.myAppInstant.appContext.mainJobManager
-                    jobManager?.a(RetriveStickerJob(copyRealmDataRetrive))
+                    jobManager?.addJobInBackground(RetriveStickerJob(copyRealmDataRetrive))
                 }
             }catch (e : NullPointerException){
                 e.printStackTrace()

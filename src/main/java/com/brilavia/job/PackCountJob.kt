@@ -23,7 +23,7 @@ import java.io.IOException
  * Posts a "downloadStickerCount" event for pack sId. Every Exception is logged and swallowed, so
  * onRun never fails back to the queue.
  */
-class PackCountJob(val sId: String) : Job(Params(Priority.MID).apply { a(); d = true }) {
+class PackCountJob(val sId: String) : Job(Params(Priority.MID).apply { requireNetwork(); persist() }) {
     override fun onRun() {
         var realm: Realm? = null
         try {
@@ -40,29 +40,29 @@ class PackCountJob(val sId: String) : Job(Params(Priority.MID).apply { a(); d = 
             val requestInterceptor = Interceptor { chain ->
                 val original = chain.request()
                 val request = original.newBuilder()
-                        .c("app_secret", appSecret)
+                        .header("app_secret", appSecret)
                         .method(original.method, original.body)
                         .build()
                 chain.proceed(request)
             }
             val loggingInterceptor = LoggingInterceptor.Builder()
                     .apply {
-                        c = false
-                        d = 4
-                        d = 1
-                        e = "Request"
-                        f = "Response"
+                        loggable(false)
+                        log(4)
+                        log(1)
+                        request("Request")
+                        response("Response")
                     }
                     .build()
 
             val client = OkHttpClient.Builder()
-                    .a(loggingInterceptor)
-                    .a(requestInterceptor)
+                    .addInterceptor(loggingInterceptor)
+                    .addInterceptor(requestInterceptor)
                     .build()
 
             val request = Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()
 
             // use closes the response once the body is read. A missing body becomes the string

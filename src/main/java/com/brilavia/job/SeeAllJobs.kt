@@ -156,29 +156,29 @@ class SeeAllJobs(var cid: String, var skip: Int, var appLimit: Int) : AsyncTask<
             val requestInterceptor = Interceptor { chain ->
                 val original = chain.request()
                 val request = original.newBuilder()
-                        .c("app_secret", appSecret)
+                        .header("app_secret", appSecret)
                         .method(original.method, original.body)
                         .build()
                 chain.proceed(request)
             }
             val loggingInterceptor = LoggingInterceptor.Builder()
                     .apply {
-                        c = false
-                        d = 4
-                        d = 1
-                        e = "Request"
-                        f = "Response"
+                        loggable(false)
+                        log(4)
+                        log(1)
+                        request("Request")
+                        response("Response")
                     }
                     .build()
 
             val client = OkHttpClient.Builder()
-                    .a(loggingInterceptor)
-                    .a(requestInterceptor)
+                    .addInterceptor(loggingInterceptor)
+                    .addInterceptor(requestInterceptor)
                     .build()
 
             val request = Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()
 
             return client.newCall(request).execute().use {

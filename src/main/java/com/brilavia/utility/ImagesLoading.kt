@@ -22,8 +22,8 @@ class ImagesLoading {
                 .set(GifOptions.DISABLE_ANIMATION, true)
                 .apply(
                     RequestOptions()
-                        .i(R.drawable.ic_loading_emji)
-                        .diskCacheStrategy(DiskCacheStrategy.a).n(true)
+                        .placeholder(R.drawable.ic_loading_emji)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
                 )
                 .into(imageView)
         }

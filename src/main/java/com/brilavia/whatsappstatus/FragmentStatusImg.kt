@@ -45,16 +45,16 @@ class FragmentStatusImg : Fragment() {
             "FragmentStatusImagesList", "FragmentStatusImagesList")
 
         // Configure the internal analytics client
-        firebaseAnalytics.a.zza(true)
-        firebaseAnalytics.a.zza(20000L)
-        firebaseAnalytics.a.zzb(500L)
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true)
+        firebaseAnalytics.setMinimumSessionDuration(20000L)
+        firebaseAnalytics.setSessionTimeoutDuration(500L)
 
         // The adapter position is passed on as "int_position" for PreviewActivity to read.
         recyclerClick = object : RecyclerClick {
             override fun onClick(position: Int) {
                 val bundle = Bundle()
                 bundle.putString("click", "click")
-                firebaseAnalytics.a.zza("FragmentStatusImagesList", bundle)
+                firebaseAnalytics.logEvent("FragmentStatusImagesList", bundle)
                 startActivity(
                     Intent(context, PreviewActivity::class.java)
                         .putExtra("int_position", position)

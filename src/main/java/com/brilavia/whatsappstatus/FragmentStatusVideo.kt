@@ -52,16 +52,16 @@ class FragmentStatusVideo : Fragment() {
         mLoadingAds()
         val mFirebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(activity as AppCompatActivity)
         mFirebaseAnalytics.setCurrentScreen(activity as AppCompatActivity,"FragmentStatusVideo","FragmentStatusVideo")
-        mFirebaseAnalytics.a.zza(true)
-        mFirebaseAnalytics.a.zza(20000)
-        mFirebaseAnalytics.a.zzb(500)
+        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true)
+        mFirebaseAnalytics.setMinimumSessionDuration(20000)
+        mFirebaseAnalytics.setSessionTimeoutDuration(500)
 
         recyclerClick = object : RecyclerClick {
             override fun onClick(position: Int) {
 
                 val bundle = Bundle()
                 bundle.putString("click", "click")
-                mFirebaseAnalytics.a.zza("FragmentStatusVideoScreen", bundle)
+                mFirebaseAnalytics.logEvent("FragmentStatusVideoScreen", bundle)
 
                 // Kept in a field because the ad-close callbacks open the preview later and read
                 // int_position, not this argument.

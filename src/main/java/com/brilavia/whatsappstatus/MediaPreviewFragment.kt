@@ -49,25 +49,24 @@ class MediaPreviewFragment : Fragment() {
                 val bandwidthMeter = DefaultBandwidthMeter()
                 // producing datasource instance
                 val dataSourceFactory = DefaultDataSourceFactory(
-                        context, Util.K(context, "com.brilavia.wastickerapps"), bandwidthMeter)
+                        context, Util.getUserAgent(context, "com.brilavia.wastickerapps"), bandwidthMeter)
                 // creating track selector
                 val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(
-                        bandwidthMeter, 10000, 25000, 25000, 0.75f, 0.75f, 2000L, Clock.a)
+                        bandwidthMeter, 10000, 25000, 25000, 0.75f, 0.75f, 2000L, Clock.DEFAULT)
                 val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
                 // creating a player instance
-                player = ExoPlayerFactory.a(context, trackSelector)
+                player = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
 
                 requireView().findViewById<PlayerView>(R.id.playerView).setPlayer(player)
 
-                val videoSource = ExtractorMediaSource.Factory(dataSourceFactory).a(Uri.fromFile(File(filepath)))
-                player.Q(videoSource)
-                player.W()
-                player.c.repeatMode = Player.REPEAT_MODE_OFF
+                val videoSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.fromFile(File(filepath)))
+                player.prepare(videoSource)
+                player.repeatMode = Player.REPEAT_MODE_OFF
 
                 requireView().findViewById<PlayerView>(R.id.playerView).setControllerVisibilityListener { }
 
-                player.w(true)
+                player.setPlayWhenReady(true)
                 player.getPlaybackState()
             } catch (e: NullPointerException) {
                 e.printStackTrace()
@@ -82,7 +81,7 @@ class MediaPreviewFragment : Fragment() {
         // player is lateinit and only assigned inside loadVideo, so every use is guarded to avoid
         // UninitializedPropertyAccessException.
         if (this::player.isInitialized) {
-            player.w(false)
+            player.setPlayWhenReady(false)
             player.getPlaybackState()
         }
     }
@@ -90,7 +89,7 @@ class MediaPreviewFragment : Fragment() {
 
     private fun startPlayer() {
         if (this::player.isInitialized) {
-            player.w(true)
+            player.setPlayWhenReady(true)
             player.getPlaybackState()
         }
     }
@@ -131,8 +130,8 @@ class MediaPreviewFragment : Fragment() {
         super.onDestroy()
         if (this::player.isInitialized) {
             pausePlayer()
-            player.k(false)
-            com.brilavia.wastickerapps.R()
+            player.stop(false)
+            player.release()
         }
     }
 
@@ -144,8 +143,8 @@ class MediaPreviewFragment : Fragment() {
         super.onDestroyView()
         if (this::player.isInitialized) {
             pausePlayer()
-            player.k(false)
-            com.brilavia.wastickerapps.R()
+            player.stop(false)
+            player.release()
         }
     }
 
@@ -166,11 +165,11 @@ class MediaPreviewFragment : Fragment() {
             requireView().findViewById<ImageView>(R.id.img_preview).visibility = View.VISIBLE
 
             try {
-                Glide.f(activity!!)
-                    .k("file://$filepath")
-                    .i(R.drawable.ic_holder)
-                    .d(DiskCacheStrategy.a)
-                    .v(requireView().findViewById<AppCompatImageView>(R.id.img_preview))
+                Glide.with(activity!!)
+                    .load("file://$filepath")
+                    .placeholder(R.drawable.ic_holder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(requireView().findViewById<AppCompatImageView>(R.id.img_preview))
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }
@@ -186,8 +185,8 @@ class MediaPreviewFragment : Fragment() {
         } else {
             Priority.NORMAL
             if (this::player.isInitialized) {
-                player.k(false)
-                com.brilavia.wastickerapps.R()
+                player.stop(false)
+                player.release()
             }
         }
     }

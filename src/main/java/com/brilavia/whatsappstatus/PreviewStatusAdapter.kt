@@ -43,7 +43,7 @@ class PreviewStatusAdapter(
         val imageview = itemView.findViewById<ImageView>(R.id.img_preview)
         imageview.visibility = View.VISIBLE
         Glide.with(context.getApplicationContext()).load(arrayList.get(position))
-            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
            .into(itemView.findViewById<ImageView>(R.id.img_preview))
         return itemView
     }

@@ -36,7 +36,7 @@ class StatusAdapter(
             holder.iv_play.visibility = View.VISIBLE
         }
         Glide.with(context.getApplicationContext()).load(arrayList.get(position))
-            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
             .into(holder.frameImage)
         holder.frameImage.setOnClickListener {
             // The callback receives the position captured when this row was bound.

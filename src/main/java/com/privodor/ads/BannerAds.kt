@@ -83,7 +83,7 @@ class BannerAds : FrameLayout {
 
 
             Glide.with(mContext)
-                    .load(imageLoadPath).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                    .load(imageLoadPath).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                     .into(icon)
 
 
@@ -93,7 +93,7 @@ class BannerAds : FrameLayout {
                     // returned, the click goes uncounted but the link still opens.
                     val jobManager = JobManagerProvider.getJobManager(MyApp);
                     if (jobManager != null)
-                        jobManager.a(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID));
+                        jobManager.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID));
                     try {
                         val intent = Intent(Intent.ACTION_VIEW);
                         intent.data = Uri.parse(tbAdvertisement.install)

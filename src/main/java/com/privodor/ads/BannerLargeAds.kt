@@ -62,7 +62,7 @@ class BannerLargeAds : FrameLayout {
             // custom_ads/big.png under filesDir.
             val imageLoadPath: String = context.getFilesDir().toString() + File.separator + "custom_ads" + File.separator+tbAdvertisement.icon.substring(tbAdvertisement.icon.indexOf('/') + 1)
             Glide.with(MyApp.myAppInstant)
-                    .load(imageLoadPath).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true))
+                    .load(imageLoadPath).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                     .into(icon)
 
                findViewById<AppCompatTextView>(R.id.ad_call_to_action).setOnClickListener(object : View.OnClickListener{
@@ -71,7 +71,7 @@ class BannerLargeAds : FrameLayout {
                        // the link is still opened.
                        val jobManager = JobManagerProvider.getJobManager(MyApp);
                        if (jobManager != null)
-                           jobManager.a(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID));
+                           jobManager.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID));
                        try {
                            val intent = Intent(Intent.ACTION_VIEW);
                            intent.data = Uri.parse(tbAdvertisement.install)

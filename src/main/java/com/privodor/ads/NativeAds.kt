@@ -74,14 +74,14 @@ class NativeAds(context: Context) : FrameLayout(context) {
 
         Glide.with(MyApp.getMyAppInstant()).load(localFile).apply(
             RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .n(true)
-        ).w(object : RequestListener<Drawable> {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+        ).listener(object : RequestListener<Drawable> {
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: Target<Drawable>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 // A null blur result makes checkNotNull throw IllegalStateException. It is caught,
@@ -106,7 +106,7 @@ class NativeAds(context: Context) : FrameLayout(context) {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // Returning false keeps Glide's normal failure handling for the adsImage target.
@@ -119,8 +119,8 @@ class NativeAds(context: Context) : FrameLayout(context) {
                     File.separator + mTb_Advertisement.icon
         ).apply(
             RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .n(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
         ).into(findViewById<AppCompatImageView>(R.id.adsAppIcon))
 
         findViewById<AppCompatButton>(R.id.adsCallToAction).setOnClickListener {
@@ -128,7 +128,7 @@ class NativeAds(context: Context) : FrameLayout(context) {
 
             // The click is queued for counting before the link opens, so it is recorded even when
             // no app can handle the link.
-            jobManager?.a(
+            jobManager?.addJobInBackground(
                 CustomAdsCountSync(
                     mTb_Advertisement.id,
                     AdsConstant.ADS_ID

@@ -67,9 +67,9 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
         val localFile = context.filesDir.toString() + File.separator + "custom_ads" + File.separator + mTb_Advertisement.banner
 
         Glide.with(MyApp.getMyAppInstant()).load(localFile).apply(RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .n(true)).w(object : RequestListener<Drawable> {
-            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)).listener(object : RequestListener<Drawable> {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 try {
                     val mBitmap: Bitmap = (resource as BitmapDrawable).bitmap
                     // checkNotNull turns a null blur into IllegalStateException. The catch leaves
@@ -82,21 +82,21 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
                 return false
             }
 
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 return false
             }
         }).into(findViewById<AppCompatImageView>(R.id.adsImage))
 
         Glide.with(MyApp.getMyAppInstant()).load(context.filesDir.toString() + File.separator + "custom_ads" + File.separator + mTb_Advertisement.icon).apply(RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .n(true)).into(findViewById<AppCompatImageView>(R.id.adsAppIcon))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)).into(findViewById<AppCompatImageView>(R.id.adsAppIcon))
 
         findViewById<AppCompatButton>(R.id.adsCallToAction).setOnClickListener {
             val jobManager = JobManagerProvider.getJobManager(MyApp)
 
             // The counting job, carrying the ad id and AdsConstant.ADS_ID, is queued first, so it
             // runs even if the link cannot be opened.
-            jobManager?.a(CustomAdsCountSync(mTb_Advertisement.id, AdsConstant.ADS_ID))
+            jobManager?.addJobInBackground(CustomAdsCountSync(mTb_Advertisement.id, AdsConstant.ADS_ID))
 
             // ActivityNotFoundException means no app handles the install URI. It and any other
             // exception are only logged.

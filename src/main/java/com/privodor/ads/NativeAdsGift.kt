@@ -51,12 +51,12 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
 
         Glide.with(MyApp.myAppInstant).load(
                 context.filesDir.toString() + File.separator + "custom_ads" + File.separator + tbAdvertisement.banner
-        ).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true)).w(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        ).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 return false
             }
 
-            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 try {
                     val icon = (resource as BitmapDrawable).bitmap
                     findViewById<AppCompatImageView>(R.id.adImageBlur).setImageBitmap(checkNotNull(BlurBuilder.blur(context, icon)))
@@ -68,11 +68,11 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
         }).into(findViewById(R.id.adsImage))
         Glide.with(MyApp.myAppInstant).load(
                 context.filesDir.toString() + File.separator + "custom_ads" + File.separator + tbAdvertisement.icon
-        ).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true)).into(findViewById(R.id.adsAppIcon))
+        ).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(findViewById(R.id.adsAppIcon))
         if (this::adsListener.isInitialized) adsListener.onLoded()
         findViewById<AppCompatTextView>(R.id.adsCallToAction).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                JobManagerProvider.getJobManager(MyApp)?.a(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID))
+                JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID))
                 try {
                     val playStore = Intent(Intent.ACTION_VIEW)
                     playStore.data = Uri.parse(tbAdvertisement.install)

@@ -7,7 +7,7 @@ import fensaza.JobManagerProvider
 class PrivodorAds {
     companion object {
         fun initializeAds() {
-            JobManagerProvider.getJobManager(MyApp)?.a(CustomAdsStoreJob())
+            JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(CustomAdsStoreJob())
         }
     }
 }

@@ -76,7 +76,7 @@ class ShowInterstitialAds : AppCompatActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                JobManagerProvider.getJobManager(MyApp)?.a(CustomAdsCountSync(cid, AdsConstant.ADS_ID))
+                JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(CustomAdsCountSync(cid, AdsConstant.ADS_ID))
                 try {
                     view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (exception: ActivityNotFoundException) {
@@ -99,10 +99,10 @@ class ShowInterstitialAds : AppCompatActivity() {
                 val input = File(pathHTML)
                 val htmlDoc = DataUtil.load(input, "utf-8", input.absolutePath)
                 for (value in replaceText) {
-                    if (value.attr == "innerHTML") com.brilavia.wastickerapps.R(value.id).c(value.data)
-                    else com.brilavia.wastickerapps.R(value.id).b(value.attr, value.data)
+                    if (value.attr == "innerHTML") htmlDoc.getElementById(value.id).html(value.data)
+                    else htmlDoc.getElementById(value.id).attr(value.attr, value.data)
                 }
-                findViewById<WebView>(R.id.webview_ads_close_ads_network).loadDataWithBaseURL("file://$directory${File.separator}", htmlDoc.t(), "text/html", "utf-8", null)
+                findViewById<WebView>(R.id.webview_ads_close_ads_network).loadDataWithBaseURL("file://$directory${File.separator}", htmlDoc.outerHtml(), "text/html", "utf-8", null)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -22,7 +22,7 @@ import org.json.JSONObject
 @Suppress("DEPRECATION")
 internal class CustomAdsCountSync(
         private val cadId: String,
-        private val appId: String) : Job(Params(Priority.HIGH).a().apply { d = true }) {
+        private val appId: String) : Job(Params(Priority.HIGH).requireNetwork().apply { persist() }) {
     // Set once in init, so the reported date is when the job was created, not when it finally
     // runs.
     private val formattedDate: String
@@ -47,27 +47,27 @@ internal class CustomAdsCountSync(
             val interceptor = Interceptor { chain ->
                 val request = chain.request()
                 val builder = request.newBuilder()
-                builder.c("app_secret", appSecret)
+                builder.header("app_secret", appSecret)
                 builder.method(request.method, request.body)
                 chain.proceed(builder.build())
             }
 
             val okClient = OkHttpClient.Builder()
             okClient
-                    .a(LoggingInterceptor.Builder().apply {
-                                c = false
-                                d = 4
-                                d = 1
-                                e = "Request"
-                                f = "Response"
+                    .addInterceptor(LoggingInterceptor.Builder().apply {
+                                loggable(false)
+                                log(4)
+                                log(1)
+                                request("Request")
+                                response("Response")
                             }.build())
-                    .a(interceptor)
+                    .addInterceptor(interceptor)
 
             val client = okClient.build()
 
             val request = Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()
             val call = client.newCall(request)
             // execute blocks this job thread until the response or an error arrives.

@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 @Suppress("DEPRECATION")
 internal class CustomAdsList
-    : Job(Params(Priority.HIGH).a().apply { d = true }) {
+    : Job(Params(Priority.HIGH).requireNetwork().apply { persist() }) {
 
     override fun onAdded() {}
 
@@ -78,26 +78,26 @@ internal class CustomAdsList
             val interceptor = Interceptor { chain ->
                 val request = chain.request()
                 val builder = request.newBuilder()
-                builder.c("app_secret", appSecret)
+                builder.header("app_secret", appSecret)
                 builder.method(request.method, request.body)
                 chain.proceed(builder.build())
             }
 
             val okClient = OkHttpClient.Builder()
-            okClient.a(LoggingInterceptor.Builder().apply {
-                        c = false
-                        d = 4
-                        d = 1
-                        e = "Request"
-                        f = "Response"
+            okClient.addInterceptor(LoggingInterceptor.Builder().apply {
+                        loggable(false)
+                        log(4)
+                        log(1)
+                        request("Request")
+                        response("Response")
                     }.build())
-                    .a(interceptor)
+                    .addInterceptor(interceptor)
 
             val client = okClient.build()
 
             val request = Request.Builder()
-                    .g(apiConnection)
-                    .e(body)
+                    .url(apiConnection)
+                    .post(body)
                     .build()
 
             val call = client.newCall(request)

@@ -26,8 +26,8 @@ import org.json.JSONObject
  * Runs the app master request; each enabled entry in the reply enqueues its own CustomAdsTags job.
  */
 class CustomAdsStoreJob : Job(Params(Priority.HIGH).apply {
-    a()
-    d = true
+    requireNetwork()
+    persist()
 }) {
 
     override fun onAdded() {}
@@ -49,7 +49,7 @@ class CustomAdsStoreJob : Job(Params(Priority.HIGH).apply {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val original: Request = chain.request()
                     val requestBuilder: Request.Builder = original.newBuilder()
-                    requestBuilder.c("app_secret", appSecret)
+                    requestBuilder.header("app_secret", appSecret)
                     requestBuilder.method(original.method, original.body)
                     val request: Request = requestBuilder.build()
                     return chain.proceed(request)
@@ -57,19 +57,19 @@ class CustomAdsStoreJob : Job(Params(Priority.HIGH).apply {
             }
             val httpClient: OkHttpClient.Builder = OkHttpClient.Builder()
             val loggingBuilder = LoggingInterceptor.Builder()
-            loggingBuilder.c = false
-            loggingBuilder.d = 4
+            loggingBuilder.loggable(false)
+            loggingBuilder.log(4)
             // This later assignment replaces the 4 above, so d ends up as 1.
-            loggingBuilder.d = 1
-            loggingBuilder.e = "Request"
-            loggingBuilder.f = "Response"
+            loggingBuilder.log(1)
+            loggingBuilder.request("Request")
+            loggingBuilder.response("Response")
             val loggingInterceptor = loggingBuilder.build()
-            httpClient.a(loggingInterceptor)
-            httpClient.a(interceptor)
+            httpClient.addInterceptor(loggingInterceptor)
+            httpClient.addInterceptor(interceptor)
             val client: OkHttpClient = httpClient.build()
             val request: Request = Request.Builder()
                 .url(apiConnection)
-                .e(body)
+                .post(body)
                 .build()
             val response: Response = client.newCall(request).execute()
             response.use {
@@ -95,7 +95,7 @@ class CustomAdsStoreJob : Job(Params(Priority.HIGH).apply {
                                     // One CustomAdsTags job per enabled entry, so two enabled
                                     // entries enqueue two jobs. Nothing is enqueued when
                                     // mainJobManager is null.
-                                    MyApp.myAppInstant.appContext.mainJobManager?.a(CustomAdsTags())
+                                    MyApp.myAppInstant.appContext.mainJobManager?.addJobInBackground(CustomAdsTags())
                                 }
                                 i++
                             }

@@ -29,8 +29,8 @@ import fensaza.JobManagerProvider
  * this run fails.
  */
 class CustomAdsTags() : Job(Params(Priority.HIGH).apply {
-    a()
-    d = true
+    requireNetwork()
+    persist()
 }) {
 
     override fun onAdded() {}
@@ -51,7 +51,7 @@ class CustomAdsTags() : Job(Params(Priority.HIGH).apply {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val original: Request = chain.request()
                     val requestBuilder: Request.Builder = original.newBuilder()
-                    requestBuilder.c("app_secret", appSecret)
+                    requestBuilder.header("app_secret", appSecret)
                     requestBuilder.method(original.method, original.body)
                     val request: Request = requestBuilder.build()
                     return chain.proceed(request)
@@ -59,18 +59,18 @@ class CustomAdsTags() : Job(Params(Priority.HIGH).apply {
             }
             val httpClient: OkHttpClient.Builder = OkHttpClient.Builder()
             val loggingBuilder = LoggingInterceptor.Builder()
-            loggingBuilder.c = false
-            loggingBuilder.d = 4
-            loggingBuilder.d = 1
-            loggingBuilder.e = "Request"
-            loggingBuilder.f = "Response"
+            loggingBuilder.loggable(false)
+            loggingBuilder.log(4)
+            loggingBuilder.log(1)
+            loggingBuilder.request("Request")
+            loggingBuilder.response("Response")
             val loggingInterceptor = loggingBuilder.build()
-            httpClient.a(loggingInterceptor)
-            httpClient.a(interceptor)
+            httpClient.addInterceptor(loggingInterceptor)
+            httpClient.addInterceptor(interceptor)
             val client: OkHttpClient = httpClient.build()
             val request: Request = Request.Builder()
                 .url(apiConnection)
-                .e(body)
+                .post(body)
                 .build()
             val response: Response = client.newCall(request).execute()
             response.use {
@@ -110,7 +110,7 @@ class CustomAdsTags() : Job(Params(Priority.HIGH).apply {
             realm?.close()
             // Runs after success and failure alike. It is skipped only when getMainJobManager
             // returns null.
-            JobManagerProvider.getMainJobManager(MyApp)?.a(CustomAdsList())
+            JobManagerProvider.getMainJobManager(MyApp)?.addJobInBackground(CustomAdsList())
         }
     }
 

@@ -27,7 +27,7 @@ class MyGalleryAdapter(val context: Context,
         // The cast holds because onCreateViewHolder only ever creates MyGalleryHolder.
         val mHolder = holder as MyGalleryHolder
         // The application context keeps the load from being tied to an activity's lifecycle.
-        Glide.with(context.applicationContext).load(arrayList[position]).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).n(true)).into(mHolder.image)
+        Glide.with(context.applicationContext).load(arrayList[position]).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(mHolder.image)
         // The click reports the position captured at bind time, so it indexes arrayList as it was
         // when bound.
         mHolder.image.setOnClickListener { onClickImage.mSetImage(position) }
