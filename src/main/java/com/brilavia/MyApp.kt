@@ -13,7 +13,7 @@ import com.brilavia.job.AppSecretHeader
 class MyApp : Application() {
     lateinit var jobManager: JobManager
 
-    fun getAppContext(): MyApp = myAppInstant
+    val appContext: MyApp get() = myAppInstant
 
     private fun configureJobMnager() {
         try {
@@ -48,7 +48,7 @@ class MyApp : Application() {
         appSecret
     }
 
-    fun getMainJobManager(): JobManager? =
+    val mainJobManager: JobManager? get() =
         synchronized(this) {
             // The check and configuration run under the lock, so concurrent callers build only one
             // JobManager.

@@ -97,7 +97,7 @@ import java.util.concurrent.TimeUnit
 
 import org.json.JSONException
 
-import fensaza.JobManagerProvider
+import fensaza.DialogUtils
 
 /**
  * This screen creates a sticker pack, or edits one when launched with isUpdate "true". Saving
@@ -1524,7 +1524,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         val ExitDialog = Dialog(this)
         ExitDialog.setContentView(R.layout.dialog_alert)
         val dialogWindow = ExitDialog.window
-        JobManagerProvider.setupDialog(dialogWindow!!, R.color.dialogbg, ExitDialog, false, true)
+        DialogUtils.setupDialogWindow(dialogWindow!!, R.color.dialogbg, ExitDialog, false, true)
         val img_close = ExitDialog.findViewById<View>(R.id.btn_cancel)
         val btnNo = ExitDialog.findViewById<View>(R.id.btn_no)
         val btnSave = ExitDialog.findViewById<View>(R.id.btn_yes)
@@ -1557,7 +1557,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         }
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
-        val window = JobManagerProvider.getDialogWindow(display, ExitDialog)
+        val window = DialogUtils.getDialogWindow(display, ExitDialog)
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
 
@@ -1705,7 +1705,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     private fun inAddShortCut() {
         val ExitDialog = Dialog(this)
         ExitDialog.setContentView(R.layout.dialog_add_shortcut)
-        JobManagerProvider.setupDialog(Objects.requireNonNull(ExitDialog.window), R.color.dialogbg, ExitDialog, false, true)
+        DialogUtils.setupDialogWindow(Objects.requireNonNull(ExitDialog.window), R.color.dialogbg, ExitDialog, false, true)
 
 
         val SP = mSpShortCut!!.edit()
@@ -1732,7 +1732,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         }
         val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
-        val window = JobManagerProvider.getDialogWindow(display, ExitDialog)
+        val window = DialogUtils.getDialogWindow(display, ExitDialog)
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
 

@@ -100,7 +100,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
-import fensaza.JobManagerProvider
+import fensaza.DialogUtils
 
 @Suppress("DEPRECATION")
 class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
@@ -1276,7 +1276,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     internal fun AlertDialog() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_alert)
-        JobManagerProvider.applyDialogStyle(dialog.window!!, R.color.dialogbg, dialog, false, true)
+        DialogUtils.setupDialogWindow(dialog.window!!, R.color.dialogbg, dialog, false, true)
         dialog.btn_cancel.setOnClickListener {
             if (!isFinishing) {
                 dialog.dismiss()
@@ -1310,7 +1310,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         }
         val wm = getSystemService(android.content.Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
-        JobManagerProvider.getDialogWindow(display, dialog)!!
+        DialogUtils.getDialogWindow(display, dialog)!!
             .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         if (!isFinishing) {
             dialog.show()
@@ -1985,7 +1985,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         }
         val wm = getSystemService(android.content.Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
-        JobManagerProvider.getDialogWindow(display, mBottomSheetDialog)!!
+        DialogUtils.getDialogWindow(display, mBottomSheetDialog)!!
             .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         mBottomSheetDialog.show()
 
@@ -2070,7 +2070,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
         val dialog: Dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_add_shortcut)
-        JobManagerProvider.applyDialogStyle(Objects.requireNonNull(dialog.window), R.color.dialogbg, dialog, false, true)
+        DialogUtils.setupDialogWindow(Objects.requireNonNull(dialog.window), R.color.dialogbg, dialog, false, true)
         val editor = mSpShortCut!!.edit()
 
         val remember = dialog.findViewById<AppCompatCheckBox>(R.id.action_remember)
@@ -2099,7 +2099,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
         val wm = getSystemService(android.content.Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
-        JobManagerProvider.getDialogWindow(display, dialog)!!
+        DialogUtils.getDialogWindow(display, dialog)!!
             .setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         if (!isFinishing) {
             dialog.show()

@@ -150,14 +150,14 @@ class LanguageSelectionActivity : AppCompatActivity() {
                                 setInstallTrack(true)
 
                                 val jobManagerDB =
-                                    MyApp.getMyAppInstant().appContext.mainJobManager
+                                    MyApp.myAppInstant.appContext.mainJobManager
                                 jobManagerDB?.addJobInBackground(
                                     ConnectionDB(0, 5)
                                 )
 
                             } else {
                                 val jobManagerDB =
-                                    MyApp.getMyAppInstant().appContext.mainJobManager
+                                    MyApp.myAppInstant.appContext.mainJobManager
                                 jobManagerDB?.addJobInBackground(
                                     ConnectionDB(0, 5)
                                 )
@@ -212,14 +212,14 @@ class LanguageSelectionActivity : AppCompatActivity() {
                         setInstallTrack(true)
 
                         val jobManagerDB =
-                            MyApp.getMyAppInstant().appContext.mainJobManager
+                            MyApp.myAppInstant.appContext.mainJobManager
                         jobManagerDB?.addJobInBackground(
                             ConnectionDB(0, 5)
                         )
 
                     } else {
                         val jobManagerDB =
-                            MyApp.getMyAppInstant().appContext.mainJobManager
+                            MyApp.myAppInstant.appContext.mainJobManager
                         jobManagerDB?.addJobInBackground(
                             ConnectionDB(0, 5)
                         )

@@ -70,7 +70,7 @@ import io.realm.Realm
 import java.util.ArrayList
 
 import fensaza.IronSourceManager
-import fensaza.JobManagerProvider
+import fensaza.DialogUtils
 
 /**
  * Base activity that loads native, banner and house ads from several networks and starts
@@ -155,10 +155,10 @@ abstract class PrivodorBase : AppCompatActivity() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_native_home)
         val window = dialog.window
-        JobManagerProvider.setupDialogWindow(window!!, R.color.dialogbg_ads, dialog, false, true)
+        DialogUtils.setupDialogWindow(window!!, R.color.dialogbg_ads, dialog, false, true)
         val layout = dialog.findViewById<LinearLayout>(R.id.ads_view)
         dialog.findViewById<View>(R.id.dialod_close).setOnClickListener { dialog.dismiss() }
-        val window1 = JobManagerProvider.createDialogWindow(
+        val window1 = DialogUtils.getDialogWindow(
             (getSystemService(
                 WINDOW_SERVICE
             ) as WindowManager).defaultDisplay, dialog

@@ -37,7 +37,7 @@ import io.realm.Realm
 
 import java.util.Objects
 
-import fensaza.JobManagerProvider
+import fensaza.DialogUtils
 
 class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
     lateinit var myAnimIn: Animation
@@ -186,7 +186,7 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
                     val dialog = Dialog(this)
                     dialog.setContentView(R.layout.dialog_purchase)
                     val dialogWindow = Objects.requireNonNull(dialog.getWindow())
-                    JobManagerProvider.H(dialogWindow, R.color.dialogbg, dialog, false, true)
+                    DialogUtils.setupDialogWindow(dialogWindow, R.color.dialogbg, dialog, false, true)
                     if (skuItem.getSKU() != null)
                         try {
                             val skuDetail = checkNotNull(inApp).getPurchaseListingDetails(skuItem.getSKU())
@@ -249,7 +249,7 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
 
                     val windowManager = this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                     val d = windowManager.getDefaultDisplay()
-                    JobManagerProvider.U(d, dialog)!!.setLayout(-1, -1)
+                    DialogUtils.getDialogWindow(d, dialog)!!.setLayout(-1, -1)
                     if (!this@PurchaseActivity.isFinishing()) {
                         dialog.show()
                     }
@@ -375,7 +375,7 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
         dialog.setContentView(R.layout.dialog_restore)
         val dialogWindow = Objects.requireNonNull(dialog.getWindow())
 
-        JobManagerProvider.H(dialogWindow, R.color.dialogbg, dialog, false, false)
+        DialogUtils.setupDialogWindow(dialogWindow, R.color.dialogbg, dialog, false, false)
 
         if (isFrom == "restore") {
             dialog.findViewById<WpTextView>(R.id.txt_exit)
@@ -396,7 +396,7 @@ class PurchaseActivity : PrivodorBase(),BillingProcessor.IBillingHandler {
 
         val windowManager = this.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val d = windowManager.getDefaultDisplay()
-        JobManagerProvider.U(d, dialog)!!.setLayout(-1, -1)
+        DialogUtils.getDialogWindow(d, dialog)!!.setLayout(-1, -1)
         if (!this@PurchaseActivity.isFinishing())
             dialog.show()
     }

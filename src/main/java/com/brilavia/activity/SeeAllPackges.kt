@@ -69,7 +69,6 @@ import com.brilavia.wastickerapps.R
 import io.realm.Realm
 import io.realm.Sort
 import org.json.JSONException
-import fensaza.JobManagerProvider
 import java.io.File
 
 class SeeAllPackges : PrivodorBase() {
@@ -564,7 +563,7 @@ class SeeAllPackges : PrivodorBase() {
 
             findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setRefreshing(true)
 
-            val jobManager = JobManagerProvider.getJobManager(MyApp.Companion)
+            val jobManager = MyApp.myAppInstant.mainJobManager
             // The pull-to-refresh handler below enqueues the same job with the same arguments.
             jobManager?.addJobInBackground(GetAllStickerJob(intent.getStringExtra("cid")!!, 0, 30))
 
@@ -575,7 +574,7 @@ class SeeAllPackges : PrivodorBase() {
 
             findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setRefreshing(true)
 
-            val jobManager = JobManagerProvider.getJobManager(MyApp.Companion)
+            val jobManager = MyApp.myAppInstant.mainJobManager
             jobManager?.addJobInBackground(GetAllStickerJob(intent.getStringExtra("cid")!!, 0, 30))
 
         }

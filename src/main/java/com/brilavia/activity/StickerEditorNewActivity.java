@@ -110,7 +110,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import fensaza.JobManagerProvider;
+import fensaza.DialogUtils;
 
 public class StickerEditorNewActivity extends PrivodorBase implements OnChangeShape, OnDownloaded, OnEmojiClick {
     public static final int CAMERA_PICTURE = 121;
@@ -390,7 +390,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
     public void AlertDialog() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_alert_bg_remove);
-        JobManagerProvider.setupDialogWindow(Objects.requireNonNull(dialog.getWindow()), R.color.dialogbg, dialog, false, true);
+        DialogUtils.setupDialogWindow(Objects.requireNonNull(dialog.getWindow()), R.color.dialogbg, dialog, false, true);
         dialog.findViewById(R.id.btn_no).setOnClickListener(view -> {
             if (!isFinishing()) {
                 dialog.dismiss();

@@ -98,7 +98,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import fensaza.JobManagerProvider;
+import fensaza.DialogUtils;
 
 /**
  * Editor that layers text, decoration stickers and freehand doodles over a sticker preview inside
@@ -1275,7 +1275,7 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
     public void AlertDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_alert_bg_remove);
-        JobManagerProvider.applyDialogWindow(Objects.requireNonNull(dialog.getWindow()), R.color.dialogbg, dialog, false, true);
+        DialogUtils.setupDialogWindow(Objects.requireNonNull(dialog.getWindow()), R.color.dialogbg, dialog, false, true);
         // "No" discards the edit. It returns RESULT_CANCELED with an empty "result" extra and
         // finishes.
         dialog.findViewById(R.id.btn_no).setOnClickListener(view -> {

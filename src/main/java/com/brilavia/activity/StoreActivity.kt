@@ -554,7 +554,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
                     var mList = ArrayList<String>()
                     mList = Gson().fromJson(mRetriveData1.getSTICKER_IMG(), object : TypeToken<ArrayList<String>>() {}.type)
 
-                    val mMainJobManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
+                    val mMainJobManager = MyApp.myAppInstant.mainJobManager
                     mMainJobManager?.addJobInBackground(DownloadJob(mList, mRetriveData1.getID(), mRetriveData1.getTITLE(), mRetriveData1.getAUTHOR()))
                 } else {
                     ProgressApi.DeleteRowFromRealm(realm,mRetriveData1.getID())

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.brilavia.method.OnItemRemove
 import com.brilavia.wastickerapps.R
 
-import fensaza.JobManagerProvider
+import fensaza.ViewUtils
 
 /**
  * Shows one sticker image per path or URL in stringList. The remove button only reports the tap;
@@ -38,7 +38,7 @@ class AddStickerPAckAdapter(internal var stringList: ArrayList<String>, internal
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AddStrcHolder {
-        val jobManagerProvider = JobManagerProvider.inflate(viewGroup, R.layout.row_pack_list, viewGroup, false)
+        val jobManagerProvider = ViewUtils.inflate(viewGroup, R.layout.row_pack_list, viewGroup, false)
         return AddStrcHolder(jobManagerProvider)
     }
 

@@ -13,7 +13,7 @@ import com.brilavia.holder.AddViewDynamic
 import com.brilavia.model.Data
 import com.brilavia.wastickerapps.R
 
-import fensaza.JobManagerProvider
+import fensaza.ViewUtils
 
 /**
  * Lists Data entries with author, title, thumbnail and a "new" badge.
@@ -47,7 +47,7 @@ class AddViewDynamicAdapter(var activity: Activity, var stikker: ArrayList<Data>
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AddViewDynamic {
-        val jobManagerProvider = JobManagerProvider.inflate(viewGroup, R.layout.row_cat_item, viewGroup, false)
+        val jobManagerProvider = ViewUtils.inflate(viewGroup, R.layout.row_cat_item, viewGroup, false)
         return AddViewDynamic(jobManagerProvider)
     }
 }

@@ -15,7 +15,7 @@ import com.brilavia.activity.OnClickAdd
 import com.brilavia.method.OnClickRemove
 import com.brilavia.wastickerapps.R
 
-import fensaza.JobManagerProvider
+import fensaza.ViewUtils
 
 /**
  * Rows are image paths. The literal string "null" marks an add-new slot instead of a sticker.
@@ -77,7 +77,7 @@ class CreateUserStickerAdapter(private val arrayList: ArrayList<String>, interna
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): Holder {
-        val jobManagerProvider = JobManagerProvider.inflate(viewGroup, R.layout.row_pack_list_cust, viewGroup, false)
+        val jobManagerProvider = ViewUtils.inflate(viewGroup, R.layout.row_pack_list_cust, viewGroup, false)
         return Holder(jobManagerProvider)
     }
 

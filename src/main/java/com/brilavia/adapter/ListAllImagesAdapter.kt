@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.brilavia.method.OnItemClick
 import com.brilavia.method.OnItemRemove
 import com.brilavia.wastickerapps.R
-import fensaza.JobManagerProvider
+import fensaza.ViewUtils
 
 /**
  * Grid of image paths. hashMap records, per path, whether that sticker is added to the pack.
@@ -99,7 +99,7 @@ class ListAllImagesAdapter(internal var context: Context, internal var stringArr
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AllImgHolder {
-        val itemView = JobManagerProvider.inflate(viewGroup, R.layout.sticker_image_pack, viewGroup, false)
+        val itemView = ViewUtils.inflate(viewGroup, R.layout.sticker_image_pack, viewGroup, false)
         val holder = AllImgHolder(itemView)
 
         // Every cell is a square of cellSize pixels with cellPadding on all four sides.

@@ -26,7 +26,7 @@ import com.brilavia.model.Store
 import com.brilavia.wastickerapps.DatabaseHelper
 import com.brilavia.wastickerapps.R
 import com.brilavia.wastickerapps.WhitelistCheck
-import fensaza.JobManagerProvider
+import fensaza.*
 import java.io.File
 
 /**
@@ -107,7 +107,7 @@ class ListSavedAdapter(
     private fun mCustomAlertDialog(position: Int) {
         val dialog = Dialog(activity!!)
         dialog.setContentView(R.layout.dialog_alert_bg_remove)
-        JobManagerProvider.setupDialogWindow(dialog.window!!, R.color.dialogbg, dialog, false, true)
+        DialogUtils.setupDialogWindow(dialog.window!!, R.color.dialogbg, dialog, false, true)
 
         val txtTitle = dialog.findViewById(R.id.txt_title_dialog) as AppCompatTextView
 
@@ -136,7 +136,7 @@ class ListSavedAdapter(
             }
         }
         val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val window = JobManagerProvider.obtainWindow(wm.defaultDisplay, dialog)
+        val window = DialogUtils.getDialogWindow(wm.defaultDisplay, dialog)
         window!!.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -253,6 +253,6 @@ class ListSavedAdapter(
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ListSavedHolder {
-        return ListSavedHolder(JobManagerProvider.inflate(viewGroup, R.layout.row_user_pack, viewGroup, false))
+        return ListSavedHolder(ViewUtils.inflate(viewGroup, R.layout.row_user_pack, viewGroup, false))
     }
 }

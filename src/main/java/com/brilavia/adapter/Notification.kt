@@ -10,7 +10,7 @@ import com.brilavia.db.table.TB_NOTIFICATION
 import com.brilavia.utility.ImagesLoading
 import com.brilavia.wastickerapps.R
 import io.realm.Realm
-import fensaza.JobManagerProvider
+import fensaza.ViewUtils
 
 class Notification(
     val list: ArrayList<TB_NOTIFICATION>,
@@ -42,7 +42,7 @@ class Notification(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationHolder {
-        return NotificationHolder(JobManagerProvider.inflate(parent, R.layout.row_notification, parent, false))
+        return NotificationHolder(ViewUtils.inflate(parent, R.layout.row_notification, parent, false))
 
     }
 }

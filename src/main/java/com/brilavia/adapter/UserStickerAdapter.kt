@@ -31,7 +31,7 @@ import com.brilavia.wastickerapps.WhitelistCheck
 import java.io.File
 import java.util.Collections
 import kotlin.math.min
-import fensaza.ViewUtils
+import fensaza.DialogUtils
 
 /**
  * Lists the packs stored by DatabaseHelper.GetCustomSticker, in reversed order. Each row shows the
@@ -115,7 +115,7 @@ class UserStickerAdapter(
     internal fun AlertDialog(position: Int) {
         val dialog = Dialog(context!!)
         dialog.setContentView(R.layout.dialog_alert_bg_remove)
-        ViewUtils.styleDialogWindow(dialog.window!!, R.color.dialogbg, dialog, false, true)
+        DialogUtils.setupDialogWindow(dialog.window!!, R.color.dialogbg, dialog, false, true)
         val txt_title_dialog = dialog.findViewById<AppCompatTextView>(R.id.txt_title_dialog)
         txt_title_dialog.text = context!!.resources.getString(R.string.delete_alert)
         dialog.findViewById<View>(R.id.btn_no).setOnClickListener { if (context != null && !context!!.isFinishing) dialog.dismiss() }
@@ -134,7 +134,7 @@ class UserStickerAdapter(
                 err.printStackTrace()
             }
         }
-        val window: Window = ViewUtils.getDialogWindow(
+        val window: Window = DialogUtils.getDialogWindow(
             (context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay,
             dialog
         )!!
@@ -146,7 +146,7 @@ class UserStickerAdapter(
     internal fun EditDialog(position: Int) {
         val dialog = Dialog(context!!)
         dialog.setContentView(R.layout.dialog_edit)
-        ViewUtils.styleDialogWindow(dialog.window!!, R.color.dialogbg, dialog, false, true)
+        DialogUtils.setupDialogWindow(dialog.window!!, R.color.dialogbg, dialog, false, true)
         dialog.findViewById<View>(R.id.btn_add_sticker).setOnClickListener {
             dialog.dismiss()
         }
@@ -163,7 +163,7 @@ class UserStickerAdapter(
             dialog.dismiss()
         }
         dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
-        val window: Window = ViewUtils.getDialogWindow(
+        val window: Window = DialogUtils.getDialogWindow(
             (context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay,
             dialog
         )!!

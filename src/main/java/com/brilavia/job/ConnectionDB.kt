@@ -28,7 +28,6 @@ import okhttp3.internal.platform.Platform
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import fensaza.getJobManager
 
 /**
  * Fetches one page of categories, starting at skipApp and asking for limitApp items. The job is
@@ -185,10 +184,10 @@ class ConnectionDB(var skipApp: Int, val limitApp: Int) : Job(Params(Priority.HI
      * Called only after the final page, or after an empty page.
      */
     private fun callJob() {
-        MyApp.getJobManager()?.addJobInBackground(GetVersionJob(true))
+        MyApp.myAppInstant.mainJobManager?.addJobInBackground(GetVersionJob(true))
 
-        MyApp.getJobManager()?.addJobInBackground(GetSkuDetailJob())
-        MyApp.getJobManager()?.addJobInBackground(HelpDataJob())
+        MyApp.myAppInstant.mainJobManager?.addJobInBackground(GetSkuDetailJob())
+        MyApp.myAppInstant.mainJobManager?.addJobInBackground(HelpDataJob())
 
 
     }

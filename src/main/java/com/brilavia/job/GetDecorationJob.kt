@@ -23,7 +23,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.platform.Platform
 import org.json.JSONException
 import org.json.JSONObject
-import fensaza.JobManagerProvider
 import java.io.IOException
 
 /**
@@ -118,7 +117,7 @@ class GetDecorationJob() :
             realm?.close()
             // Runs after the Realm is closed and even after a failure, so decorations always chain
             // into fonts.
-            JobManagerProvider.getManager(MyApp)?.addJobInBackground(GetFontsJob())
+            MyApp.myAppInstant.mainJobManager?.addJobInBackground(GetFontsJob())
         }
     }
 

@@ -138,11 +138,11 @@ class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).
                     // install tracking.
                     if (SettingsApi.mRetriveSettings(checkNotNull(realm), 5) != null && SettingsApi.mRetriveSettings(realm, 5) == 80.toString()) {
                         realm.close()
-                        val jobManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
+                        val jobManager = MyApp.myAppInstant.mainJobManager
                         if (jobManager != null) {
                             jobManager.addJobInBackground(GetDecorationJob())
                         }
-                        val jobAdsManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
+                        val jobAdsManager = MyApp.myAppInstant.mainJobManager
                         if (jobAdsManager != null) {
                             jobAdsManager.addJobInBackground(CustomAdsStoreJob())
                         }
@@ -154,7 +154,7 @@ class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).
                         // is scheduled.
                         instanceId.instanceId.addOnSuccessListener { instanceIdResult ->
                             val newDDeviceToken = instanceIdResult.token
-                            val jobManager = MyApp.getMyAppInstant().getAppContext().getMainJobManager()
+                            val jobManager = MyApp.myAppInstant.mainJobManager
                             jobManager?.addJobInBackground(InstallTrackJobs(newDDeviceToken))
                             Log.e("token", newDDeviceToken)
                         }

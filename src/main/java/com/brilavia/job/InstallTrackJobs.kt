@@ -29,7 +29,6 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
-import fensaza.JobManagerProvider
 
 /**
  * newToken is sent as the "token" field of the install-track event.
@@ -156,8 +155,8 @@ class InstallTrackJobs(val newToken: String) : Job(Params(Priority.MID).apply { 
             // threw. If getJobManager returns null, nothing is queued.
             realm.close()
             //Schedule GET DECORATION
-            JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(GetDecorationJob())
-            JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(CustomAdsStoreJob())
+            MyApp.myAppInstant.mainJobManager?.addJobInBackground(GetDecorationJob())
+            MyApp.myAppInstant.mainJobManager?.addJobInBackground(CustomAdsStoreJob())
         }
     }
 

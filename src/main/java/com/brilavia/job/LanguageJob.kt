@@ -21,7 +21,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
-import fensaza.JobManagerProvider
 
 /**
  * High priority, waits for network, and persisted so it survives an app restart.
@@ -108,7 +107,7 @@ class LanguageJob : Job(Params(Priority.HIGH).requireNetwork().persist()) {
             }
             // Runs in finally, so GetVersionJob is queued after every run, whether the sync
             // succeeded, failed or threw. It is queued after the Realm is closed.
-            val jobManager = JobManagerProvider.getJobManager(MyApp)
+            val jobManager = MyApp.myAppInstant.mainJobManager
             jobManager?.addJob(GetVersionJob(false))
         }
 

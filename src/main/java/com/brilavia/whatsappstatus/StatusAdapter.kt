@@ -13,7 +13,7 @@ import com.talrabex.loveframe.adapter.StatusHolder
 import com.brilavia.method.RecyclerClick
 import com.brilavia.wastickerapps.R
 
-import fensaza.JobManagerProvider
+import fensaza.ViewUtils
 
 class StatusAdapter(
     val context: Context,
@@ -26,7 +26,7 @@ class StatusAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StatusHolder {
-        val view = JobManagerProvider.inflateLayout(parent, R.layout.row_frames, parent, false)
+        val view = ViewUtils.inflate(parent, R.layout.row_frames, parent, false)
         return StatusHolder(view)
     }
 

@@ -31,7 +31,6 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import fensaza.JobManagerProvider
 
 /**
  * Banner view that shows a custom advertisement.
@@ -91,7 +90,7 @@ class BannerAds : FrameLayout {
                 override fun onClick(view: View?) {
                     // The click is queued for counting before the link opens. If no job manager is
                     // returned, the click goes uncounted but the link still opens.
-                    val jobManager = JobManagerProvider.getJobManager(MyApp);
+                    val jobManager = MyApp.myAppInstant.mainJobManager;
                     if (jobManager != null)
                         jobManager.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID));
                     try {

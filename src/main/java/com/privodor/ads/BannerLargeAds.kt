@@ -26,7 +26,6 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
-import fensaza.JobManagerProvider
 
 /**
  * Large banner view that shows a custom advertisement.
@@ -69,7 +68,7 @@ class BannerLargeAds : FrameLayout {
                    override fun onClick(view: View?) {
                        // The click is counted first. With no job manager it goes uncounted, but
                        // the link is still opened.
-                       val jobManager = JobManagerProvider.getJobManager(MyApp);
+                       val jobManager = MyApp.myAppInstant.mainJobManager;
                        if (jobManager != null)
                            jobManager.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID));
                        try {

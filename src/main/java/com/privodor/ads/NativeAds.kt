@@ -40,7 +40,6 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-import fensaza.JobManagerProvider
 
 /**
  * Shows one custom ad from files under filesDir/custom_ads, downloading the icon and banner first
@@ -72,7 +71,7 @@ class NativeAds(context: Context) : FrameLayout(context) {
         val localFile =
             context.filesDir.toString() + File.separator + "custom_ads" + File.separator + mTb_Advertisement.banner
 
-        Glide.with(MyApp.getMyAppInstant()).load(localFile).apply(
+        Glide.with(MyApp.myAppInstant).load(localFile).apply(
             RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)
@@ -114,7 +113,7 @@ class NativeAds(context: Context) : FrameLayout(context) {
             }
         }).into(findViewById<AppCompatImageView>(R.id.adsImage))
 
-        Glide.with(MyApp.getMyAppInstant()).load(
+        Glide.with(MyApp.myAppInstant).load(
             context.filesDir.toString() + File.separator + "custom_ads" +
                     File.separator + mTb_Advertisement.icon
         ).apply(
@@ -124,7 +123,7 @@ class NativeAds(context: Context) : FrameLayout(context) {
         ).into(findViewById<AppCompatImageView>(R.id.adsAppIcon))
 
         findViewById<AppCompatButton>(R.id.adsCallToAction).setOnClickListener {
-            val jobManager = JobManagerProvider.getJobManager(MyApp)
+            val jobManager = MyApp.myAppInstant.mainJobManager
 
             // The click is queued for counting before the link opens, so it is recorded even when
             // no app can handle the link.

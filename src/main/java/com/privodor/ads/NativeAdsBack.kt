@@ -40,7 +40,6 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-import fensaza.JobManagerProvider
 
 /**
  * Ad view that inflates nativeads_custom_layout_back and reads its icon and banner from
@@ -66,7 +65,7 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
         callToAction.background = btnAppDrawble
         val localFile = context.filesDir.toString() + File.separator + "custom_ads" + File.separator + mTb_Advertisement.banner
 
-        Glide.with(MyApp.getMyAppInstant()).load(localFile).apply(RequestOptions()
+        Glide.with(MyApp.myAppInstant).load(localFile).apply(RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)).listener(object : RequestListener<Drawable> {
             override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
@@ -87,12 +86,12 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
             }
         }).into(findViewById<AppCompatImageView>(R.id.adsImage))
 
-        Glide.with(MyApp.getMyAppInstant()).load(context.filesDir.toString() + File.separator + "custom_ads" + File.separator + mTb_Advertisement.icon).apply(RequestOptions()
+        Glide.with(MyApp.myAppInstant).load(context.filesDir.toString() + File.separator + "custom_ads" + File.separator + mTb_Advertisement.icon).apply(RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)).into(findViewById<AppCompatImageView>(R.id.adsAppIcon))
 
         findViewById<AppCompatButton>(R.id.adsCallToAction).setOnClickListener {
-            val jobManager = JobManagerProvider.getJobManager(MyApp)
+            val jobManager = MyApp.myAppInstant.mainJobManager
 
             // The counting job, carrying the ad id and AdsConstant.ADS_ID, is queued first, so it
             // runs even if the link cannot be opened.

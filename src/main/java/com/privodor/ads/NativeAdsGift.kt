@@ -31,7 +31,6 @@ import com.privodor.ads.listener.AdsAssertListener
 import com.privodor.ads.listener.AdsListener
 import com.brilavia.MyApp
 import com.brilavia.wastickerapps.R
-import fensaza.JobManagerProvider
 import java.io.File
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -72,7 +71,7 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
         if (this::adsListener.isInitialized) adsListener.onLoded()
         findViewById<AppCompatTextView>(R.id.adsCallToAction).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID))
+                MyApp.myAppInstant.mainJobManager?.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID))
                 try {
                     val playStore = Intent(Intent.ACTION_VIEW)
                     playStore.data = Uri.parse(tbAdvertisement.install)

@@ -22,7 +22,6 @@ import com.brilavia.wastickerapps.R
 import java.io.File
 import java.io.IOException
 import org.jsoup.helper.DataUtil
-import fensaza.JobManagerProvider
 
 class ShowInterstitialAds : AppCompatActivity() {
     var reciverName = ""
@@ -76,7 +75,7 @@ class ShowInterstitialAds : AppCompatActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                JobManagerProvider.getJobManager(MyApp)?.addJobInBackground(CustomAdsCountSync(cid, AdsConstant.ADS_ID))
+                MyApp.myAppInstant.mainJobManager?.addJobInBackground(CustomAdsCountSync(cid, AdsConstant.ADS_ID))
                 try {
                     view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (exception: ActivityNotFoundException) {

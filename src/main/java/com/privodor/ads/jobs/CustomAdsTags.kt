@@ -22,7 +22,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
-import fensaza.JobManagerProvider
 
 /**
  * Fetches the tag list and stores each tag. Afterwards it always enqueues CustomAdsList, even when
@@ -110,7 +109,7 @@ class CustomAdsTags() : Job(Params(Priority.HIGH).apply {
             realm?.close()
             // Runs after success and failure alike. It is skipped only when getMainJobManager
             // returns null.
-            JobManagerProvider.getMainJobManager(MyApp)?.addJobInBackground(CustomAdsList())
+            MyApp.myAppInstant.mainJobManager?.addJobInBackground(CustomAdsList())
         }
     }
 
