@@ -291,9 +291,9 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                 } else {
                     // Nothing needs saving because the pack is unchanged. An interstitial is
                     // tried, and the screen closes through onFinished or the ad's close listener.
-                    if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                        IronSource.h()
-                        IronSource.f(object : InterstitialListener {
+                    if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                        IronSource.showInterstitial()
+                        IronSource.setInterstitialListener(object : InterstitialListener {
                             override fun onInterstitialAdReady() {}
 
                             override fun onInterstitialAdLoadFailed(error: IronSourceError?) {}
@@ -552,13 +552,13 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     setResult(Activity.RESULT_OK, intent)
 
                     if (AppUtility.isNetworkConnected(this@AddUserStickers) && AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
-                        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
+                        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
                             // The id and name are kept in fields so ad close callbacks, which run
                             // after this Runnable returns, can still build the result intent.
                             mResultId = this.id
                             mResultName = Name
-                            IronSource.h()
-                            IronSource.f(object : InterstitialListener {
+                            IronSource.showInterstitial()
+                            IronSource.setInterstitialListener(object : InterstitialListener {
                                 override fun onInterstitialAdReady() {}
 
                                 override fun onInterstitialAdLoadFailed(error: IronSourceError?) {}
@@ -788,13 +788,13 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     setResult(Activity.RESULT_OK, intent)
 
                     if (AppUtility.isNetworkConnected(this@AddUserStickers) && AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
-                        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
+                        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
                             // These are stored before the ad shows so the close callbacks can
                             // return them.
                             mResultId = mUpdateId ?: ""
                             mResultName = mUpdateFolderName ?: ""
-                            IronSource.h()
-                            IronSource.f(object : InterstitialListener {
+                            IronSource.showInterstitial()
+                            IronSource.setInterstitialListener(object : InterstitialListener {
                                 override fun onInterstitialAdReady() {}
 
                                 override fun onInterstitialAdLoadFailed(error: IronSourceError?) {}
@@ -1744,11 +1744,11 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     private fun setShowAds(requestCode: Int, resultCode: Int, data: Intent?) {
         // data and resultCode are stored before the ad shows so onFinished can pick the result
         // once it closes.
-        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
+        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
             intentResult = data
             resultCodeAds = resultCode
-            IronSource.h()
-            IronSource.f(object : InterstitialListener {
+            IronSource.showInterstitial()
+            IronSource.setInterstitialListener(object : InterstitialListener {
                 override fun onInterstitialAdReady() {}
 
                 override fun onInterstitialAdLoadFailed(error: IronSourceError?) {}

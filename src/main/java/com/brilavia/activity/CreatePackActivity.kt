@@ -1015,9 +1015,9 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                         // then a loaded Facebook ad. Otherwise the built-in interstitialAds is
                         // used. The close handler of whichever ad shows ends the screen; with no
                         // ad to show, it ends here directly.
-                        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                            IronSource.h()
-                            IronSource.f(object: LevelPlayInterstitialListener {
+                        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                            IronSource.showInterstitial()
+                            IronSource.setLevelPlayInterstitialListener(object: LevelPlayInterstitialListener {
                                 override fun onAdReady(p0: AdInfo?) {
 
                                 }
@@ -1712,11 +1712,11 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
      * RESULT_OK only when both are present.
      */
     private fun setShowAds(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
+        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
             resultCodeAds = resultCode
             intentResult = data
-            IronSource.h()
-            IronSource.f(object: LevelPlayInterstitialListener {
+            IronSource.showInterstitial()
+            IronSource.setLevelPlayInterstitialListener(object: LevelPlayInterstitialListener {
                 override fun onAdReady(p0: AdInfo?) {
 
                 }
@@ -1827,9 +1827,9 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     private fun adShowTakePicture(selectedImage: String) {
         when {
             AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE -> {
-                if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                    IronSource.h()
-                    IronSource.f(object : LevelPlayInterstitialListener {
+                if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                    IronSource.showInterstitial()
+                    IronSource.setLevelPlayInterstitialListener(object : LevelPlayInterstitialListener {
                         override fun onAdReady(p0: AdInfo?) {
 
                         }

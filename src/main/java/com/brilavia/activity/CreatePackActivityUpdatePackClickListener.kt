@@ -19,9 +19,9 @@ class CreatePackActivityUpdatePackClickListener(val runnable: CreatePackActivity
         // IronSource comes first. On a failed request or a custom load, interstitialAds is tried
         // next. Otherwise interstitialAd, then mInterFb. With no ad ready, the activity finishes
         // at once.
-        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-            IronSource.h()
-            IronSource.f(CreatePackActivityUpdatePackInterstitialListener(this))
+        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial()
+            IronSource.setInterstitialListener(CreatePackActivityUpdatePackInterstitialListener(this))
         } else if (runnable.pack.activity.isRequestFailed() || AppUtility.isIronSourceRequestFailed || runnable.pack.activity.customLoaded) {
 
             // A failed IronSource request only clears its flags here. No new load is started on

@@ -69,7 +69,7 @@ import io.realm.Realm
 
 import java.util.ArrayList
 
-import fensaza.IronSourceManager
+import com.ironsource.mediationsdk.MediationInitializer
 import fensaza.JobManagerProvider
 
 /**
@@ -377,7 +377,7 @@ abstract class PrivodorBase : AppCompatActivity() {
         }
         object : AsyncTask<Void, Void, String>() {
             override fun doInBackground(vararg params: Void): String {
-                return IronSourceObject.l().d(this@PrivodorBase)
+                return IronSourceObject.getInstance().getAdvertiserId(this@PrivodorBase)
             }
 
             override fun onPostExecute(advertisingId: String) {
@@ -403,7 +403,7 @@ abstract class PrivodorBase : AppCompatActivity() {
         try {
             // A NullPointerException from the IronSource pause call is logged so it can't crash
             // the activity's pause.
-            IronSource.d(this)
+            IronSource.onPause(this)
         } catch (npe: NullPointerException) {
             npe.printStackTrace()
         }
@@ -412,7 +412,7 @@ abstract class PrivodorBase : AppCompatActivity() {
     public override fun onResume() {
         super.onResume()
         try {
-            IronSource.e(this)
+            IronSource.onResume(this)
         } catch (npe: NullPointerException) {
             npe.printStackTrace()
         }
@@ -583,16 +583,16 @@ abstract class PrivodorBase : AppCompatActivity() {
     }
 
     fun initIronSource(appKey: String, userId: String?) {
-        val instance = IronSourceObject.l()
+        val instance = IronSourceObject.getInstance()
         // The user id is written under the instance lock before the init block, because initSdk
         // further down passes instance1.m, the value set here.
-        synchronized(instance) { instance.m = userId }
-        val instance1 = IronSourceObject.l()
+        synchronized(instance) { instance.mUserId = userId }
+        val instance1 = IronSourceObject.getInstance()
         // The block under this lock does the full setup only once. compareAndSet(true, false)
         // succeeds for the first caller only; a later call, or a null t, just logs "Multiple calls
         // to init without ad units are not allowed" and returns.
-        synchronized(instance1) { if (instance1.t == null || !instance1.t!!.compareAndSet(true, false)) {
-            instance1.f.b(
+        synchronized(instance1) { if (instance1.mAtomicIsFirstInit == null || !instance1.mAtomicIsFirstInit!!.compareAndSet(true, false)) {
+            instance1.mLoggerManager.log(
                 IronSourceLogger.IronSourceTag.API,
                 "Multiple calls to init without ad units are not allowed",
                 3
@@ -600,58 +600,58 @@ abstract class PrivodorBase : AppCompatActivity() {
         } else {
             // Every AD_UNIT value is registered, so the INTERSTITIAL, REWARDED_VIDEO and OFFERWALL
             // checks below are true whenever y already held nothing else.
-            for (ad_unit in IronSource.AD_UNIT.values()) instance1.y!!.add(ad_unit)
-            instance1.E = true
-            instance1.F = true
-            instance1.f.b(
+            for (ad_unit in IronSource.AD_UNIT.values()) instance1.mAdUnitsToInitialize.add(ad_unit)
+            instance1.mDidInitRewardedVideo = true
+            instance1.mDidInitInterstitial = true
+            instance1.mLoggerManager.log(
                 IronSourceLogger.IronSourceTag.API,
                 "init(appKey:$appKey)",
                 1
             )
-            instance1.x = this
-            instance1.C(this)
-            val validationResult = instance1.K(appKey)
-            if (validationResult.a) {
-                instance1.l = appKey
-                if (instance1.A) {
-                    val sessionData = IronSourceUtils.j(false)
+            instance1.mActivity = this
+            instance1.prepareEventManagers(this)
+            val validationResult = instance1.validateAppKey(appKey)
+            if (validationResult.isValid) {
+                instance1.mAppKey = appKey
+                if (instance1.mShouldSendGetInstanceEvent) {
+                    val sessionData = IronSourceUtils.getMediationAdditionalData(false)
                     try {
                         // Pre-increment: if B was 0, the session event reports sessionDepth 1 and
                         // B is left at 1.
-                        sessionData.put("sessionDepth", ++instance1.B)
+                        sessionData.put("sessionDepth", ++instance1.mInitCounter)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                     val event_RV_SESSION_DEPTH = EventData(14, sessionData)
-                    RewardedVideoEventsManager.w().i(event_RV_SESSION_DEPTH)
+                    RewardedVideoEventsManager.getInstance().log(event_RV_SESSION_DEPTH)
                     // A is cleared after the event is queued, so the session-depth event goes out
                     // at most once while A stays false.
-                    instance1.A = false
+                    instance1.mShouldSendGetInstanceEvent = false
                 }
-                if (instance1.y!!
+                if (instance1.mAdUnitsToInitialize
                         .contains(IronSource.AD_UNIT.INTERSTITIAL)
                 ) {
-                    val instance2 = IronSourceManager.getInstance()
-                    val c = instance1.c
+                    val instance2 = MediationInitializer.getInstance()
+                    val c = instance1.mInterstitialManager
                     // c is added as a listener only when non-null and only when interstitials are
                     // among the registered units.
-                    if (c != null) instance2.listeners.add(c)
+                    if (c != null) instance2.addMediationInitializationListener(c)
                 }
-                val instance2 = IronSourceManager.getInstance()
-                instance2.listeners.add(instance1)
-                IronSourceManager.getInstance().initSdk(this, appKey, instance1.m)
+                val instance2 = MediationInitializer.getInstance()
+                instance2.addMediationInitializationListener(instance1)
+                MediationInitializer.getInstance().init(this, appKey, instance1.mUserId)
                 // Leaves only the lock block, skipping the failure path below. The failure path
                 // runs only when K(appKey) reports not valid.
                 return@synchronized
             }
-            val instance3 = IronSourceManager.getInstance()
-            instance3.setState(IronSourceManager.InitState.INIT_FAILED)
-            if (instance1.y!!.contains(IronSource.AD_UNIT.REWARDED_VIDEO)) instance1.g
+            val instance3 = MediationInitializer.getInstance()
+            instance3.setInitStatusFailed()
+            if (instance1.mAdUnitsToInitialize.contains(IronSource.AD_UNIT.REWARDED_VIDEO)) instance1.mListenersWrapper
                 .onRewardedVideoAvailabilityChanged(false)
-            if (instance1.y!!.contains(IronSource.AD_UNIT.OFFERWALL)) instance1.g
-                .h(false, validationResult.b)
-            IronSourceLoggerManager.d()
-                .b(IronSourceLogger.IronSourceTag.API, validationResult.b.toString(), 1)
+            if (instance1.mAdUnitsToInitialize.contains(IronSource.AD_UNIT.OFFERWALL)) instance1.mListenersWrapper
+                .onOfferwallAvailable(false, validationResult.ironSourceError)
+            IronSourceLoggerManager.getLogger()
+                .log(IronSourceLogger.IronSourceTag.API, validationResult.ironSourceError.toString(), 1)
         }
         }
     }

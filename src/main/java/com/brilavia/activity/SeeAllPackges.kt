@@ -599,8 +599,8 @@ class SeeAllPackges : PrivodorBase() {
                 // StartApp, stale ad objects, and finally plain navigation. At most one branch
                 // runs per tap.
                 if (AppUtility.privodorPro === PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro === PrivodorPro.PRIVODOR_STICKER_FREE) {
-                    if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                        IronSource.h()
+                    if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                        IronSource.showInterstitial()
 
                         // A new listener is installed on every tap. Its close callback clears the
                         // shared IronSource flags, reloads the next ad and only then opens
@@ -768,8 +768,8 @@ class SeeAllPackges : PrivodorBase() {
                 if (AppUtility.privodorPro === PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro === PrivodorPro.PRIVODOR_STICKER_FREE) {
                     // Back from the toolbar also goes through the IronSource interstitial when it
                     // is ready. The activity finishes only after the ad closes or fails to show.
-                    if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                        IronSource.h()
+                    if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                        IronSource.showInterstitial()
 
                         IronSource.setInterstitialListener(object : InterstitialListener {
                             override fun onInterstitialAdReady() {

@@ -72,7 +72,7 @@ class SplashScreenStickerMaker : PrivodorBase(), OnPrivodorAdsFinished {
                         StartAppAd.disableSplash()
                         AdsStartApp()
                     }
-                    "Ironsrc_MED" -> IronSource.c()
+                    "Ironsrc_MED" -> IronSource.loadInterstitial()
                     "NO_DATA_FOUND" -> AdsMobRequestSplash("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
                     "CUSTOM" -> {
                     }
@@ -163,9 +163,9 @@ class SplashScreenStickerMaker : PrivodorBase(), OnPrivodorAdsFinished {
                         })
                     } else if (interstitialSplash != null && interstitialSplash!!.isLoaded) {
                         interstitialSplash!!.show()
-                    } else if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                        IronSource.h()
-                        IronSource.f(object : InterstitialListener {
+                    } else if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                        IronSource.showInterstitial()
+                        IronSource.setInterstitialListener(object : InterstitialListener {
                             override fun onInterstitialAdReady() {
                             }
 

@@ -59,12 +59,12 @@ class UpdatePackRunnable(private val pack: AddUserStickers.UpdatePack) : () -> U
                         // Ads are tried in a fixed order: IronSource when flagged ready and
                         // IronSource.a() holds, then the activity's own interstitials, then
                         // interstitialAds.
-                        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                            IronSource.h()
+                        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                            IronSource.showInterstitial()
                             // The same handling as SaveInterstitialListener, so change both
                             // together. A failed show reloads but leaves the activity open with
                             // the dialog already gone.
-                            IronSource.f(object : InterstitialListener {
+                            IronSource.setInterstitialListener(object : InterstitialListener {
                                 override fun onInterstitialAdReady() {
 
                                 }

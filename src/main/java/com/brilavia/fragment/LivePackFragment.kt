@@ -353,8 +353,8 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
 
     internal fun ShowIronAds() {
 
-        IronSource.h()
-              IronSource.f(object : InterstitialListener{
+        IronSource.showInterstitial()
+              IronSource.setInterstitialListener(object : InterstitialListener{
                   override fun onInterstitialAdClicked() {
                   }
 
@@ -622,13 +622,13 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                         // then the custom ad if loaded, then Google if loaded, then the Facebook
                         // id pass-through, then StartApp if ready. If none applies, the user
                         // navigates immediately.
-                        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
+                        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
                             // Logs the default interstitial placement before showing the IronSource ad
                             var placement: InterstitialPlacement? = null
-                            val ironSourceObject = IronSourceObject.l()
+                            val ironSourceObject = IronSourceObject.getInstance()
                             try {
-                                placement = ironSourceObject.m("DefaultInterstitial")
-                                ironSourceObject.f.b(IronSourceLogger.IronSourceTag.API,
+                                placement = ironSourceObject.getInterstitialPlacementInfo("DefaultInterstitial")
+                                ironSourceObject.mLoggerManager.log(IronSourceLogger.IronSourceTag.API,
                                         "getPlacementInfo(placement: DefaultInterstitial):$placement", 1)
                             } catch (e: Exception) {
                                 // placement stays null when the lookup fails
@@ -740,7 +740,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                     AppUtility.isFromClick = "SinglePack"
                     AppUtility.CategoryId = pId
                     if (AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
-                        if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
+                        if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
                             ShowIronAds()
                         } else {
                             if (isRequestFailed || AppUtility.isIronSourceRequestFailed) {

@@ -260,9 +260,9 @@ class CategoriesFragment : Fragment(), FragmentKeyBack,
                         .putExtra("tag", arrayListCategory[position].searchterm)
                 )
             } else {
-                if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                    IronSource.h()
-                    IronSource.f(object : InterstitialListener {
+                if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                    IronSource.showInterstitial()
+                    IronSource.setInterstitialListener(object : InterstitialListener {
                         override fun onInterstitialAdReady() {}
                         override fun onInterstitialAdLoadFailed(ironSourceError: IronSourceError) {}
                         override fun onInterstitialAdShowSucceeded() {}
@@ -274,7 +274,7 @@ class CategoriesFragment : Fragment(), FragmentKeyBack,
                             AppUtility.mCountAdsLoadings = 0
                             // The IronSource flags are cleared before mLoadingAds so the new
                             // request does not start out looking ready or failed.
-                            Utilities.d(Runnable {
+                            Utilities.runOnUiThread(Runnable {
                                 AppUtility.isIronSourceRequestFailed = false
                                 AppUtility.isIronSourceReadyToShow = false
                                 AppUtility.isIronSourceHandlerRunning = false

@@ -284,8 +284,8 @@ public class AppUtility {
                     // callTime is the shared static tick counter. It starts at 1 and goes up by
                     // one per tick, so this branch runs at most once per cycle.
                     if (showTime == callTime) {
-                        if (IronSource.a() == false) {
-                            IronSource.c();
+                        if (IronSource.isInterstitialReady() == false) {
+                            IronSource.loadInterstitial();
                             IronSource.setInterstitialListener(new InterstitialListener() {
                                 @Override
                                 public void onInterstitialAdReady() {
@@ -351,8 +351,8 @@ public class AppUtility {
      */
     public static void mLoadingIronSourceInterstitialInstance() {
         Log.e("Now delayAds to ", "=====mLoadingIronSourceInterstitialInstance========>>> ");
-        if (IronSource.a() == false) {
-            IronSource.c();
+        if (IronSource.isInterstitialReady() == false) {
+            IronSource.loadInterstitial();
             IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
                 public void onInterstitialAdReady() {

@@ -70,9 +70,9 @@ class FragmentStatusVideo : Fragment() {
                 // the preview straight away.
                 if (AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
 
-                    if (AppUtility.isIronSourceReadyToShow && IronSource.a()) {
-                        IronSource.h()
-                        IronSource.f(object : InterstitialListener {
+                    if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
+                        IronSource.showInterstitial()
+                        IronSource.setInterstitialListener(object : InterstitialListener {
                             override fun onInterstitialAdReady() {
 
                             }
@@ -88,7 +88,7 @@ class FragmentStatusVideo : Fragment() {
                             // a fresh state.
                             override fun onInterstitialAdClosed() {
                                 AppUtility.mCountAdsLoadings = 0
-                                Utilities.d(Runnable {
+                                Utilities.runOnUiThread(Runnable {
                                     AppUtility.isIronSourceRequestFailed = false
                                     AppUtility.isIronSourceReadyToShow = false
                                     AppUtility.isIronSourceHandlerRunning = false
