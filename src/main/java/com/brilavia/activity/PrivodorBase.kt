@@ -69,13 +69,8 @@ import io.realm.Realm
 
 import java.util.ArrayList
 
-<<<<<<< HEAD
-import fensaza.IronSourceManager
-import fensaza.DialogUtils
-=======
 import com.ironsource.mediationsdk.MediationInitializer
-import fensaza.JobManagerProvider
->>>>>>> h-adsdk
+import fensaza.DialogUtils
 
 /**
  * Base activity that loads native, banner and house ads from several networks and starts
