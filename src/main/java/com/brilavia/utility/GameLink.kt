@@ -55,9 +55,8 @@ fun showGame(context: Context) {
         val builder = CustomTabsIntent.Builder()
         // ORing with 0xFF000000 makes the color fully opaque, whatever alpha the resource color
         // has.
-        builder.b.a = ContextCompat.getColor(context, R.color.colorPrimary) or -0x1000000
-        builder.a.putExtra(
-            CustomTabsIntent.EXTRA_CLOSE_BUTTON_ICON,
+        builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary) or -0x1000000)
+        builder.setCloseButtonIcon(
             bitmapFromDrawable(context, R.drawable.ic_back)
         )
         val customTabsIntent = builder.build()
