@@ -1,0 +1,6 @@
+// Stand-in for Realm (io.realm): Realm's native engine can't run on this host, so an in-memory store replaces it.
+package io.realm;
+
+public interface OrderedRealmCollectionChangeListener<T> {
+    void onChange(T t, OrderedCollectionChangeSet changeSet);
+}
