@@ -302,7 +302,7 @@ class SearchPack : AppCompatActivity() {
                 // on every path.
                 var realm: Realm? = Realm.getDefaultInstance()
                 try {
-                    val result = realm!!.selectedLanguage()
+                    val result = selectedLanguage(realm!!)
                     val resObject = JSONObject(response)
                     // "code" is a field of the JSON body, not the HTTP status. Any other value
                     // leaves arrayList empty, which shows the not-found layout.

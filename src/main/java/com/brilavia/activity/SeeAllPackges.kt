@@ -718,31 +718,31 @@ class SeeAllPackges : PrivodorBase() {
         if (SortingStickers.LATEST == AppUtility.sortingStickers){
 
             // The adapter is built from this activity's realm, which stays open until onDestroy.
-            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).c("POSITION", Sort.ASCENDING),true,onClickPack)
+            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).sort("POSITION", Sort.ASCENDING),true,onClickPack)
 
         }else if (SortingStickers.ATOZ == AppUtility.sortingStickers){
 
-            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).c("TITLE", Sort.ASCENDING),true,onClickPack)
+            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).sort("TITLE", Sort.ASCENDING),true,onClickPack)
 
         }else if (SortingStickers.ZTOA == AppUtility.sortingStickers){
 
-            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).c("TITLE", Sort.DESCENDING),true,onClickPack)
+            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).sort("TITLE", Sort.DESCENDING),true,onClickPack)
 
         }else if (SortingStickers.OLDEST == AppUtility.sortingStickers){
 
-            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).c("DATE", Sort.ASCENDING),true,onClickPack)
+            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).sort("DATE", Sort.ASCENDING),true,onClickPack)
 
         }else if (SortingStickers.POPULAR == AppUtility.sortingStickers){
 
-            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).c("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING),true,onClickPack)
+            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).sort("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING),true,onClickPack)
 
         }else if (SortingStickers.PREMIUM == AppUtility.sortingStickers){
 
-            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).c("IS_FREE", Sort.DESCENDING),true,onClickPack)
+            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).sort("IS_FREE", Sort.DESCENDING),true,onClickPack)
 
         }else{
 
-            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).c("POSITION", Sort.ASCENDING),true,onClickPack)
+            rcv_list.adapter = SeeAllAdapterRealm(StickerApi.mRetriveDataStickerAll(realm, intent.getStringExtra("cid")).sort("POSITION", Sort.ASCENDING),true,onClickPack)
 
         }
     }

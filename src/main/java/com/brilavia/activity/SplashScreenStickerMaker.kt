@@ -281,7 +281,7 @@ class SplashScreenStickerMaker : PrivodorBase(), OnPrivodorAdsFinished {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // realm must be assigned before mAdsLoadings, because mLoadint reads ad data through it.
-        realm = Realm.K()
+        realm = Realm.getDefaultInstance()
         startIronSourceInitTask()
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         // When the system clears the fullscreen flag, the full immersive set is applied again so

@@ -148,7 +148,7 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
     public ArrayList<String> mListShape = new ArrayList<>();
     public ArrayList<String> mListStickers = new ArrayList<>();
 
-    public Realm realm = Realm.K();
+    public Realm realm = Realm.getDefaultInstance();
     public Bitmap mOrigin = null;
     public Bitmap mBlur = null;
     public ProgressBar actionbar_progress;
@@ -349,14 +349,14 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
 
                 // Fonts are copied out of the Realm results before being handed to the background
                 // download task.
-                ArrayList<Data> mListFonts = new ArrayList<>(realm.C(fontsResults));
+                ArrayList<Data> mListFonts = new ArrayList<>(realm.copyFromRealm(fontsResults));
                 downloadingFonts = new DownloadingFonts(mListFonts, data, StickerEditers.this, StickerEditers.this);
                 downloadingFonts.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
             RealmResults<TB_DECORATION> decorationResponse = DecorationApi.mRetriveData(realm, "2");
             if (decorationResponse != null) {
-                ArrayList<TB_DECORATION> items = new ArrayList<>(realm.C(decorationResponse));
+                ArrayList<TB_DECORATION> items = new ArrayList<>(realm.copyFromRealm(decorationResponse));
                 for (TB_DECORATION item : items) {
                     // Shape entries are full thumbnail paths. onChangeShape later keeps only the
                     // file name after the last "/".
@@ -374,7 +374,7 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
 
             RealmResults<TB_DECORATION> decorationStickerResponse = DecorationApi.mRetriveData(realm, "3");
             if (decorationStickerResponse != null) {
-                ArrayList<TB_DECORATION> items = new ArrayList<>(realm.C(decorationStickerResponse));
+                ArrayList<TB_DECORATION> items = new ArrayList<>(realm.copyFromRealm(decorationStickerResponse));
                 for (TB_DECORATION item : items) {
                     mListStickers.add(data + "DECORATION/" + item.getTHUMBNAIL());
                 }
@@ -383,7 +383,7 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
             }
             RealmResults<TB_DECORATION> decorationEmojisResponse = DecorationApi.mRetriveData(realm, "1");
             if (decorationEmojisResponse != null) {
-                ArrayList<TB_DECORATION> items = new ArrayList<>(realm.C(decorationEmojisResponse));
+                ArrayList<TB_DECORATION> items = new ArrayList<>(realm.copyFromRealm(decorationEmojisResponse));
                 for (TB_DECORATION item : items) {
                     mListEmojis.add(data + "DECORATION/" + item.getTHUMBNAIL());
                 }

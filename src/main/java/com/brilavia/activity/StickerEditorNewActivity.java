@@ -1311,7 +1311,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                 }, false, getFilesDir().toString() + File.separator + "fonts" + File.separator);
                 list_fonts.setAdapter(fontsListAdapter);
                 list_fonts_sticker_edit.setAdapter(fontsList);
-                ArrayList mArrayFonts = new ArrayList<>(realm.C(results));
+                ArrayList mArrayFonts = new ArrayList<>(realm.copyFromRealm(results));
                 // Font downloads run on the shared AsyncTask pool and receive the settings value
                 // that also prefixes the decoration paths.
                 downloadingFonts = new DownloadingFonts(mArrayFonts, res, StickerEditorNewActivity.this, this);
@@ -1319,7 +1319,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
             }
             RealmResults<TB_DECORATION> decoration = (RealmResults<TB_DECORATION>) DecorationApi.mRetriveData(realm, "2");
             if (decoration != null) {
-                ArrayList<TB_DECORATION> shapeDecorations = new ArrayList<>(realm.C(decoration));
+                ArrayList<TB_DECORATION> shapeDecorations = new ArrayList<>(realm.copyFromRealm(decoration));
                 for (TB_DECORATION p : shapeDecorations) {
                     // Every decoration entry is the settings value, then "DECORATION/", then its
                     // thumbnail name.
@@ -1331,7 +1331,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
             }
             RealmResults<TB_DECORATION> decoration2 = (RealmResults<TB_DECORATION>) DecorationApi.mRetriveData(realm, "3");
             if (decoration2 != null) {
-                ArrayList<TB_DECORATION> decorationArrayList = new ArrayList<>(realm.C(decoration2));
+                ArrayList<TB_DECORATION> decorationArrayList = new ArrayList<>(realm.copyFromRealm(decoration2));
                 for (TB_DECORATION p : decorationArrayList) {
                     mListStickers.add(res + "DECORATION/" + p.getTHUMBNAIL());
                 }
@@ -1340,7 +1340,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
             }
             RealmResults<TB_DECORATION> emoji = (RealmResults<TB_DECORATION>) DecorationApi.mRetriveData(realm, "1");
             if (emoji != null) {
-                ArrayList<TB_DECORATION> decorationArrayList = new ArrayList<>(realm.C(emoji));
+                ArrayList<TB_DECORATION> decorationArrayList = new ArrayList<>(realm.copyFromRealm(emoji));
                 for (TB_DECORATION p : decorationArrayList) {
                     mListEmojis.add(res + "DECORATION/" + p.getTHUMBNAIL());
                 }

@@ -426,7 +426,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
             val mMessage = sharedPreferences.getString("message", "null")
             val mStickerId = sharedPreferences.getString("sticker_id", "null")
             if (mMessage != null && mStickerId != null) {
-                realm.insertNotification(mMessage, mStickerId)
+                insertNotification(realm, mMessage, mStickerId)
             }
 
         }

@@ -319,7 +319,7 @@ class TelegramStickerListActivity : PrivodorBase() {
         setContentView(R.layout.activity_telegram)
         // The Realm instance must be open before init() runs, because init() reads sticker packs
         // from it to build the adapter; onDestroy closes it.
-        realm = Realm.K()
+        realm = Realm.getDefaultInstance()
         onCreateCustom()
         init()
     }

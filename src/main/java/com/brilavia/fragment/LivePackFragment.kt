@@ -802,7 +802,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                 // When the category results change, the shimmer is hidden and the adapter
                 // refreshed on the UI thread. Nested scrolling is stopped so the list does not
                 // jump mid-fling.
-                realResult?.d(RealmChangeListener<RealmResults<TB_CATEGORY>> {
+                realResult?.addChangeListener(RealmChangeListener<RealmResults<TB_CATEGORY>> {
                     try {
                         (activity as StoreActivity).runOnUiThread {
                             requireView().shimmerViewContainer.b()

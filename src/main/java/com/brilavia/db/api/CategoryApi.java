@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import fensaza.y70;
 
 /**
  * Static helpers over the Realm tables for categories and their stickers. Several methods read and
@@ -33,10 +32,10 @@ public class CategoryApi {
      * printed and swallowed, so the caller never learns whether the write happened.
      */
     public static void addRequestData(@NonNull Realm realm, final TB_CATEGORY tb_category) {
-        realm.G(realm1 -> {
+        realm.executeTransaction(realm1 -> {
 
             try {
-                realm1.W(tb_category);
+                realm1.insertOrUpdate(tb_category);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -49,11 +48,10 @@ public class CategoryApi {
     public static RealmResults<TB_CATEGORY> mRetriveDataCatagory(@NonNull Realm realm) {
         RealmResults<TB_CATEGORY> tb_category = null;
         try {
-            realm.a();
-            RealmQuery<TB_CATEGORY> query = new RealmQuery<>(realm, TB_CATEGORY.class);
-            query.g("POSITION", Sort.ASCENDING);
-            query.b("ENABLE", 1);
-            tb_category = query.d();
+            RealmQuery<TB_CATEGORY> query = realm.where(TB_CATEGORY.class);
+            query.sort("POSITION", Sort.ASCENDING);
+            query.equalTo("ENABLE", 1);
+            tb_category = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,10 +65,9 @@ public class CategoryApi {
     public static RealmList<TB_STICKER> mRetriveDataCatagorySticker(@NonNull Realm realm, String CATAGORY_ID) {
         RealmList<TB_STICKER> tb_sticker = null;
         try {
-            realm.a();
-            RealmQuery<TB_CATEGORY> query = new RealmQuery<>(realm, TB_CATEGORY.class);
-            query.c("ID", CATAGORY_ID);
-            TB_CATEGORY rs = query.e();
+            RealmQuery<TB_CATEGORY> query = realm.where(TB_CATEGORY.class);
+            query.equalTo("ID", CATAGORY_ID);
+            TB_CATEGORY rs = query.findFirst();
             if (rs != null) {
                 tb_sticker = rs.getSTICKER();
             }
@@ -90,29 +87,26 @@ public class CategoryApi {
         TB_CATEGORY tb_category_new = null;
         final RealmList<TB_STICKER> realmTypeObject = new RealmList<>();
         try {
-            realm.a();
-            RealmQuery<TB_CATEGORY> query = new RealmQuery<>(realm, TB_CATEGORY.class);
-            query.g("POSITION", Sort.ASCENDING);
-            query.b("ENABLE", 1);
-            query.b.a();
-            query.c("ID", _category_id);
-            tb_category_new = query.e();
+            RealmQuery<TB_CATEGORY> query = realm.where(TB_CATEGORY.class);
+            query.sort("POSITION", Sort.ASCENDING);
+            query.equalTo("ENABLE", 1);
+            query.and();
+            query.equalTo("ID", _category_id);
+            tb_category_new = query.findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // From here on, failures are printed and swallowed. Anything stored before the failure
         // stays stored, and the category from the first lookup is still returned.
         try {
-            realm.a();
-            RealmQuery<TB_SELECT_LANGUAGE> query = new RealmQuery<>(realm, TB_SELECT_LANGUAGE.class);
-            y70<TB_SELECT_LANGUAGE> tb_select_languages = query.d();
+            RealmQuery<TB_SELECT_LANGUAGE> query = realm.where(TB_SELECT_LANGUAGE.class);
+            RealmResults<TB_SELECT_LANGUAGE> tb_select_languages = query.findAll();
 
-            y70<TB_STICKER> stickerRealmCollection = StickerApi.mRetriveDataStickerAll(realm, _category_id);
+            RealmResults<TB_STICKER> stickerRealmCollection = StickerApi.mRetriveDataStickerAll(realm, _category_id);
 
-            realm.a();
-            RealmQuery<TB_CATEGORY> querys = new RealmQuery<>(realm, TB_CATEGORY.class);
-            querys.c("ID", _category_id);
-            TB_CATEGORY catagoryOnly = querys.e();
+            RealmQuery<TB_CATEGORY> querys = realm.where(TB_CATEGORY.class);
+            querys.equalTo("ID", _category_id);
+            TB_CATEGORY catagoryOnly = querys.findFirst();
 
             // Seed the list with the stickers the category already holds, so each copy stored
             // below carries them along with the new ones.
@@ -183,7 +177,7 @@ public class CategoryApi {
                 // Also reached when the category lookup found nothing. In that case
                 // tb_category_new.getID() throws, the exception is caught below, and null is
                 // returned.
-                y70<TB_STICKER> lTB_STICKERList = StickerApi.mRetriveDataStickerAll(realm, tb_category_new.getID());
+                RealmResults<TB_STICKER> lTB_STICKERList = StickerApi.mRetriveDataStickerAll(realm, tb_category_new.getID());
 
                 for (TB_STICKER stickerModel : lTB_STICKERList) {
                     boolean check = checkAvailableRecord(realm, stickerModel);
@@ -223,11 +217,10 @@ public class CategoryApi {
         final RealmList<TB_STICKER> tb_sticker = new RealmList<>();
         RealmResults<TB_CATEGORY> tb_category_RealmList = null;
         try {
-            realm.a();
-            RealmQuery<TB_CATEGORY> query = new RealmQuery<>(realm, TB_CATEGORY.class);
-            query.g("POSITION", Sort.ASCENDING);
-            query.b("ENABLE", 1);
-            tb_category_RealmList = query.d();
+            RealmQuery<TB_CATEGORY> query = realm.where(TB_CATEGORY.class);
+            query.sort("POSITION", Sort.ASCENDING);
+            query.equalTo("ENABLE", 1);
+            tb_category_RealmList = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,13 +335,12 @@ public class CategoryApi {
     public static TB_CATEGORY mRetriveCatagorySeeAllSticker(@NonNull Realm realm, String catagoryID) {
         TB_CATEGORY tb_category = null;
         try {
-            realm.a();
-            RealmQuery<TB_CATEGORY> query = new RealmQuery<>(realm, TB_CATEGORY.class);
-            query.g("POSITION", Sort.ASCENDING);
-            query.b("ENABLE", 1);
-            query.b.a();
-            query.c("ID", catagoryID);
-            tb_category = query.e();
+            RealmQuery<TB_CATEGORY> query = realm.where(TB_CATEGORY.class);
+            query.sort("POSITION", Sort.ASCENDING);
+            query.equalTo("ENABLE", 1);
+            query.and();
+            query.equalTo("ID", catagoryID);
+            tb_category = query.findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,16 +357,14 @@ public class CategoryApi {
         ArrayList<TB_STIKER_VISE_LANG> stickerById = new ArrayList<>();
         // This language query sits outside any try, so a failure here reaches the caller, unlike
         // the category query below.
-        realm.a();
-        RealmQuery<TB_SELECT_LANGUAGE> query_languages = new RealmQuery<>(realm, TB_SELECT_LANGUAGE.class);
-        y70<TB_SELECT_LANGUAGE> tb_select_languages = query_languages.d();
+        RealmQuery<TB_SELECT_LANGUAGE> query_languages = realm.where(TB_SELECT_LANGUAGE.class);
+        RealmResults<TB_SELECT_LANGUAGE> tb_select_languages = query_languages.findAll();
 
         try {
-            realm.a();
-            RealmQuery<TB_CATEGORY> query = new RealmQuery<>(realm, TB_CATEGORY.class);
-            query.g("POSITION", Sort.ASCENDING);
-            query.b("ENABLE", 1);
-            tb_category_RealmList = query.d();
+            RealmQuery<TB_CATEGORY> query = realm.where(TB_CATEGORY.class);
+            query.sort("POSITION", Sort.ASCENDING);
+            query.equalTo("ENABLE", 1);
+            tb_category_RealmList = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,13 +374,12 @@ public class CategoryApi {
         // languages appears twice in stickerById.
         for (TB_SELECT_LANGUAGE tb_select_language : tb_select_languages) {
 
-            realm.a();
-            RealmQuery<TB_STIKER_VISE_LANG> query1 = new RealmQuery<>(realm, TB_STIKER_VISE_LANG.class);
-            query1.c("LANGUAGE_ID", tb_select_language.getID());
-            y70<TB_STIKER_VISE_LANG> tb_stiker_vise_langRealmCollection = query1.d();
+            RealmQuery<TB_STIKER_VISE_LANG> query1 = realm.where(TB_STIKER_VISE_LANG.class);
+            query1.equalTo("LANGUAGE_ID", tb_select_language.getID());
+            RealmResults<TB_STIKER_VISE_LANG> tb_stiker_vise_langRealmCollection = query1.findAll();
             if (tb_stiker_vise_langRealmCollection.size() > 0) {
                 // keep unmanaged copies of the matches
-                stickerById.addAll(realm.C(tb_stiker_vise_langRealmCollection));
+                stickerById.addAll(realm.copyFromRealm(tb_stiker_vise_langRealmCollection));
             }
 
 
@@ -408,15 +397,14 @@ public class CategoryApi {
                     // rows give 500 lookups. A row whose sticker belongs to another category finds
                     // nothing and is skipped.
                     for (TB_STIKER_VISE_LANG id : stickerById) {
-                        realm.a();
-                        RealmQuery<TB_STICKER> query11 = new RealmQuery<>(realm, TB_STICKER.class);
-                        query11.g("POSITION", Sort.ASCENDING);
-                        query11.c("CATEGORY_ID", tb_category.getID());
-                        query11.b.a();
-                        query11.b("ENABLE", 1);
-                        query11.b.a();
-                        query11.c("ID", id.getSTIKER_ID());
-                        TB_STICKER rs = query11.e();
+                        RealmQuery<TB_STICKER> query11 = realm.where(TB_STICKER.class);
+                        query11.sort("POSITION", Sort.ASCENDING);
+                        query11.equalTo("CATEGORY_ID", tb_category.getID());
+                        query11.and();
+                        query11.equalTo("ENABLE", 1);
+                        query11.and();
+                        query11.equalTo("ID", id.getSTIKER_ID());
+                        TB_STICKER rs = query11.findFirst();
                         // j counts admitted stickers only, capping the stored copy at 6 stickers
                         // for this category.
                         if (rs != null && j < 6) {
@@ -484,18 +472,16 @@ public class CategoryApi {
         final RealmList<TB_STICKER> realmTypeObject = new RealmList<>();
         ArrayList<TB_STIKER_VISE_LANG> stickerById = new ArrayList<>();
         // Outside any try, so a failure in the language query reaches the caller.
-        realm.a();
-        RealmQuery<TB_SELECT_LANGUAGE> query_languages = new RealmQuery<>(realm, TB_SELECT_LANGUAGE.class);
-        y70<TB_SELECT_LANGUAGE> tb_select_languages = query_languages.d();
+        RealmQuery<TB_SELECT_LANGUAGE> query_languages = realm.where(TB_SELECT_LANGUAGE.class);
+        RealmResults<TB_SELECT_LANGUAGE> tb_select_languages = query_languages.findAll();
 
         try {
-            realm.a();
-            RealmQuery<TB_CATEGORY> query = new RealmQuery<>(realm, TB_CATEGORY.class);
-            query.g("POSITION", Sort.ASCENDING);
-            query.b("ENABLE", 1);
-            query.b.a();
-            query.c("ID", _category_id);
-            tb_category_new = query.e();
+            RealmQuery<TB_CATEGORY> query = realm.where(TB_CATEGORY.class);
+            query.sort("POSITION", Sort.ASCENDING);
+            query.equalTo("ENABLE", 1);
+            query.and();
+            query.equalTo("ID", _category_id);
+            tb_category_new = query.findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -503,13 +489,12 @@ public class CategoryApi {
         Log.e("tb_select_languages = ", "" + tb_select_languages.size());
         for (TB_SELECT_LANGUAGE tb_select_language : tb_select_languages) {
 
-            realm.a();
-            RealmQuery<TB_STIKER_VISE_LANG> query1 = new RealmQuery<>(realm, TB_STIKER_VISE_LANG.class);
-            query1.c("LANGUAGE_ID", tb_select_language.getID());
-            y70<TB_STIKER_VISE_LANG> tb_stiker_vise_langRealmCollection = query1.d();
+            RealmQuery<TB_STIKER_VISE_LANG> query1 = realm.where(TB_STIKER_VISE_LANG.class);
+            query1.equalTo("LANGUAGE_ID", tb_select_language.getID());
+            RealmResults<TB_STIKER_VISE_LANG> tb_stiker_vise_langRealmCollection = query1.findAll();
             if (tb_stiker_vise_langRealmCollection.size() > 0) {
                 // keep unmanaged copies of the matches
-                stickerById.addAll(realm.C(tb_stiker_vise_langRealmCollection));
+                stickerById.addAll(realm.copyFromRealm(tb_stiker_vise_langRealmCollection));
             }
 
 
@@ -518,10 +503,9 @@ public class CategoryApi {
         if (stickerById.size() > 0) {
             final RealmList<TB_STICKER> realmTypeServhashmap = new RealmList<>();
 
-            realm.a();
-            RealmQuery<TB_CATEGORY> querys = new RealmQuery<>(realm, TB_CATEGORY.class);
-            querys.c("ID", _category_id);
-            TB_CATEGORY catagoryOnly = querys.e();
+            RealmQuery<TB_CATEGORY> querys = realm.where(TB_CATEGORY.class);
+            querys.equalTo("ID", _category_id);
+            TB_CATEGORY catagoryOnly = querys.findFirst();
 
 
             // Seed with the existing stickers so the copies stored below keep them.
@@ -531,15 +515,14 @@ public class CategoryApi {
 
             for (TB_STIKER_VISE_LANG id : stickerById) {
 
-                realm.a();
-                RealmQuery<TB_STICKER> query11 = new RealmQuery<>(realm, TB_STICKER.class);
-                query11.g("POSITION", Sort.ASCENDING);
-                query11.c("CATEGORY_ID", _category_id);
-                query11.b.a();
-                query11.b("ENABLE", 1);
-                query11.b.a();
-                query11.c("ID", id.getSTIKER_ID());
-                TB_STICKER rs = query11.e();
+                RealmQuery<TB_STICKER> query11 = realm.where(TB_STICKER.class);
+                query11.sort("POSITION", Sort.ASCENDING);
+                query11.equalTo("CATEGORY_ID", _category_id);
+                query11.and();
+                query11.equalTo("ENABLE", 1);
+                query11.and();
+                query11.equalTo("ID", id.getSTIKER_ID());
+                TB_STICKER rs = query11.findFirst();
                 if (rs != null) {
                     // With no category found, matching stickers are skipped and nothing is stored.
                     if (tb_category_new != null) {
@@ -563,10 +546,9 @@ public class CategoryApi {
         } else {
             final RealmList<TB_STICKER> realmTypeServhashmap = new RealmList<>();
 
-            realm.a();
-            RealmQuery<TB_CATEGORY> querys = new RealmQuery<>(realm, TB_CATEGORY.class);
-            querys.c("ID", _category_id);
-            TB_CATEGORY catagoryOnly = querys.e();
+            RealmQuery<TB_CATEGORY> querys = realm.where(TB_CATEGORY.class);
+            querys.equalTo("ID", _category_id);
+            TB_CATEGORY catagoryOnly = querys.findFirst();
 
 
             if (catagoryOnly != null && catagoryOnly.getSTICKER().size() > 0) {
@@ -603,10 +585,9 @@ public class CategoryApi {
      * return type is Boolean, but the value is never null.
      */
     public static Boolean checkAvailableRecord(Realm realm, TB_STICKER stickerModel) {
-        realm.a();
-        RealmQuery<TB_CATEGORY> realmQuery = new RealmQuery<>(realm, TB_CATEGORY.class);
-        realmQuery.c("STICKER.ID", stickerModel.getID());
-        TB_CATEGORY model = realmQuery.e();
+        RealmQuery<TB_CATEGORY> realmQuery = realm.where(TB_CATEGORY.class);
+        realmQuery.equalTo("STICKER.ID", stickerModel.getID());
+        TB_CATEGORY model = realmQuery.findFirst();
 
         if (model != null) {
             return true;
@@ -624,14 +605,13 @@ public class CategoryApi {
     public static void deleteCatagorySticker(Realm realm) {
         for (TB_STICKER stickerModel : StickerApi.mRetriveDisableAll(realm)) {
             try {
-                realm.a();
-                RealmQuery<TB_CATEGORY> realmQuery = new RealmQuery<>(realm, TB_CATEGORY.class);
-                realmQuery.c("STICKER.ID", stickerModel.getID());
-                TB_CATEGORY tb_category = realmQuery.e();
+                RealmQuery<TB_CATEGORY> realmQuery = realm.where(TB_CATEGORY.class);
+                realmQuery.equalTo("STICKER.ID", stickerModel.getID());
+                TB_CATEGORY tb_category = realmQuery.findFirst();
 
                 // Each sticker gets its own transaction, so a failure for one sticker does not
                 // undo the removals before it.
-                realm.G(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
 
@@ -643,7 +623,7 @@ public class CategoryApi {
 
                             for (int i = 0; i < tb_stickers.size(); i++) {
                                 if (stickerModel.getID().equals(tb_stickers.get(i).getID())) {
-                                    tb_stickers.h(i);
+                                    tb_stickers.remove(i);
                                 }
                             }
 

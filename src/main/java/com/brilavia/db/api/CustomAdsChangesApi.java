@@ -6,7 +6,6 @@ import com.privodor.ads.dblibs.tablelibs.TB_ADVERTISEMENT;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.sync.SubscriptionAction;
 
 /**
  * Counts rows of the advertisement table.
@@ -20,12 +19,9 @@ public class CustomAdsChangesApi {
     public static Integer mRetriveData(@NonNull Realm realm) {
         int counter = 0;
         try {
-            realm.a();
-            RealmQuery<TB_ADVERTISEMENT> query = new RealmQuery<>(realm, TB_ADVERTISEMENT.class);
-            query.b.a();
-            query.b.a();
+            RealmQuery<TB_ADVERTISEMENT> query = realm.where(TB_ADVERTISEMENT.class);
             // number of matching rows
-            counter = (int) query.a(query.c, query.h, false, SubscriptionAction.d).d.d();
+            counter = (int) query.count();
         } catch (Exception e) {
             e.printStackTrace();
         }

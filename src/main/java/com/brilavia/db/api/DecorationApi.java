@@ -16,7 +16,7 @@ public class DecorationApi {
      * the write is not swallowed here.
      */
     public static void addRequestData(@NonNull Realm realm, final TB_DECORATION tb_decoration) {
-        realm.G(realm1 -> realm1.W(tb_decoration));
+        realm.executeTransaction(realm1 -> realm1.insertOrUpdate(tb_decoration));
     }
 
     /**
@@ -26,11 +26,10 @@ public class DecorationApi {
     public static RealmResults<TB_DECORATION> mRetriveData(@NonNull Realm realm, String type) {
         RealmResults<TB_DECORATION> tb_decoration = null;
         try {
-            realm.a();
-            RealmQuery<TB_DECORATION> query = new RealmQuery<>(realm, TB_DECORATION.class);
-            query.g("POSITION", Sort.ASCENDING);
-            query.c("TYPE", type);
-            tb_decoration = query.d();
+            RealmQuery<TB_DECORATION> query = realm.where(TB_DECORATION.class);
+            query.sort("POSITION", Sort.ASCENDING);
+            query.equalTo("TYPE", type);
+            tb_decoration = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ public class FontsApi {
      * No catch inside the lambda, so an exception from the write is not swallowed here.
      */
     public static void addRequestData(@NonNull Realm realm, final TB_FONTS tb_fonts) {
-        realm.G(realm1 -> realm1.W(tb_fonts));
+        realm.executeTransaction(realm1 -> realm1.insertOrUpdate(tb_fonts));
     }
 
     /**
@@ -23,9 +23,8 @@ public class FontsApi {
     public static RealmResults<TB_FONTS> mRetriveData(@NonNull Realm realm) {
         RealmResults<TB_FONTS> tb_fonts = null;
         try {
-            realm.a();
-            RealmQuery<TB_FONTS> query = new RealmQuery<>(realm, TB_FONTS.class);
-            tb_fonts = query.d();
+            RealmQuery<TB_FONTS> query = realm.where(TB_FONTS.class);
+            tb_fonts = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,19 +12,18 @@ import io.realm.Sort;
 public class LanguageApi {
 
     public static void addRequestData(@NonNull Realm realm, final TB_LANGUAGE tb_language) {
-        realm.G(realm1 -> realm1.W(tb_language));
+        realm.executeTransaction(realm1 -> realm1.insertOrUpdate(tb_language));
     }
 
     public static RealmResults<TB_LANGUAGE> mRetriveData(@NonNull Realm realm) {
         RealmResults<TB_LANGUAGE> tb_language = null;
         try {
-            realm.a();
-            RealmQuery<TB_LANGUAGE> query = new RealmQuery<>(realm, TB_LANGUAGE.class);
-            query.g("POSITION", Sort.ASCENDING);
+            RealmQuery<TB_LANGUAGE> query = realm.where(TB_LANGUAGE.class);
+            query.sort("POSITION", Sort.ASCENDING);
             // ENABLE is given as the string "1" here, while the category queries pass the number
             // 1.
-            query.c("ENABLE", "1");
-            tb_language = query.d();
+            query.equalTo("ENABLE", "1");
+            tb_language = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,12 +10,10 @@ import io.realm.RealmQuery
 fun selectedLanguage(realm: Realm):ArrayList<TB_SELECT_LANGUAGE>{
     val langList = ArrayList<TB_SELECT_LANGUAGE>()
     try {
-        realm.a()
-        val query = RealmQuery(
-            realm,
+        val query = realm.where(
             TB_SELECT_LANGUAGE::class.java
         )
-        langList.addAll(realm.C(query.d()))
+        langList.addAll(realm.copyFromRealm(query.findAll()))
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     }

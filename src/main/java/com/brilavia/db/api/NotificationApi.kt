@@ -4,7 +4,6 @@ import com.brilavia.db.table.TB_NOTIFICATION
 import com.brilavia.db.table.TB_STICKER
 import io.realm.Realm
 import io.realm.RealmQuery
-import io.realm.internal.TableQuery
 import java.util.Locale
 
 /**
@@ -13,12 +12,10 @@ import java.util.Locale
 fun getNotification(realm: Realm):ArrayList<TB_NOTIFICATION>{
     val requestDataList = ArrayList<TB_NOTIFICATION>()
     try {
-        realm.a()
-        val query = RealmQuery(
-            realm,
+        val query = realm.where(
             TB_NOTIFICATION::class.java
         )
-        requestDataList.addAll(realm.C(query.d()))
+        requestDataList.addAll(realm.copyFromRealm(query.findAll()))
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     }
@@ -31,36 +28,12 @@ fun getNotification(realm: Realm):ArrayList<TB_NOTIFICATION>{
  * example, a maximum of 7 gives 8.
  */
 fun getMaxId(realm: Realm): Long {
-    realm.a()
     val nextId: Number?
-    val query = RealmQuery(
-        realm,
+    val query = realm.where(
         TB_NOTIFICATION::class.java
     )
-    query.b.a()
-    val columnIndex = query.d.d.e("POSITION")
-    // A negative index means the POSITION column does not exist.
-    if (columnIndex < 0L) {
-        throw IllegalArgumentException("Field does not exist: POSITION")
-    }
-    val tableQuery: TableQuery = query.c
     // Maximum of POSITION, read according to the column's type
-    val max: Number? = when (query.a.h(columnIndex).ordinal) {
-        0 -> {
-            tableQuery.a()
-            tableQuery.nativeMaximumInt(tableQuery.b, columnIndex)
-        }
-        5 -> {
-            tableQuery.a()
-            tableQuery.nativeMaximumFloat(tableQuery.b, columnIndex)
-        }
-        6 -> {
-            tableQuery.a()
-            tableQuery.nativeMaximumDouble(tableQuery.b, columnIndex)
-        }
-        else -> throw IllegalArgumentException(String.format(Locale.US,
-            "Field '%s': type mismatch - %s expected.", "POSITION", "int, float or double"))
-    }
+    val max: Number? = query.max("POSITION")
     if (max == null) {
         nextId = 0
     } else {
@@ -80,10 +53,10 @@ fun insertNotification(realm: Realm, s1: String, id: String) {
     notification.setMESSAGE(s1)
     notification.setSID(id)
 
-    realm.G(object : Realm.Transaction {
+    realm.executeTransaction(object : Realm.Transaction {
         override fun execute(realm: Realm) {
             try {
-                realm.W(notification)
+                realm.insertOrUpdate(notification)
             } catch (e: Exception) {
                 e.printStackTrace();
             }
@@ -95,13 +68,11 @@ fun getUrl(realm: Realm, id: String): String {
     // The literal "null" is returned when no sticker matches id or the lookup throws.
     var url:String="null";
     try {
-        realm.a()
-        val query = RealmQuery(
-            realm,
+        val query = realm.where(
             TB_STICKER::class.java
         )
-        query.c("ID", id)
-        var requestData = query.e() as TB_STICKER?
+        query.equalTo("ID", id)
+        var requestData = query.findFirst() as TB_STICKER?
         if (requestData != null) {
             url=requestData.getTHUMBNAIL();
         }

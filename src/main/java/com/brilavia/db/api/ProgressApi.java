@@ -15,10 +15,10 @@ public class ProgressApi {
      * reported to the caller.
      */
     public static void addRequestData(@NonNull Realm realm, final TB_PROGRESS tb_progress) {
-        realm.G(realm1 -> {
+        realm.executeTransaction(realm1 -> {
 
             try {
-                realm1.W(tb_progress);
+                realm1.insertOrUpdate(tb_progress);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -31,9 +31,8 @@ public class ProgressApi {
     public static RealmResults<TB_PROGRESS> mRetriveData(@NonNull Realm realm) {
         RealmResults<TB_PROGRESS> tb_progress = null;
         try {
-            realm.a();
-            RealmQuery<TB_PROGRESS> query = new RealmQuery<>(realm, TB_PROGRESS.class);
-            tb_progress = query.d();
+            RealmQuery<TB_PROGRESS> query = realm.where(TB_PROGRESS.class);
+            tb_progress = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,11 +45,10 @@ public class ProgressApi {
     public static RealmResults<TB_PROGRESS> mRetriveDataProgress(@NonNull Realm realm, String ID) {
         RealmResults<TB_PROGRESS> tb_progress = null;
         try {
-            realm.a();
-            RealmQuery<TB_PROGRESS> query = new RealmQuery<>(realm, TB_PROGRESS.class);
-            query.c("ID", ID);
+            RealmQuery<TB_PROGRESS> query = realm.where(TB_PROGRESS.class);
+            query.equalTo("ID", ID);
 
-            tb_progress = query.d();
+            tb_progress = query.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,16 +60,15 @@ public class ProgressApi {
      * method's own parameter. Failures are printed and swallowed.
      */
     public static void DeleteRowFromRealm(Realm realm, final String id) {
-        realm.G(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {
 
-                    realm.a();
-                    RealmQuery<TB_PROGRESS> query = new RealmQuery<>(realm, TB_PROGRESS.class);
-                    query.c("ID", id);
-                    RealmResults<TB_PROGRESS> realmResults = query.d();
-                    realmResults.b();
+                    RealmQuery<TB_PROGRESS> query = realm.where(TB_PROGRESS.class);
+                    query.equalTo("ID", id);
+                    RealmResults<TB_PROGRESS> realmResults = query.findAll();
+                    realmResults.deleteAllFromRealm();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

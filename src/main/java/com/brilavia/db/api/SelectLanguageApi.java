@@ -20,9 +20,8 @@ public class SelectLanguageApi {
     public static RealmResults<TB_SELECT_LANGUAGE> mRetriveData(@NonNull Realm mRealm) {
         RealmResults<TB_SELECT_LANGUAGE> results = null;
         try {
-            mRealm.a();
-            RealmQuery realmQuery = new RealmQuery(mRealm, TB_SELECT_LANGUAGE.class);
-            results = realmQuery.d();
+            RealmQuery realmQuery = mRealm.where(TB_SELECT_LANGUAGE.class);
+            results = realmQuery.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,19 +31,18 @@ public class SelectLanguageApi {
     public static void addRequestData(@NonNull Realm mRealm, TB_SELECT_LANGUAGE mExternalEI) {
         // The lambda is a Realm.Transaction, the same type that DeleteRowFromRealmLang passes to
         // G.
-        mRealm.G(realm -> realm.W(mExternalEI));
+        mRealm.executeTransaction(realm -> realm.insertOrUpdate(mExternalEI));
     }
 
     public static void DeleteRowFromRealmLang(Realm realm) {
         // The catch sits inside execute, so a failure here is only printed and never reaches G.
-        realm.G(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 try {
-                    realm.a();
-                    RealmQuery<TB_SELECT_LANGUAGE> query = new RealmQuery<>(realm, TB_SELECT_LANGUAGE.class);
-                    RealmResults<TB_SELECT_LANGUAGE> results = query.d();
-                    results.b();
+                    RealmQuery<TB_SELECT_LANGUAGE> query = realm.where(TB_SELECT_LANGUAGE.class);
+                    RealmResults<TB_SELECT_LANGUAGE> results = query.findAll();
+                    results.deleteAllFromRealm();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -14,10 +14,9 @@ public class SettingsApi {
      * row.
      */
     public static String mRetriveSettings(@NonNull Realm mRealm, Integer id) {
-        mRealm.a();
-        RealmQuery<TB_SETTINGS> query = new RealmQuery<>(mRealm, TB_SETTINGS.class);
-        query.b("ID", id);
-        TB_SETTINGS settingsModel = query.e();
+        RealmQuery<TB_SETTINGS> query = mRealm.where(TB_SETTINGS.class);
+        query.equalTo("ID", id);
+        TB_SETTINGS settingsModel = query.findFirst();
         if (settingsModel != null) {
             return settingsModel.getDATA();
         } else {
@@ -26,6 +25,6 @@ public class SettingsApi {
     }
 
     public static void addRequestData(@NonNull Realm mRealm, TB_SETTINGS mExternalEI) {
-        mRealm.G(realm -> realm.W(mExternalEI));
+        mRealm.executeTransaction(realm -> realm.insertOrUpdate(mExternalEI));
     }
 }

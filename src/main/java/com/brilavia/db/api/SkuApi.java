@@ -16,9 +16,8 @@ public class SkuApi {
     public static RealmResults<TB_SKU> mRetriveData(@NonNull Realm mRealm) {
         RealmResults<TB_SKU> results = null;
         try {
-            mRealm.a();
-            RealmQuery realmQuery = new RealmQuery(mRealm, TB_SKU.class);
-            results = realmQuery.d();
+            RealmQuery realmQuery = mRealm.where(TB_SKU.class);
+            results = realmQuery.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,7 +26,7 @@ public class SkuApi {
 
 
     public static void addRequestData(@NonNull Realm mRealm, TB_SKU mExternalEI) {
-        mRealm.G(realm -> realm.W(mExternalEI));
+        mRealm.executeTransaction(realm -> realm.insertOrUpdate(mExternalEI));
     }
 
     /**
@@ -35,16 +34,13 @@ public class SkuApi {
      * commitTransaction on mRealm.e.
      */
     public static void updateRecord(Realm mRealm, final String ID) {
-        mRealm.a();
-        RealmQuery<TB_SKU> query = new RealmQuery<>(mRealm, TB_SKU.class);
+        RealmQuery<TB_SKU> query = mRealm.where(TB_SKU.class);
         // The ID argument is matched against SKU, not against an ID field.
-        query.c("SKU", ID);
-        final TB_SKU model = query.e();
-        mRealm.a();
-        mRealm.e.beginTransaction();
+        query.equalTo("SKU", ID);
+        final TB_SKU model = query.findFirst();
+        mRealm.beginTransaction();
         model.setENABLE("0");
-        mRealm.a();
-        mRealm.e.commitTransaction();
+        mRealm.commitTransaction();
     }
 
 }

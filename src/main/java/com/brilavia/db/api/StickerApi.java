@@ -22,10 +22,9 @@ public class StickerApi {
      * True only when e yields a row for ID. A query failure propagates instead of returning false.
      */
     public static Boolean checkAvailablePack(Realm mRealm, String ID) {
-        mRealm.a();
-        RealmQuery<TB_STICKER> query = new RealmQuery<>(mRealm, TB_STICKER.class);
-        query.c("ID", ID);
-        TB_STICKER model = query.e();
+        RealmQuery<TB_STICKER> query = mRealm.where(TB_STICKER.class);
+        query.equalTo("ID", ID);
+        TB_STICKER model = query.findFirst();
         if (model != null)
             return true;
         else
@@ -44,72 +43,65 @@ public class StickerApi {
             // Branches are tried in order. A value that matches none of them, null included, falls
             // through to the final branch, which uses POSITION ascending like LATEST.
             if (SortingStickers.LATEST == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("POSITION", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("POSITION", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
                 // This 6 is the only step that separates this method from mRetriveDataSeeAllAtoZ.
-                realmQuery.f(6);
-                results = realmQuery.d();
+                realmQuery.limit(6);
+                results = realmQuery.findAll();
             } else if (SortingStickers.ATOZ == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TITLE", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                realmQuery.f(6);
-                results = realmQuery.d();
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TITLE", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                realmQuery.limit(6);
+                results = realmQuery.findAll();
             } else if (SortingStickers.ZTOA == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TITLE", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                realmQuery.f(6);
-                results = realmQuery.d();
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TITLE", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                realmQuery.limit(6);
+                results = realmQuery.findAll();
             } else if (SortingStickers.OLDEST == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("DATE", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                realmQuery.f(6);
-                results = realmQuery.d();
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("DATE", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                realmQuery.limit(6);
+                results = realmQuery.findAll();
             } else if (SortingStickers.POPULAR == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
                 // POPULAR puts the highest TOTAL_DOWNLOAD_WHATSAPP first.
-                realmQuery.g("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                realmQuery.f(6);
-                results = realmQuery.d();
+                realmQuery.sort("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                realmQuery.limit(6);
+                results = realmQuery.findAll();
             } else if (SortingStickers.PREMIUM == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
                 // PREMIUM orders by IS_FREE descending; rows are grouped by however IS_FREE values
                 // compare.
-                realmQuery.g("IS_FREE", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                realmQuery.f(6);
-                results = realmQuery.d();
+                realmQuery.sort("IS_FREE", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                realmQuery.limit(6);
+                results = realmQuery.findAll();
             } else {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("POSITION", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                realmQuery.f(6);
-                results = realmQuery.d();
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("POSITION", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                realmQuery.limit(6);
+                results = realmQuery.findAll();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,14 +116,13 @@ public class StickerApi {
     public static RealmResults<TB_STICKER> mRetriveData(@NonNull Realm mRealm, String catID) {
         RealmResults<TB_STICKER> results = null;
         try {
-            mRealm.a();
-            RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-            realmQuery.g("POSITION", Sort.ASCENDING);
-            realmQuery.b("ENABLE", 1);
-            realmQuery.b.a();
-            realmQuery.c("CATEGORY_ID", catID);
-            realmQuery.f(6);
-            results = realmQuery.d();
+            RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+            realmQuery.sort("POSITION", Sort.ASCENDING);
+            realmQuery.equalTo("ENABLE", 1);
+            realmQuery.and();
+            realmQuery.equalTo("CATEGORY_ID", catID);
+            realmQuery.limit(6);
+            results = realmQuery.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,13 +135,12 @@ public class StickerApi {
     public static RealmResults<TB_STICKER> mRetriveDataSeeAll(@NonNull Realm mRealm, String catID) {
         RealmResults<TB_STICKER> results = null;
         try {
-            mRealm.a();
-            RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-            realmQuery.g("POSITION", Sort.ASCENDING);
-            realmQuery.b("ENABLE", 1);
-            realmQuery.b.a();
-            realmQuery.c("CATEGORY_ID", catID);
-            results = realmQuery.d();
+            RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+            realmQuery.sort("POSITION", Sort.ASCENDING);
+            realmQuery.equalTo("ENABLE", 1);
+            realmQuery.and();
+            realmQuery.equalTo("CATEGORY_ID", catID);
+            results = realmQuery.findAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,14 +153,13 @@ public class StickerApi {
     public static ArrayList<TB_STICKER> mRetriveDataSeeAllTelegrams(@NonNull Realm mRealm, String catID) {
         ArrayList<TB_STICKER> results = new ArrayList<>();
         try {
-            mRealm.a();
-            RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-            realmQuery.g("POSITION", Sort.ASCENDING);
-            realmQuery.b("ENABLE", 1);
-            realmQuery.b.a();
-            realmQuery.c("CATEGORY_ID", catID);
+            RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+            realmQuery.sort("POSITION", Sort.ASCENDING);
+            realmQuery.equalTo("ENABLE", 1);
+            realmQuery.and();
+            realmQuery.equalTo("CATEGORY_ID", catID);
             // The list holds what mRealm.C returns for the results, not the RealmResults itself.
-            results.addAll(mRealm.C(realmQuery.d()));
+            results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,68 +174,61 @@ public class StickerApi {
         RealmResults<TB_STICKER> results = null;
         try {
             if (SortingStickers.LATEST == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("POSITION", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("POSITION", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results = realmQuery.d();
+                results = realmQuery.findAll();
             } else if (SortingStickers.ATOZ == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TITLE", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TITLE", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results = realmQuery.d();
+                results = realmQuery.findAll();
             } else if (SortingStickers.ZTOA == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TITLE", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TITLE", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results = realmQuery.d();
+                results = realmQuery.findAll();
             } else if (SortingStickers.OLDEST == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("DATE", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("DATE", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results = realmQuery.d();
+                results = realmQuery.findAll();
             } else if (SortingStickers.PREMIUM == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("IS_FREE", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("IS_FREE", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results = realmQuery.d();
+                results = realmQuery.findAll();
             } else if (SortingStickers.POPULAR == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results = realmQuery.d();
+                results = realmQuery.findAll();
             } else {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("POSITION", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("POSITION", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results = realmQuery.d();
+                results = realmQuery.findAll();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,68 +244,61 @@ public class StickerApi {
         ArrayList<TB_STICKER> results = new ArrayList<>();
         try {
             if (SortingStickers.LATEST == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("POSITION", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("POSITION", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
                 // Each branch ends by adding what mRealm.C returns, so the list only fills once
                 // the whole query has succeeded.
-                results.addAll(mRealm.C(realmQuery.d()));
+                results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
             } else if (SortingStickers.ATOZ == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TITLE", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                results.addAll(mRealm.C(realmQuery.d()));
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TITLE", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
             } else if (SortingStickers.ZTOA == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TITLE", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                results.addAll(mRealm.C(realmQuery.d()));
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TITLE", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
 
             } else if (SortingStickers.OLDEST == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("DATE", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                results.addAll(mRealm.C(realmQuery.d()));
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("DATE", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
             } else if (SortingStickers.PREMIUM == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("IS_FREE", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("IS_FREE", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
 
-                results.addAll(mRealm.C(realmQuery.d()));
+                results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
 
             } else if (SortingStickers.POPULAR == AppUtility.sortingStickers) {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                results.addAll(mRealm.C(realmQuery.d()));
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
 
             } else {
-                mRealm.a();
-                RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-                realmQuery.g("POSITION", Sort.ASCENDING);
-                realmQuery.b("ENABLE", 1);
-                realmQuery.b.a();
-                realmQuery.c("CATEGORY_ID", catID);
-                results.addAll(mRealm.C(realmQuery.d()));
+                RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+                realmQuery.sort("POSITION", Sort.ASCENDING);
+                realmQuery.equalTo("ENABLE", 1);
+                realmQuery.and();
+                realmQuery.equalTo("CATEGORY_ID", catID);
+                results.addAll(mRealm.copyFromRealm(realmQuery.findAll()));
 
             }
         } catch (Exception e) {
@@ -340,14 +315,13 @@ public class StickerApi {
     public static RealmResults<TB_STICKER> mRetriveDataStickerAll(@NonNull Realm mRealm, String catID) {
 
         RealmResults<TB_STICKER> results;
-        mRealm.a();
-        RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-        realmQuery.g("POSITION", Sort.ASCENDING);
-        realmQuery.b("ENABLE", 1);
-        realmQuery.b.a();
+        RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+        realmQuery.sort("POSITION", Sort.ASCENDING);
+        realmQuery.equalTo("ENABLE", 1);
+        realmQuery.and();
 
-        realmQuery.c("CATEGORY_ID", catID);
-        results = realmQuery.d();
+        realmQuery.equalTo("CATEGORY_ID", catID);
+        results = realmQuery.findAll();
         return results;
     }
 
@@ -358,15 +332,14 @@ public class StickerApi {
     public static RealmResults<TB_STICKER> mRetriveDataSticker(@NonNull Realm mRealm, String catID) {
 
         RealmResults<TB_STICKER> results;
-        mRealm.a();
-        RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-        realmQuery.g("POSITION", Sort.ASCENDING);
-        realmQuery.b("ENABLE", 1);
-        realmQuery.b.a();
+        RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+        realmQuery.sort("POSITION", Sort.ASCENDING);
+        realmQuery.equalTo("ENABLE", 1);
+        realmQuery.and();
 
-        realmQuery.c("CATEGORY_ID", catID);
-        realmQuery.f(6);
-        results = realmQuery.d();
+        realmQuery.equalTo("CATEGORY_ID", catID);
+        realmQuery.limit(6);
+        results = realmQuery.findAll();
         return results;
     }
 
@@ -377,10 +350,9 @@ public class StickerApi {
     public static RealmResults<TB_STICKER> mRetriveDisableAll(@NonNull Realm mRealm) {
 
         RealmResults<TB_STICKER> results;
-        mRealm.a();
-        RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-        realmQuery.b("ENABLE", 0);
-        results = realmQuery.d();
+        RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+        realmQuery.equalTo("ENABLE", 0);
+        results = realmQuery.findAll();
         return results;
     }
 
@@ -389,11 +361,10 @@ public class StickerApi {
      * catID is matched against ID, not CATEGORY_ID. There is no ENABLE step here.
      */
     public static RealmResults<TB_STICKER> mRetriveDataNotify(@NonNull Realm mRealm, String catID) {
-        mRealm.a();
-        RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-        realmQuery.c("ID", catID);
+        RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+        realmQuery.equalTo("ID", catID);
 
-        RealmResults<TB_STICKER> results = realmQuery.d();
+        RealmResults<TB_STICKER> results = realmQuery.findAll();
         return results;
     }
 
@@ -404,10 +375,9 @@ public class StickerApi {
     public static TB_STICKER mSinglePack(@NonNull Realm mRealm, String type) {
         TB_STICKER stickerModel = null;
         try {
-            mRealm.a();
-            RealmQuery<TB_STICKER> realmQuery = new RealmQuery<>(mRealm, TB_STICKER.class);
-            realmQuery.c("ID", type);
-            stickerModel = realmQuery.e();
+            RealmQuery<TB_STICKER> realmQuery = mRealm.where(TB_STICKER.class);
+            realmQuery.equalTo("ID", type);
+            stickerModel = realmQuery.findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -418,6 +388,6 @@ public class StickerApi {
      * The lambda is a Realm.Transaction, the same type that DeleteRowFromRealmLang passes to G.
      */
     public static void addRequestData(@NonNull Realm mRealm, TB_STICKER mExternalEI) {
-        mRealm.G(realm -> realm.W(mExternalEI));
+        mRealm.executeTransaction(realm -> realm.insertOrUpdate(mExternalEI));
     }
 }

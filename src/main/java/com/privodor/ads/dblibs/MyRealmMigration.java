@@ -21,32 +21,32 @@ public class MyRealmMigration implements RealmMigration {
     // Applies only the schema change that belongs to the given old version.
     @Override
     public void migrate(@NotNull DynamicRealm dynamicRealm, long oldVersion, long newVersion) {
-        RealmSchema realmSchema = dynamicRealm.j;
+        RealmSchema realmSchema = dynamicRealm.getSchema();
         if (oldVersion == 1) {
             // From version 1: ID is the primary key. ENABLE is an Integer and every other column
             // is a String. These must match the TB_ADVERTISEMENT and TB_TAGS model classes field
             // for field.
-            realmSchema.c("TB_ADVERTISEMENT").a("ID", String.class, FieldAttribute.PRIMARY_KEY).a("ADDDESC", String.class).a("ADDTITLE", String.class).a("ADVERTISEMENTCUSTOMMULTI", String.class).a("BANNER", String.class).a("COLOR", String.class).a("DATE", String.class).a("DESIGNPAGE", String.class).a("DOWNLOAD", String.class).a("ENABLE", Integer.class).a("ICON", String.class).a("INSTALL", String.class).a("RATING", String.class).a("REVIEW", String.class);
-            realmSchema.c("TB_TAGS").a("ID", String.class, FieldAttribute.PRIMARY_KEY).a("ATTR", String.class).a("IDS", String.class).a("ORDER", Integer.class);
+            realmSchema.create("TB_ADVERTISEMENT").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("ADDDESC", String.class).addField("ADDTITLE", String.class).addField("ADVERTISEMENTCUSTOMMULTI", String.class).addField("BANNER", String.class).addField("COLOR", String.class).addField("DATE", String.class).addField("DESIGNPAGE", String.class).addField("DOWNLOAD", String.class).addField("ENABLE", Integer.class).addField("ICON", String.class).addField("INSTALL", String.class).addField("RATING", String.class).addField("REVIEW", String.class);
+            realmSchema.create("TB_TAGS").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("ATTR", String.class).addField("IDS", String.class).addField("ORDER", Integer.class);
         } else if (oldVersion == 2) {
             // From version 2: PROGRESS is an Integer and SUCCESS is a Boolean. All other fields
             // are Strings.
-            realmSchema.c("TB_PROGRESS").a("ID", String.class, FieldAttribute.PRIMARY_KEY).a("TITLE", String.class).a("AUTHOR", String.class).a("STICKER_IMG", String.class).a("PROGRESS", Integer.class).a("SUCCESS", Boolean.class);
+            realmSchema.create("TB_PROGRESS").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("TITLE", String.class).addField("AUTHOR", String.class).addField("STICKER_IMG", String.class).addField("PROGRESS", Integer.class).addField("SUCCESS", Boolean.class);
         } else if (oldVersion == 3) {
             // From version 3: every column, including ENABLE, is a String here, unlike
             // TB_ADVERTISEMENT's Integer ENABLE.
-            realmSchema.c("TB_SKU").a("ID", String.class, FieldAttribute.PRIMARY_KEY).a("BANNER", String.class).a("BUTTON_IMG", String.class).a("BUTTON_TXT", String.class).a("BUTTON_TXT_CLR", String.class).a("BUTTON_BG_CLR", String.class).a("PRICE_TXT", String.class).a("PRICE_TXT_CLR", String.class).a("PRICE_BG_CLR", String.class).a("DESC", String.class).a("PURCHASE_BTN_TXT", String.class).a("DATE", String.class).a("ENABLE", String.class).a("SKU", String.class).a("SKU_DEFAULT_VALUE", String.class).a("SKU_VALIDITY", String.class);
+            realmSchema.create("TB_SKU").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("BANNER", String.class).addField("BUTTON_IMG", String.class).addField("BUTTON_TXT", String.class).addField("BUTTON_TXT_CLR", String.class).addField("BUTTON_BG_CLR", String.class).addField("PRICE_TXT", String.class).addField("PRICE_TXT_CLR", String.class).addField("PRICE_BG_CLR", String.class).addField("DESC", String.class).addField("PURCHASE_BTN_TXT", String.class).addField("DATE", String.class).addField("ENABLE", String.class).addField("SKU", String.class).addField("SKU_DEFAULT_VALUE", String.class).addField("SKU_VALIDITY", String.class);
         } else if (oldVersion == 4) {
-            realmSchema.c("TB_LANGUAGE").a("ID", String.class, FieldAttribute.PRIMARY_KEY).a("TITLE", String.class).a("POSITION", String.class).a("ENABLE", String.class).a("DATE", String.class).a("TITLE_ENGLISH", String.class);
-            realmSchema.c("TB_STIKER_VISE_LANG").a("ID", String.class, FieldAttribute.PRIMARY_KEY).a("STICKER_ID", String.class).a("LANGUAGE_ID", String.class).a("DATE", String.class);
-            realmSchema.c("TB_SELECT_LANGUAGE").a("ID", String.class, FieldAttribute.PRIMARY_KEY).a("TITLE", String.class);
+            realmSchema.create("TB_LANGUAGE").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("TITLE", String.class).addField("POSITION", String.class).addField("ENABLE", String.class).addField("DATE", String.class).addField("TITLE_ENGLISH", String.class);
+            realmSchema.create("TB_STIKER_VISE_LANG").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("STICKER_ID", String.class).addField("LANGUAGE_ID", String.class).addField("DATE", String.class);
+            realmSchema.create("TB_SELECT_LANGUAGE").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("TITLE", String.class);
             // Version 4 also changes the existing TB_CATEGORY and TB_STICKER tables, not just the
             // new language tables.
-            realmSchema.d("TB_CATEGORY").b("STICKER", realmSchema.d("TB_STICKER"));
-            realmSchema.d("TB_STICKER").a("LANGUAGE_ID", String.class);
+            realmSchema.get("TB_CATEGORY").addRealmListField("STICKER", realmSchema.get("TB_STICKER"));
+            realmSchema.get("TB_STICKER").addField("LANGUAGE_ID", String.class);
         } else if (oldVersion == 5) {
             // TB_NOTIFICATION is keyed by an Integer POSITION rather than a String ID.
-            realmSchema.c("TB_NOTIFICATION").a("POSITION", Integer.class, FieldAttribute.PRIMARY_KEY).a("MESSAGE", String.class).a("SID", String.class);
+            realmSchema.create("TB_NOTIFICATION").addField("POSITION", Integer.class, FieldAttribute.PRIMARY_KEY).addField("MESSAGE", String.class).addField("SID", String.class);
         }
     }
 

@@ -34,7 +34,7 @@ class RealmHelper {
                 val realmConfiguration = configBuilder.build()
 
                 //set so that we can access the realm db from anywhere in the app
-                Realm.X(realmConfiguration)
+                Realm.setDefaultConfiguration(realmConfiguration)
             } catch (e: Exception) {
                 // Every setup failure is only printed, so callers cannot tell whether
                 // initialisation succeeded.

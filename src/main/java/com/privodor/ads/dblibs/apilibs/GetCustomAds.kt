@@ -19,12 +19,12 @@ class GetCustomAds {
                 val sub = realm.where(TB_ADVERTISEMENT::class.java)
 
                 //set query conditions
-                sub.g("ENABLE", Sort.DESCENDING)
+                sub.sort("ENABLE", Sort.DESCENDING)
                 // The literal parses to the int 1.
-                sub.b("ENABLE", "1".toInt())
-                val filteredData: RealmResults<TB_ADVERTISEMENT> = sub.d()
+                sub.equalTo("ENABLE", "1".toInt())
+                val filteredData: RealmResults<TB_ADVERTISEMENT> = sub.findAll()
 
-                val data = realm.C(filteredData)
+                val data = realm.copyFromRealm(filteredData)
                 res.addAll(data)
 
             } catch (e: Exception) {
@@ -46,9 +46,9 @@ class GetCustomAds {
                 val sub = realm.where(TB_ADVERTISEMENT::class.java)
 
                 //set query conditions
-                sub.g("ENABLE", Sort.DESCENDING)
-                sub.b("ENABLE", "1".toInt())
-                filteredData = sub.d()
+                sub.sort("ENABLE", Sort.DESCENDING)
+                sub.equalTo("ENABLE", "1".toInt())
+                filteredData = sub.findAll()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -18,10 +18,10 @@ class GetTags {
                 val sub = realm.where(TB_TAGS::class.java)
 
                 //set query conditions
-                sub.g("ORDER", Sort.ASCENDING)
-                val filteredData: RealmResults<TB_TAGS> = sub.d()
+                sub.sort("ORDER", Sort.ASCENDING)
+                val filteredData: RealmResults<TB_TAGS> = sub.findAll()
 
-                val data = realm.C(filteredData)
+                val data = realm.copyFromRealm(filteredData)
                 res.addAll(data)
 
             } catch (e: Exception) {

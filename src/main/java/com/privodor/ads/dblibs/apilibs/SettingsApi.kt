@@ -13,8 +13,8 @@ class SettingsApi {
          */
         fun addRequestData(realm: Realm, versionTable: TB_SETTINGS) {
             try {
-                realm.G {
-                    it.W(versionTable)
+                realm.executeTransaction {
+                    it.insertOrUpdate(versionTable)
                 }
 
             } catch (ex: IllegalStateException) {
@@ -35,8 +35,8 @@ class SettingsApi {
                 val sub: RealmQuery<TB_SETTINGS> = realm.where(TB_SETTINGS::class.java)
 
                 //set query conditions
-                sub.b("ID", id)
-                val filteredData = sub.e()
+                sub.equalTo("ID", id)
+                val filteredData = sub.findFirst()
                 data = filteredData?.getDATA().toString()
 
             } catch (ex: IllegalStateException) {

@@ -12,9 +12,9 @@ class StoreCustomData {
          * returns normally.
          */
         fun addRequestData(@NonNull realm: Realm, advertisement: TB_ADVERTISEMENT) {
-            realm.G {
+            realm.executeTransaction {
                 try {
-                    it.W(advertisement)
+                    it.insertOrUpdate(advertisement)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -25,9 +25,9 @@ class StoreCustomData {
          * Same error handling as addRequestData: a failure is printed, not thrown.
          */
         fun addRequestDataTags(@NonNull realm: Realm, tbTags: TB_TAGS) {
-            realm.G {
+            realm.executeTransaction {
                 try {
-                    it.W(tbTags)
+                    it.insertOrUpdate(tbTags)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -38,7 +38,7 @@ public class TB_ADVERTISEMENT extends RealmObject implements com_privodor_ads_db
      */
     public TB_ADVERTISEMENT() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -21,7 +21,7 @@ public class TB_TAGS extends RealmObject implements com_privodor_ads_dblibs_tabl
 
     public TB_TAGS() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
