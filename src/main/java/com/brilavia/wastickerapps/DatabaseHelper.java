@@ -94,7 +94,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(PACK_NAME, PackName);
         contentValues.put(PACK_CUSTOM, custom);
         if (save.equals("true")) {
-            database.update(TABLE_CUSTOM_WPS, contentValues, ID + " = ? ", new String[]{packId});
+            database.update(TABLE_CUSTOM_WPS, contentValues, PACK_ID + " = ? ", new String[]{packId});
         } else {
             database.insert(TABLE_CUSTOM_WPS, null, contentValues);
         }
