@@ -38,7 +38,7 @@ class ADSIDS(){
                         // ALTERNATIVE and CUSTOM placeholders; a child's own enable flag is not
                         // checked here.
                         for (adsver in adsVersions) {
-                            if (adsver.getAdmName() == AdsType && adsver.enable == 1) {
+                            if (adsver.admName == AdsType && adsver.enable == 1) {
                                 val arrChield = adsver.adChield
                                 for (ad in arrChield) {
                                     val key = ad.adKeyword
@@ -55,7 +55,7 @@ class ADSIDS(){
                         // is error.
                         if (adsKeyword.size > 0) {
                             for (adsver in adsVersions) {
-                                if (adsver.getAdmName() == AdsType && adsver.enable == 1) {
+                                if (adsver.admName == AdsType && adsver.enable == 1) {
                                     val arrChield = adsver.adChield
                                     for (ad in arrChield) {
                                         // Only the first enabled child decides the answer.
