@@ -105,15 +105,15 @@ import fensaza.DialogUtils
  * pack JSON, then tries an interstitial before finishing.
  */
 class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
-    private val interstitialAds = InterstitialAds()
+    val interstitialAds = InterstitialAds()
     lateinit var realm: Realm
     lateinit var trayIcon: TrayIcon
     lateinit var webP: WebP
     private lateinit var interstitialAthh: Dialog
     var edtPack: AppCompatEditText? = null
     var isListed = false
-    private lateinit var updatePack: UpdatePack
-    private lateinit var whiteListCheckAsyncTask: WhiteListCheckAsyncTask
+    lateinit var updatePack: UpdatePack
+    lateinit var whiteListCheckAsyncTask: WhiteListCheckAsyncTask
     var count: Int = 0
     var countTry = 0
     var isChanged: Boolean = false
@@ -143,7 +143,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     var icon: Bitmap? = null
     var icon2: Bitmap? = null
     var isRequestFailed: Boolean = false
-    private var customLoaded: Boolean = false
+    var customLoaded: Boolean = false
     var startAppAd: StartAppAd? = null
     var intentResult: Intent? = null
     var resultCodeAds: Int = 0
@@ -446,6 +446,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var id = ""
         var builder = StringBuilder()
         private var stickersArrayList: ArrayList<Stickers>? = ArrayList()
+        val stickers: AddUserStickers get() = this@AddUserStickers
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -544,12 +545,15 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                 pd.dismiss()
                 if (builder.toString() != "") {
                     // This is the second write for this id. SaveValidation stored the row with
-                    // "false" before the images existed, and this call passes the finished JSON.
-                    databaseHelper!!.SaveCustomStickers(this.id, Name, "true", builder.toString())
+                    // "false" before the images existed, and this call updates that row.
+                    databaseHelper!!.SaveCustomStickers(this.id, Name, "true", "true")
                     val intent = Intent()
                     intent.putExtra("id", this.id)
                     intent.putExtra("name", Name)
                     setResult(Activity.RESULT_OK, intent)
+                    // contents.json, the provider and WhatsApp's request 200; its result goes on to setShowAds
+                    WebPPostExecuteRunnable(this).invoke()
+                    return@Runnable
 
                     if (AppUtility.isNetworkConnected(this@AddUserStickers) && AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
                         if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
@@ -674,6 +678,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var id = ""
         var builder = StringBuilder()
         var stickersArrayList: ArrayList<Stickers> = ArrayList()
+        val stickers: AddUserStickers get() = this@AddUserStickers
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -786,6 +791,8 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     intent.putExtra("id", mUpdateId)
                     intent.putExtra("name", mUpdateFolderName)
                     setResult(Activity.RESULT_OK, intent)
+                    UpdatePackRunnable(this).invoke()
+                    return@Runnable
 
                     if (AppUtility.isNetworkConnected(this@AddUserStickers) && AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
                         if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
@@ -1320,12 +1327,12 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         isRemember = mSpShortCut!!.getBoolean("isRemember", false)
         SavedDate = mSpShortCut!!.getString("SavedDate", "10/08/2019")!!
         val startDate = simpleDateFormat.parse(SavedDate)!!
-        val endDate = simpleDateFormat.parse(WaDate.currentDatetwo!!)!!
+        val endDate = simpleDateFormat.parse(WaDate.getCurrentDatetwo()!!)!!
         // Days counts from the stored SavedDate, or its default when none is saved, to
         // WaDate.currentDatetwo. Both are parsed as MM/dd/yyyy.
         Days = WaDate.getDifferenceDays(startDate, endDate).toInt()
 
-        setDatabaseHelper(DatabaseHelper(this))
+        databaseHelper = DatabaseHelper(this)
 
         val number = databaseHelper!!.GetCustomStickerCount()
         // count is the number of stored custom packs plus one, so with 4 saved packs the default

@@ -31,6 +31,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -51,6 +52,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.privodor.ads.AdsRequest;
+import com.privodor.ads.NativeAds;
+import com.privodor.ads.dblibs.tablelibs.TB_ADVERTISEMENT;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.logging.MoPubLog;
@@ -63,8 +67,9 @@ import com.brilavia.model.Data;
 import com.brilavia.model.Sticker_packs;
 import com.brilavia.model.Stickers;
 import com.brilavia.model.Store;
+import com.brilavia.utility.ADSIDS;
 import com.brilavia.utility.AppUtility;
-import com.brilavia.utility.OnClickRemove;
+import com.brilavia.method.OnClickRemove;
 import com.brilavia.utility.OnPrivodorAdsFinished;
 import com.brilavia.wastickerapps.DatabaseHelper;
 import com.brilavia.wastickerapps.R;
@@ -94,6 +99,8 @@ import okhttp3.Response;
 import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.realm.Realm;
 
 import fensaza.AdDismissListener;
 import fensaza.PermissionOkListener;
@@ -178,12 +185,12 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
                 whitelistTask.execute(packId);
 
                 // get stickers from selected pack and add to path
-                for (int i = 0; i < AppUtility.stickerPacks.size(); i++) {
+                for (int i = 0; i < AppUtility.mPrivodorStickerArray.size(); i++) {
                     // Files of an existing pack live under files/privodor_stickers/<packId>/.
                     // packIndex records the matching entry so UpdatePackTask can replace it.
-                    if (packId.equals(AppUtility.stickerPacks.get(i).getIdentifier())) {
+                    if (packId.equals(AppUtility.mPrivodorStickerArray.get(i).getIdentifier())) {
                         Log.e("xxxxxxxxxxxx ", "true");
-                        for (Stickers stickers : AppUtility.stickerPacks.get(i).getStickers()) {
+                        for (Stickers stickers : AppUtility.mPrivodorStickerArray.get(i).getStickers()) {
                             stickerPaths.add(getFilesDir().getPath() + File.separator + "privodor_stickers" +
                                     File.separator + packId + File.separator + stickers.getImage_file());
                             packIndex = i;
@@ -356,9 +363,9 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
 
             // packIndex is the position found in onCreate, 0 by default. The name is read from the
             // edit field at completion time, not from the packName parameter.
-            AppUtility.stickerPacks.get(packIndex).setStickers(stickers);
-            AppUtility.stickerPacks.get(packIndex).setName(packNameEdit.getText().toString());
-            String jsonString = new Gson().toJson(AppUtility.stickerPacks);
+            AppUtility.mPrivodorStickerArray.get(packIndex).setStickers(stickers);
+            AppUtility.mPrivodorStickerArray.get(packIndex).setName(packNameEdit.getText().toString());
+            String jsonString = new Gson().toJson(AppUtility.mPrivodorStickerArray);
             json.append(jsonString);
             json.append("}");
 
@@ -398,7 +405,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
                     AlertDialog.Builder builder = new AlertDialog.Builder(AddUserTextStickers.this);
                     // No enable request is sent for a whitelisted pack, so success is reported
                     // directly.
-                    builder.a("Successfully added sticker pack to WhatsApp").b("ok", new SuccessOkListener(this)).c();
+                    builder.setMessage("Successfully added sticker pack to WhatsApp").setPositiveButton("ok", new SuccessOkListener(AddUserTextStickers.this)).show();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -493,8 +500,8 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             sticker.setStickers(stickers);
             // The entry is appended to the shared in-memory list before serializing, so the file
             // below holds all existing packs plus this one.
-            AppUtility.stickerPacks.add(sticker);
-            String jsonString = new Gson().toJson(AppUtility.stickerPacks);
+            AppUtility.mPrivodorStickerArray.add(sticker);
+            String jsonString = new Gson().toJson(AppUtility.mPrivodorStickerArray);
             json.append(jsonString);
             json.append("}");
 
@@ -636,7 +643,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     }
 
     @Override
-    public void requestPermissions() {
+    public void onClickAdd() {
         if (checkPermissions(this, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showTextListFragment();
         } else {
@@ -671,13 +678,13 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             args.putString("cat_id", "");
             args.putString("isFrom", "");
             textListFragment.setArguments(args);
-            FragmentTransaction ft = fragmentManager.a();
-            ft.a(R.id.layout_frame, textListFragment, "tagTextList");
-            ft.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.layout_frame, textListFragment, "tagTextList");
+            ft.commit();
             Log.e("CollageView", "galleryFragment null");
         } else {
             Log.e("CollageView", "show gallery fragment");
-            getSupportFragmentManager().a().d(textListFragment).a();
+            getSupportFragmentManager().beginTransaction().show(textListFragment).commit();
         }
     }
 
@@ -689,9 +696,9 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().e(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         View view = LayoutInflater.from(this).inflate(R.layout.custom_actionbar_pack, null);
 
@@ -703,7 +710,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         AppCompatImageView doneImg = view.findViewById(R.id.img_done);
         doneImg.setOnClickListener(new DoneClickListener(this));
         packNameEdit.setOnEditorActionListener(new EditorActionListener(this, view));
-        stickerList = findViewById(com.athh.mylibrary.R.id.list_item);
+        stickerList = findViewById(R.id.list_item);
         stickerList.setLayoutManager(new GridLayoutManager(this, 4));
 
         if (stickerPaths != null) {
@@ -734,8 +741,8 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             // open the exit dialog. Both paths consume the key.
             textListFragment = (AddTextList) fragmentManager.findFragmentByTag("tagTextList");
             if (textListFragment != null && textListFragment.isVisible()) {
-                getSupportFragmentManager().a().c(
-                        getSupportFragmentManager().findFragmentByTag("tagTextList")).a();
+                getSupportFragmentManager().beginTransaction().hide(
+                        getSupportFragmentManager().findFragmentByTag("tagTextList")).commit();
                 return true;
             } else {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -777,7 +784,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             try {
                 OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30L, TimeUnit.SECONDS).build();
                 RequestBody requestBody = new MultipartBody.Builder()
-                        .setType(MultipartBody.FORM).addFormDataPart("data", AppUtility.apiData).build();
+                        .setType(MultipartBody.FORM).addFormDataPart("data", AppUtility.requestData).build();
 
                 Request request = new Request.Builder().url(AppUtility.baseUrl + "apicad").post(requestBody).build();
                 Response response = client.newCall(request).execute();
@@ -829,7 +836,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         if (packNameEdit.getText().toString().equals("")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getResources().getString(com.athh.mylibrary.R.string.app_name)).a("Sticker pack name is empty").b("Ok", new EmptyNameOkListener(this)).c();
+            builder.setTitle(getResources().getString(R.string.app_name)).setMessage("Sticker pack name is empty").setPositiveButton("Ok", new EmptyNameOkListener(this)).show();
         } else {
             // stickerPaths carries a trailing "null" placeholder whenever it holds fewer than 30
             // entries, so size() - 1 is the real sticker count. This branch needs at least three
@@ -921,7 +928,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
                 }
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(getResources().getString(com.athh.mylibrary.R.string.app_name)).a("Please create at list One Sticker").b("Ok", new NoStickersOkListener(this)).c();
+                builder.setTitle(getResources().getString(R.string.app_name)).setMessage("Please create at list One Sticker").setPositiveButton("Ok", new NoStickersOkListener(this)).show();
             }
         }
     }
@@ -1087,8 +1094,8 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
 
                     textListFragment = (AddTextList) fragmentManager.findFragmentByTag("tagTextList");
                     if (textListFragment != null && textListFragment.isVisible()) {
-                        getSupportFragmentManager().a().c(
-                                getSupportFragmentManager().findFragmentByTag("tagTextList")).a();
+                        getSupportFragmentManager().beginTransaction().hide(
+                                getSupportFragmentManager().findFragmentByTag("tagTextList")).commit();
                     }
 
                     if (data != null) {
@@ -1156,7 +1163,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             if (res != null) {
                 AppUtility utlty = new AppUtility();
                 // ids[0] names the ad network and ids[1] carries its id.
-                String[] ids = utlty.getAdConfig(res, "Full_Create", sharedPrefs, "MODE", 0);
+                String[] ids = ADSIDS.Companion.mGetAdsId("Full_Create", sharedPrefs, "MODE");
 
                 if (ids != null) {
                     String adType = ids[0];
@@ -1236,7 +1243,12 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     }
 
     public void loadDialogAd(final Dialog dialog) {
-        AdsHelper.loadAd(this, false, adUnitId, new DialogAdListener(this, dialog));
+        // the house native ad, as in AddUserStickers' exit dialog
+        NativeAds nativeAds = new NativeAds(this);
+        nativeAds.setOnNativeAdsListener(new DialogAdListener(this, dialog));
+        TB_ADVERTISEMENT advertisement = AdsRequest.Companion.mLoadingData(this, Realm.getDefaultInstance());
+        if (advertisement != null) nativeAds.mBuilder(advertisement);
+        ((LinearLayout) dialog.findViewById(R.id.layout_ads)).addView(nativeAds);
     }
 
     @Override
@@ -1258,13 +1270,13 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     public void showPermissionDeniedDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a("Allow permission to continue");
+        alertDialogBuilder.setMessage("Allow permission to continue");
 
-        alertDialogBuilder.b("OK", new PermissionOkListener(this));
+        alertDialogBuilder.setPositiveButton("OK", new PermissionOkListener(this));
 
-        alertDialogBuilder.a("CANCEL", new PermissionCancelListener(this));
+        alertDialogBuilder.setNegativeButton("CANCEL", new PermissionCancelListener(this));
 
-        Dialog dialog = alertDialogBuilder.a();
+        Dialog dialog = alertDialogBuilder.create();
         dialog.show();
 
         dialog.setCanceledOnTouchOutside(false);

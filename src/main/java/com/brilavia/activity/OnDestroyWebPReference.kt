@@ -13,10 +13,10 @@ private class OnDestroyWebPReference(stickers: AddUserStickers) : MutablePropert
     }
 
     override fun set(value: Any?) {
-        (receiver as AddUserStickers).webP = value as AddUserStickers.WebP?
+        (receiver as AddUserStickers).webP = value as AddUserStickers.WebP
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "webP"
     }
 

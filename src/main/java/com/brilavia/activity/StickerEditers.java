@@ -70,6 +70,7 @@ import com.brilavia.db.api.DecorationApi;
 import com.brilavia.db.api.FontsApi;
 import com.brilavia.db.api.SettingsApi;
 import com.brilavia.db.table.TB_DECORATION;
+import com.brilavia.db.table.TB_FONTS;
 import com.brilavia.method.OnChangeShape;
 import com.brilavia.method.OnDownloaded;
 import com.brilavia.method.OnEmojiClick;
@@ -182,9 +183,9 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_editer);
         setSupportActionBar(findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflator = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View v = inflator.inflate(R.layout.custom_actionbar, null);
@@ -349,7 +350,7 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
 
                 // Fonts are copied out of the Realm results before being handed to the background
                 // download task.
-                ArrayList<Data> mListFonts = new ArrayList<>(realm.copyFromRealm(fontsResults));
+                ArrayList<TB_FONTS> mListFonts = new ArrayList<>(realm.copyFromRealm(fontsResults));
                 downloadingFonts = new DownloadingFonts(mListFonts, data, StickerEditers.this, StickerEditers.this);
                 downloadingFonts.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -609,7 +610,7 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
         // Unconstrained, so stickers may be moved partly outside the view.
         stickerView.setConstrained(false);
 
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.d(this, R.drawable.sticker_ic_close_white_18dp),
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
                 BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
-import com.brilavia.fragment.CreateUserFragmentShortcut
+import com.brilavia.fragment.CreateUserFragment
 import com.brilavia.method.OnFailedBanner
 import com.brilavia.utility.ADSIDS
 import com.brilavia.utility.AppUtility
@@ -44,8 +44,8 @@ import io.realm.Realm
 
 import java.util.Objects
 
-import fensaza.b2
-import fensaza.c2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 class StickerMakerShortcutActivity : PrivodorBase() {
 
@@ -75,20 +75,20 @@ class StickerMakerShortcutActivity : PrivodorBase() {
         realm = Realm.getDefaultInstance()
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.u(false)
-        supportActionBar!!.t(true)
-        supportActionBar!!.w(R.drawable.ic_home)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_home)
         val mCustomView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null)
         val mTextView = mCustomView.findViewById<TextView>(R.id.txt_title)
         mTextView.text = this.resources.getString(R.string.app_name_shortcut)
         supportActionBar!!.setCustomView(mCustomView)
 
 
-        val ft = b2(this@StickerMakerShortcutActivity.getSupportFragmentManager() as c2)
-        ft.i(R.id.fragment_container, CreateUserFragmentShortcut(), "CreateUserFragment", 1)
-        ft.h()
-        ft.d()
+        val ft: FragmentTransaction = (this@StickerMakerShortcutActivity.getSupportFragmentManager() as FragmentManager).beginTransaction()
+        ft.add(R.id.fragment_container, CreateUserFragment(true), "CreateUserFragment")
+        ft.disallowAddToBackStack()
+        ft.commit()
 
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
 

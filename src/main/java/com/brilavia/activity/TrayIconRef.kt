@@ -18,7 +18,7 @@ internal class TrayIconRef {
 
     fun set(value: Any?) {
         // Null is accepted; any other type throws ClassCastException.
-        stickers.trayIcon = value as AddUserStickers.TrayIcon?
+        stickers.trayIcon = value as AddUserStickers.TrayIcon
     }
 
     fun getName(): String {

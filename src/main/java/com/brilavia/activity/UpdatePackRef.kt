@@ -18,7 +18,7 @@ internal class UpdatePackRef {
 
     fun set(value: Any?) {
         // Null is accepted; any other type throws ClassCastException.
-        stickers.updatePack = value as AddUserStickers.UpdatePack?
+        stickers.updatePack = value as AddUserStickers.UpdatePack
     }
 
     fun getName(): String {

@@ -33,7 +33,7 @@ class UpdatePackRunnable(private val pack: AddUserStickers.UpdatePack) : () -> U
             pack.stickers.contentResolver.insert(StickerContentProvider.AUTHORITY_URI, null)
             // Stored so every later result intent carries this pack's "id" and "name".
             pack.stickers.mResultId = pack.id
-            pack.stickers.mResultName = pack.name
+            pack.stickers.mResultName = pack.Name
             // A pack not yet added gets the enable request instead of the dialog. Request code 200
             // identifies its reply in onActivityResult.
             if (!pack.stickers.isAdded) {
@@ -41,7 +41,7 @@ class UpdatePackRunnable(private val pack: AddUserStickers.UpdatePack) : () -> U
                 intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
                 intent.putExtra("sticker_pack_id", pack.id)
                 intent.putExtra("sticker_pack_authority", "com.brilavia.wastickerapps.stickercontentprovider")
-                intent.putExtra("sticker_pack_name", pack.name)
+                intent.putExtra("sticker_pack_name", pack.Name)
                 try {
                     pack.stickers.startActivityForResult(intent, 200)
                 } catch (e: ActivityNotFoundException) {
@@ -160,7 +160,7 @@ class UpdatePackRunnable(private val pack: AddUserStickers.UpdatePack) : () -> U
                             }
                             // When interstitialAds is not ready, the activity finishes at once
                             // with the same result rules as an ad close.
-                            if (pack.stickers.interstitialAds.isReadyToShow()) {
+                            if (pack.stickers.interstitialAds.isReadyToShow) {
                                 pack.stickers.interstitialAds.show()
                             } else {
                                 if (pack.stickers.isChanged) {

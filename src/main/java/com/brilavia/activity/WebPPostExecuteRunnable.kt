@@ -23,12 +23,12 @@ class WebPPostExecuteRunnable(private val webP: AddUserStickers.WebP) : () -> Un
             FileUtils.writeStringToFile(File(webP.stickers.filesDir.toString() + File.separator + "privodor_stickers" + File.separator + "contents.json"), webP.builder.toString(), Charset.forName("UTF-8"))
             webP.stickers.contentResolver.insert(StickerContentProvider.AUTHORITY_URI, null)
             webP.stickers.mResultId = webP.id
-            webP.stickers.mResultName = webP.name
+            webP.stickers.mResultName = webP.Name
             val intent = Intent()
             intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
             intent.putExtra("sticker_pack_id", webP.id)
             intent.putExtra("sticker_pack_authority", "com.brilavia.wastickerapps.stickercontentprovider")
-            intent.putExtra("sticker_pack_name", webP.name)
+            intent.putExtra("sticker_pack_name", webP.Name)
             try {
                 webP.stickers.startActivityForResult(intent, 200)
             } catch (e: ActivityNotFoundException) {

@@ -20,7 +20,7 @@ internal class WhiteListCheckAsyncTaskRef {
 
     fun set(value: Any?) {
         // Null is accepted; a value of any other type throws ClassCastException.
-        stickers.whiteListCheckAsyncTask = value as AddUserStickers.WhiteListCheckAsyncTask?
+        stickers.whiteListCheckAsyncTask = value as AddUserStickers.WhiteListCheckAsyncTask
     }
 
     fun getName(): String {

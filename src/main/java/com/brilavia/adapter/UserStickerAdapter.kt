@@ -246,7 +246,7 @@ class UserStickerAdapter(
             // the click sends the id and folder through onSendWp instead of opening the editor.
             if (holder.imgAdd.visibility == View.VISIBLE) {
                 onSenToWP.onSendWp(
-                    arrayOf(
+                    *arrayOf(
                         arrayListImage!![position].id,
                         arrayListImage!![position].str_folder
                     )
@@ -268,7 +268,7 @@ class UserStickerAdapter(
         }
         holder.imgAdd.setOnClickListener {
             onSenToWP.onSendWp(
-                arrayOf(
+                *arrayOf(
                     arrayListImage!![position].id,
                     arrayListImage!![position].str_folder
                 )

@@ -22,13 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.brilavia.activity.AddUserTextStickers;
-import com.brilavia.adapter.PrivodorAdapter;
+import com.brilavia.adapter.FontsListAdapter;
 import com.brilavia.asyctask.DownloadingFonts;
 import com.brilavia.asyctask.GetFonts;
-import com.brilavia.model.Data;
+import com.brilavia.db.table.DbConstantKt;
+import com.brilavia.db.table.TB_FONTS;
 import com.brilavia.model.GetData;
 import com.brilavia.utility.AppUtility;
-import com.brilavia.utility.OnDownloaded;
+import com.brilavia.method.OnDownloaded;
 import com.brilavia.utility.OnResponse;
 import com.brilavia.wastickerapps.DatabaseHelper;
 import com.brilavia.wastickerapps.R;
@@ -49,9 +50,9 @@ import fensaza.SearchTextWatcher;
 public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
 
     public View rootView;
-    public ArrayList<Data> fontList, userFontList = new ArrayList<>();
+    public ArrayList<TB_FONTS> fontList, userFontList = new ArrayList<>();
     public RecyclerView recyclerView;
-    public PrivodorAdapter adapter;
+    public FontsListAdapter adapter;
     public GetFonts fontsTask;
     public GridLayoutManager layoutManager;
     public DownloadingFonts downloadingFonts;
@@ -83,7 +84,7 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
         recyclerView = rootView.findViewById(R.id.recyclview);
         progressBar = rootView.findViewById(R.id.actionbar_progress);
         downloadButton = rootView.findViewById(R.id.img_download);
-        searchEditText = rootView.findViewById(androidx.media.R.id.text);
+        searchEditText = rootView.findViewById(R.id.text);
 
         // Stays inert until onResponse finds a font count that differs from the cached list.
         downloadButton.setClickable(false);
@@ -103,7 +104,7 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
             ThreadPoolExecutor executor =
                     new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(15));
             // Downloads userFontList from the latest network response, not the cached fontList.
-            downloadingFonts = new DownloadingFonts(userFontList, getActivity(), AddTextList.this);
+            downloadingFonts = new DownloadingFonts(userFontList, DbConstantKt.getMAIN_PATH(), getActivity(), AddTextList.this);
             downloadingFonts.executeOnExecutor(executor);
             executor.shutdown();
         });
@@ -115,7 +116,7 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
         newButton.setOnClickListener(view -> {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0); // Hide the keyboard
-            getActivity().getSupportFragmentManager().a().c(this).a();
+            getActivity().getSupportFragmentManager().beginTransaction().hide(this).commit();
         });
 
         dbHelper = new DatabaseHelper(getActivity());
@@ -140,7 +141,7 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
                     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                 }
 
-                if (AppUtility.isNetworkAvailable(getActivity())) {
+                if (AppUtility.isNetworkConnected(getActivity())) {
                     // No cache. Show the progress layout and fetch asynchronously. onResponse then
                     // fills fontList and downloads every font.
                     if (!fontsLoaded.equals("true")) {
@@ -210,7 +211,7 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
 
             ThreadPoolExecutor executor =
                     new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(15));
-            downloadingFonts = new DownloadingFonts(getData.getResult().getDownloadList(), getActivity(), AddTextList.this);
+            downloadingFonts = new DownloadingFonts(getData.getResult().getDownloadList(), DbConstantKt.getMAIN_PATH(), getActivity(), AddTextList.this);
             downloadingFonts.executeOnExecutor(executor);
             executor.shutdown();
 
@@ -238,7 +239,7 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
     }
 
     @Override
-    public void onFontsDownloaded() {
+    public void onDownloaded() {
         // Parses the kept response again and stores it with the current flag, so the next
         // onCreateView reads it from the cache.
         if (response.equals("") || response == null) {

@@ -21,7 +21,7 @@ import com.brilavia.activity.AddUserTextStickers;
 import com.brilavia.adapter.UserStickerAdapter;
 import com.brilavia.holder.UserStickerHolder;
 import com.brilavia.utility.AppUtility;
-import com.brilavia.utility.OnStartActivity;
+import com.brilavia.method.OnStartActivity;
 import com.brilavia.wastickerapps.R;
 
 import java.util.Objects;
@@ -114,9 +114,9 @@ public class CreateUserFragment extends Fragment {
         // only on RESULT_OK.
         if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK && data != null)
-                userStickerAdapter.addNewPack(data.getStringExtra("name"), data.getStringExtra("id"));
+                userStickerAdapter.OnResume(data.getStringExtra("name"), data.getStringExtra("id"));
             else if (resultCode == Activity.RESULT_CANCELED && data != null) {
-                userStickerAdapter.addNewPack(data.getStringExtra("name"), data.getStringExtra("id"));
+                userStickerAdapter.OnResume(data.getStringExtra("name"), data.getStringExtra("id"));
             }
         } else if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
@@ -128,13 +128,13 @@ public class CreateUserFragment extends Fragment {
     public final void updateMaxStickersPerRow() {
         try {
             int previewSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-            int position = gridLayoutManager.G();
+            int position = gridLayoutManager.findFirstVisibleItemPosition();
             UserStickerHolder pos = (UserStickerHolder) resultList.findViewHolderForAdapterPosition(position);
             if (pos != null) {
                 // Example: row 900 px and preview 300 px give 3, capped at
                 // AppUtility.maxStickersInRow. The result is at least 1 when the row has width 0.
-                int max = Math.max(pos.imageRowView.getMeasuredWidth() / previewSize, 1);
-                int min = Math.min(AppUtility.maxStickersInRow, max);
+                int max = Math.max(pos.getStickerPacksList().getMeasuredWidth() / previewSize, 1);
+                int min = Math.min(AppUtility.STICKER_PREVIEW_DISPLAY_LIMIT, max);
                 userStickerAdapter.setMaxNumberOfStickersInARow(min);
             }
         } catch (Resources.NotFoundException e) {

@@ -146,6 +146,11 @@ public class AppUtility {
     public static String APP_JSON = "";
     public static String ad_delay_timmer = "";
     public static String ad_show_timer = "";
+    /**
+     * The apicad request's base URL (the server of setting stub.server) and its "data" field.
+     */
+    public static String baseUrl = System.getProperty("stub.server", "http://127.0.0.1:8765/");
+    public static String requestData = "";
 
     public static int mCountAdsLoadings = 0;
     public static int mCountAdsDownloadingLoadings = 0;

@@ -2,16 +2,23 @@ package com.brilavia.db.table;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.annotations.SerializedName;
+
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 @Keep
 public class TB_FONTS extends RealmObject {
     @PrimaryKey
+    @SerializedName("_id")
     public String ID;
+    @SerializedName("FontTitle")
     public String FONTTITLE;
+    @SerializedName("DownloadUrl")
     public String DOWNLOADURL;
+    @SerializedName("code")
     public String CODE;
+    @SerializedName("created")
     public String CREATED;
 
     public void setID(String ID) {
