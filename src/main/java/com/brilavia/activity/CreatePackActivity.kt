@@ -1100,7 +1100,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                                     AppUtility.isIronSourceReadyToShow = false
                                     AppUtility.isIronSourceHandlerRunning = false
                                 }
-                                if (interstitialAds.isReadyToShow()) {
+                                if (interstitialAds.isReadyToShow) {
                                     interstitialAds.show()
                                 } else {
                                     if (isChanged) {
@@ -1789,7 +1789,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     AppUtility.isIronSourceReadyToShow = false
                     AppUtility.isIronSourceHandlerRunning = false
                 }
-                if (interstitialAds.isReadyToShow()) {
+                if (interstitialAds.isReadyToShow) {
                     interstitialAds.show()
                 } else {
                     if (isChanged) {
@@ -1884,7 +1884,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                             AppUtility.isIronSourceHandlerRunning = false
                         }
 
-                        if (interstitialAds.isReadyToShow()) {
+                        if (interstitialAds.isReadyToShow) {
                             interstitialAds.show()
                         } else {
                             Log.e("--------","------else ad close--1----")

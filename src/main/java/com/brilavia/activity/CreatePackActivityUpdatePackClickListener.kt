@@ -33,7 +33,7 @@ class CreatePackActivityUpdatePackClickListener(val runnable: CreatePackActivity
             }
 
             // When an ad is shown, this method does not finish the activity.
-            if (runnable.pack.activity.interstitialAds.isReadyToShow()) {
+            if (runnable.pack.activity.interstitialAds.isReadyToShow) {
                 runnable.pack.activity.interstitialAds.show()
             } else {
                 if (runnable.pack.activity.isChanged()) {

@@ -997,7 +997,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             interstitialFB!!.destroy()
         }
 
-        if (interstitialAdsDownloding.isReadyToShow()) {
+        if (interstitialAdsDownloding.isReadyToShow) {
             interstitialAdsDownloding.onDestory()
         }
 

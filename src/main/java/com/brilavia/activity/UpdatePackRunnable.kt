@@ -160,7 +160,7 @@ class UpdatePackRunnable(private val pack: AddUserStickers.UpdatePack) : () -> U
                             }
                             // When interstitialAds is not ready, the activity finishes at once
                             // with the same result rules as an ad close.
-                            if (pack.stickers.interstitialAds.isReadyToShow()) {
+                            if (pack.stickers.interstitialAds.isReadyToShow) {
                                 pack.stickers.interstitialAds.show()
                             } else {
                                 if (pack.stickers.isChanged) {

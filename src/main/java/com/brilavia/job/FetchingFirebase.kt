@@ -47,8 +47,8 @@ class FetchingFirebase(private val isLanguage: Boolean) :
                 try {
                     // toInt() throws NumberFormatException on text that is not a number. In that
                     // case both values fall back to 30 * 1000 = 30000 and 20 * 1000 = 20000.
-                    AppUtility.delayAdsSet = SettingsApi.mRetriveSettings(realm, 7).toInt()
-                    AppUtility.ADS_SHOW_TIME = SettingsApi.mRetriveSettings(realm, 8).toInt()
+                    AppUtility.delayAdsSet = SettingsApi.mRetriveSettings(realm, 8).toInt()
+                    AppUtility.ADS_SHOW_TIME = SettingsApi.mRetriveSettings(realm, 7).toInt()
                 } catch (e: IllegalStateException) {
                     AppUtility.delayAdsSet = 30 * 1000
                     AppUtility.ADS_SHOW_TIME = 20 * 1000

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 class WaDate {
     companion object {
-        fun getCurrentDate(): String? {
+        fun getCurrentDate(): String {
             // Formats in the device's default time zone.
             val calendar = Calendar.getInstance()
             val date = calendar.time
@@ -18,7 +18,7 @@ class WaDate {
             return dateFormat.format(date)
         }
 
-        fun getCurrentDatetwo(): String? {
+        val currentDatetwo: String? get() {
             val calendar = Calendar.getInstance()
             val date = calendar.time
             val dateFormat: DateFormat =

@@ -78,7 +78,7 @@ class BannerAds : FrameLayout {
             // The icon name is cut after its first '/', so "ads/icon.png" loads
             // files/custom_ads/icon.png. A name without '/' gives indexOf -1 + 1 = 0, so the whole
             // name is kept.
-            val imageLoadPath: String = mContext.getFilesDir().toString() + File.separator + "custom_ads" + File.separator+tbAdvertisement.icon.substring(tbAdvertisement.icon.indexOf('/') + 1)
+            val imageLoadPath: String = mContext.getFilesDir().toString() + File.separator + "custom_ads" + File.separator+tbAdvertisement.icon
 
 
             Glide.with(mContext)

@@ -59,7 +59,7 @@ class BannerLargeAds : FrameLayout {
             val icon = findViewById<ImageView>(R.id.native_icon_view)
             // Drops everything through the first '/' of icon, e.g. "ads/big.png" becomes
             // custom_ads/big.png under filesDir.
-            val imageLoadPath: String = context.getFilesDir().toString() + File.separator + "custom_ads" + File.separator+tbAdvertisement.icon.substring(tbAdvertisement.icon.indexOf('/') + 1)
+            val imageLoadPath: String = context.getFilesDir().toString() + File.separator + "custom_ads" + File.separator+tbAdvertisement.icon
             Glide.with(MyApp.myAppInstant)
                     .load(imageLoadPath).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
                     .into(icon)

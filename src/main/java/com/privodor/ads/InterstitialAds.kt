@@ -246,4 +246,12 @@ class InterstitialAds {
             }
         }
     }
+
+    /** An InterstitialAdsListener for the exit ad: only its close matters. */
+    interface InterstitialExitAdsListener : InterstitialAdsListener {
+        fun onExitAdsClosed()
+        override fun onInterstitialAdsLoaded() {}
+        override fun onInterstitialAdsFailedAds() {}
+        override fun onInterstitialAdsClose() = onExitAdsClosed()
+    }
 }

@@ -189,7 +189,7 @@ class NativeAds(context: Context) : FrameLayout(context) {
                 val assertDownloading = AssertDownloading(
                     context,
                     alAdsDownload, object :
-                        AdsAssertListener() {
+                        AdsAssertListener {
                         override fun onFailedAssert() {
                             THREAD_POOL_EXECUTOR.shutdown()
                             adsListener?.onFailedAds()

@@ -138,7 +138,7 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
             setAdsData(tbAdvertisement)
         } else {
             if (Utility.isNetworkConnected(context)) {
-                val assertDownloading = AssertDownloading(context, alAdsDownload, object : AdsAssertListener() {
+                val assertDownloading = AssertDownloading(context, alAdsDownload, object : AdsAssertListener {
                     override fun onFailedAssert() {
                         THREAD_POOL_EXECUTOR.shutdown()
                         adsListener?.onFailedAds()

@@ -44,7 +44,7 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
         findViewById<AppCompatTextView>(R.id.adsHeadline).setText(tbAdvertisement.addtitle)
         findViewById<AppCompatTextView>(R.id.adsBody).setText(tbAdvertisement.adddesc)
 
-        val backgroundGradient = ContextCompat.d(context, R.drawable.ads_network_btn_app_gift)
+        val backgroundGradient = ContextCompat.getDrawable(context, R.drawable.ads_network_btn_app_gift)
         backgroundGradient?.colorFilter = PorterDuffColorFilter(Color.parseColor(if (tbAdvertisement.color == "null") "#444bb6" else tbAdvertisement.color), PorterDuff.Mode.MULTIPLY)
         findViewById<AppCompatTextView>(R.id.adsCallToAction).background = backgroundGradient
 
@@ -72,6 +72,7 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
         findViewById<AppCompatTextView>(R.id.adsCallToAction).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 MyApp.myAppInstant.mainJobManager?.addJobInBackground(CustomAdsCountSync(tbAdvertisement.id, AdsConstant.ADS_ID))
+                if (this@NativeAdsGift::adsListener.isInitialized) (adsListener as? NativeAdsClickListener)?.onClickAds(tbAdvertisement.install)
                 try {
                     val playStore = Intent(Intent.ACTION_VIEW)
                     playStore.data = Uri.parse(tbAdvertisement.install)
@@ -134,5 +135,12 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
         } catch (e: java.io.IOException) {
             false
         }
+    }
+
+    /** The gift ad's AdsListener as the home screen takes it: told when the ad is clicked. */
+    interface NativeAdsClickListener : AdsListener {
+        fun onClickAds(isValue: String?)
+        override fun onLoded() {}
+        override fun onFailedAds() {}
     }
 }

@@ -93,7 +93,7 @@ class ShowInterstitialAds : AppCompatActivity() {
         }
         try {
             val directory = File(filesDir.toString() + "", "custom_ads")
-            val pathHTML = directory.toString() + File.separator + ads_url.substring(ads_url.lastIndexOf('/') + 1)
+            val pathHTML = directory.toString() + File.separator + ads_url.substring(ads_url.indexOf('/') + 1)
             try {
                 val input = File(pathHTML)
                 val htmlDoc = DataUtil.load(input, "utf-8", input.absolutePath)
