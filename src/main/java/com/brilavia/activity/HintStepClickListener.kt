@@ -126,7 +126,7 @@ class HintStepClickListener(
                 }
                 // The update dialog shows whenever the "update" preference differs from
                 // currentDate. The !! throws if sharedPreferences is null.
-                if (activity.currentDate != activity.sharedPreferences!!.getString("update", "")) {
+                if (activity.CurrentDate != activity.sharedPreferences!!.getString("update", "")) {
                     activity.UpdateDialog()
                 }
                 activity.window.navigationBarColor =

@@ -17,7 +17,7 @@ import com.brilavia.db.api.LanguageApi
 import com.brilavia.db.api.SelectLanguageApi
 import com.brilavia.db.table.TB_LANGUAGE
 import com.brilavia.db.table.TB_SELECT_LANGUAGE
-import com.brilavia.db.table.setInstallTrack
+import com.brilavia.db.table.isInstallTrack
 import com.brilavia.job.ConnectionDB
 import com.brilavia.model.LanguageData
 import com.brilavia.wastickerapps.R
@@ -147,7 +147,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
                             // and the screen does not advance. Install tracking is set only when
                             // coming from the store. The sync job is queued either way.
                             if (isFrom!!.startsWith("StoreAct")) {
-                                setInstallTrack(true)
+                                isInstallTrack = true
 
                                 val jobManagerDB =
                                     MyApp.myAppInstant.appContext.mainJobManager
@@ -209,7 +209,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
 
                     }
                     if (isFrom!!.startsWith("StoreAct")) {
-                        setInstallTrack(true)
+                        isInstallTrack = true
 
                         val jobManagerDB =
                             MyApp.myAppInstant.appContext.mainJobManager
@@ -229,7 +229,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
 
                     // Repeats the install-track call made above for the same condition.
                     if (isFrom!!.startsWith("StoreAct")) {
-                        setInstallTrack(true)
+                        isInstallTrack = true
                     }
                     val bundle = Bundle()
                     bundle.putString("language", "all")

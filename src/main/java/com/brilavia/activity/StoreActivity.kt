@@ -96,7 +96,7 @@ import com.brilavia.db.table.TB_PROGRESS
 import com.brilavia.db.table.TB_SETTINGS
 import com.brilavia.fragment.GameFragmnet
 import com.brilavia.fragment.LivePackFragment
-import com.brilavia.fragment.MyCreationFragment
+import com.brilavia.fragment.CreateUserFragment
 import com.brilavia.fragment.SavedPackFragment
 import com.brilavia.gif.CategoriesFragment
 import com.brilavia.job.DownloadJob
@@ -601,7 +601,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
 
             val adapter = ViewPagerAdapter(supportFragmentManager)
             adapter.addFragment(LivePackFragment(), "")
-            adapter.addFragment(MyCreationFragment(), "")
+            adapter.addFragment(CreateUserFragment(false), "")
             adapter.addFragment(CategoriesFragment(), "")
             adapter.addFragment(SavedPackFragment(), "")
             adapter.addFragment(GameFragmnet(), "")

@@ -60,7 +60,7 @@ class HomeSubCategoryAdapter(
         try {
             var d2 = format.parse(items?.DATE ?: throw IllegalStateException("Required value was null."))
                 ?: throw IllegalStateException("Required value was null.")
-            val d1 = format.parse(WaDate.currentDate ?: throw IllegalStateException("Required value was null."))
+            val d1 = format.parse(WaDate.getCurrentDate() ?: throw IllegalStateException("Required value was null."))
                 ?: throw IllegalStateException("Required value was null.")
             // If DATE is one day before the current date, day is 1 and the tag shows. If it is two
             // days before, day is 2 and the tag is hidden.

@@ -84,7 +84,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
      */
     private fun Loadint() {
         interstitialAds = InterstitialAds()
-        val advertisement = AdsRequest.mLoadingData(requireContext(), (activity as StoreActivity).getRealm())
+        val advertisement = AdsRequest.mLoadingData(requireContext(), (activity as StoreActivity).realm)
         if (advertisement != null) {
             interstitialAds?.mBuilder(requireContext(), advertisement, LivePackFragment::class.java.name)
         }
@@ -588,7 +588,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
         // "activity as StoreActivity" throws TypeCastException when the fragment has no activity;
         // the outer catch absorbs that.
         try {
-            (activity as StoreActivity).setFragListener(object : FragmentRefreshListener {
+            (activity as StoreActivity).fragListener = (object : FragmentRefreshListener {
                 override fun onRefresh() {
                     try {
                         Log.e("--------", "--------onRefresh()-------")
@@ -602,7 +602,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
             })
             // True when the custom-ads table in Realm holds no rows.
             isdataResume = CustomAdsChangesApi.mRetriveData((activity as StoreActivity)
-                    .getRealm()) == 0
+                    .realm) == 0
             MyAppLog.ShowLog("isdataResume ", "isdataResumeisdataResumeisdataResume $isdataResume")
             requireView().listCategory.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
             val sharedPreferences = requireActivity().getSharedPreferences(
@@ -789,7 +789,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
             try {
                 // The adapter reads the live Realm results, so a later change to the category
                 // table shows up without a new query.
-                realResult = CategoryApi.mRetriveDataCatagory((activity as StoreActivity).getRealm())
+                realResult = CategoryApi.mRetriveDataCatagory((activity as StoreActivity).realm)
                 homeListAdapter = HomeListAdapter(checkNotNull(realResult), sharedPreferences, onClickHomeAdapter)
                 requireView().listCategory.adapter = homeListAdapter
                 // Cached categories hide the loading shimmer at once. Otherwise it stays until the

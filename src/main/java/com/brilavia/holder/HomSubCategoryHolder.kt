@@ -15,10 +15,10 @@ import com.brilavia.wastickerapps.R
  * must null-check each view.
  */
 class HomSubCategoryHolder(view: View) : RecyclerView.ViewHolder(view) {
-    var layoutRow: RelativeLayout? = view.findViewById(R.id.layoutRow)
-    var itemViewThums: ImageView? = view.findViewById(R.id.itemViewThums)
-    var layoutBottom: LinearLayout? = view.findViewById(R.id.layoutBottom)
-    var itemPackTitle: WpTextView? = view.findViewById(R.id.itemPackTitle)
-    var itemPackAthor: WpTextView? = view.findViewById(R.id.itemPackAthor)
-    var tagNew: ImageView? = view.findViewById(R.id.tagNew)
+    var layoutRow: RelativeLayout = view.findViewById(R.id.layoutRow)
+    var itemViewThums: ImageView = view.findViewById(R.id.itemViewThums)
+    var layoutBottom: LinearLayout = view.findViewById(R.id.layoutBottom)
+    var itemPackTitle: WpTextView = view.findViewById(R.id.itemPackTitle)
+    var itemPackAthor: WpTextView = view.findViewById(R.id.itemPackAthor)
+    var tagNew: ImageView = view.findViewById(R.id.tagNew)
 }

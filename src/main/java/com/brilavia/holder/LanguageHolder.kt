@@ -14,6 +14,6 @@ import com.brilavia.wastickerapps.R
  */
 class LanguageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var card_language: CardView? = itemView.findViewById(R.id.card_language)
-    var txt_language_title: AppCompatTextView? = itemView.findViewById(R.id.txt_language_title)
+    var card_language: CardView = itemView.findViewById(R.id.card_language)
+    var txt_language_title: AppCompatTextView = itemView.findViewById(R.id.txt_language_title)
 }

@@ -772,4 +772,9 @@ public class AppUtility {
 
         );
     }
+
+    // Stops the animation running on the view (the gift dialog's rotating close icon).
+    public static void AllCancelAnimation(View view) {
+        view.clearAnimation();
+    }
 }
