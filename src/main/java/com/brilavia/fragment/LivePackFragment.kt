@@ -795,7 +795,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                 // Cached categories hide the loading shimmer at once. Otherwise it stays until the
                 // change listener below fires.
                 if (realResult!!.size > 0) {
-                    requireView().shimmerViewContainer.b()
+                    requireView().shimmerViewContainer.stopShimmer()
                     requireView().shimmerViewContainer.visibility = View.GONE
                 }
 
@@ -805,7 +805,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                 realResult?.addChangeListener(RealmChangeListener<RealmResults<TB_CATEGORY>> {
                     try {
                         (activity as StoreActivity).runOnUiThread {
-                            requireView().shimmerViewContainer.b()
+                            requireView().shimmerViewContainer.stopShimmer()
                             requireView().shimmerViewContainer.visibility = View.GONE
                             homeListAdapter.dataChange()
                             requireView().nScroll.stopNestedScroll()
