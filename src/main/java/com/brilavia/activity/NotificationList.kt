@@ -21,9 +21,9 @@ class NotificationList:AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.acticity_notification)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.s(true)
-        supportActionBar?.u(false)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
 
         val inflater = LayoutInflater.from(this)
         val v = inflater.inflate(R.layout.custom_actionbar, null)

@@ -468,9 +468,9 @@ class SeeAllPackges : PrivodorBase() {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.u(false)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
         databaseHelper = DatabaseHelper(this)
         // The native slot only loads for free tiers. Paid tiers hide the container.
         if (AppUtility.privodorPro === PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro === PrivodorPro.PRIVODOR_STICKER_FREE) {

@@ -61,9 +61,9 @@ class TelegramStickerListActivity : PrivodorBase() {
 
         val mToolbar = findViewById<Toolbar>(R.id.toolbar)
         this.setSupportActionBar(mToolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.u(false)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
         val v = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null)
         val txt_title_ac = v.findViewById<WpTextView>(R.id.txt_title_ac)
         // The name "Banner" swaps in a fixed title and sets isBanner; any other name becomes the
@@ -74,7 +74,7 @@ class TelegramStickerListActivity : PrivodorBase() {
         } else {
             txt_title_ac.text = intent.getStringExtra("name")
         }
-        supportActionBar!!.q(v)
+        supportActionBar!!.setCustomView(v)
 
         swipeContainer.setColorSchemeResources(R.color.colorAccent, android.R.color.holo_green_dark, android.R.color.holo_orange_dark, android.R.color.holo_blue_dark)
 

@@ -10,9 +10,9 @@ import com.brilavia.wastickerapps.R
  * Each field is null when the inflated layout has no view with the matching id.
  */
 class Holder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    var txtTitle: WpTextView? = itemView.findViewById(R.id.txt_title)
-    var txtDetails: WpTextView? = itemView.findViewById(R.id.txt_details)
-    var listSubdata: RecyclerView? = itemView.findViewById(R.id.listSubdata)
-    var rowLayout: RelativeLayout? = itemView.findViewById(R.id.layoutRow)
+    var txtTitle: WpTextView = itemView.findViewById(R.id.txt_title)
+    var txtDetails: WpTextView = itemView.findViewById(R.id.txt_details)
+    var listSubdata: RecyclerView = itemView.findViewById(R.id.listSubdata)
+    var rowLayout: RelativeLayout = itemView.findViewById(R.id.layoutRow)
 
 }

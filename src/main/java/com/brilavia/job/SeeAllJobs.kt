@@ -87,15 +87,15 @@ class SeeAllJobs(var cid: String, var skip: Int, var appLimit: Int) : AsyncTask<
         model.enable = jObject1.getInt("enable")
         model.date = jObject1.getString("date")
         model.author = jObject1.getString("author")
-        model.category_ID = jObject1.getString("category")
+        model.categorY_ID = jObject1.getString("category")
         model.thumbnail = jObject1.getString("thumbnail")
         model.stikkeR_IMAGES = jObject1.getString("stikker_images")
         model.tags = jObject1.getString("tags")
-        model.for_WHATSAPP = jObject1.getInt("for_whatsapp")
-        model.total_DOWNLOAD_WHATSAPP = jObject1.getInt("total_download_whatsapp")
-        model.for_PRIVODOR = jObject1.getInt("for_privodor_love")
-        model.total_DOWNLOAD_PRIVODOR = jObject1.getInt("total_download_privodor_love")
-        model.is_FREE = jObject1.getInt("is_free")
+        model.foR_WHATSAPP = jObject1.getInt("for_whatsapp")
+        model.totaL_DOWNLOAD_WHATSAPP = jObject1.getInt("total_download_whatsapp")
+        model.foR_PRIVODOR = jObject1.getInt("for_privodor_love")
+        model.totaL_DOWNLOAD_PRIVODOR = jObject1.getInt("total_download_privodor_love")
+        model.iS_FREE = jObject1.getInt("is_free")
         if (jObject1.has("language")) {
             val languages = jObject1.getString("language")
 
@@ -113,7 +113,7 @@ class SeeAllJobs(var cid: String, var skip: Int, var appLimit: Int) : AsyncTask<
                         if (language.id == category) {
                             // language_ID keeps the whole list string, not just the id that
                             // matched.
-                            model.language_ID = languages
+                            model.languagE_ID = languages
                             StickerApi.addRequestData(realm,model)
                         }
                     }
@@ -121,12 +121,12 @@ class SeeAllJobs(var cid: String, var skip: Int, var appLimit: Int) : AsyncTask<
             } else if (languages.length == 0) {
                 // Items with an empty language string, or with no "language" key, are always
                 // stored with language_ID "null".
-                model.language_ID = "null"
+                model.languagE_ID = "null"
                 StickerApi.addRequestData(realm,model)
             }
 
         } else {
-            model.language_ID = "null"
+            model.languagE_ID = "null"
             StickerApi.addRequestData(realm,model)
         }
     }
