@@ -15,7 +15,7 @@ class ActivityResultInterstitialClosedRunnable(private val listener: ActivityRes
         AppUtility.mLoadingIronSourceInterstitial(AppUtility.delayAdsSet)
         // From the splash screen, StoreActivity replaces the whole task; otherwise this activity
         // just finishes.
-        if (listener.downloadingData.isFromScreen() != null && listener.downloadingData.isFromScreen()!!.startsWith("SplashScreen")) {
+        if (listener.downloadingData.isFromScreen != null && listener.downloadingData.isFromScreen!!.startsWith("SplashScreen")) {
             listener.downloadingData.startActivity(Intent(listener.downloadingData, StoreActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         } else {
             listener.downloadingData.finish()

@@ -82,7 +82,7 @@ import com.privodor.ads.common.MyAppLog
 import com.privodor.ads.common.Utility
 import com.privodor.ads.dblibs.tablelibs.TB_ADVERTISEMENT
 import com.privodor.ads.listener.InterstitialAdsListener
-import com.privodor.ads.listener.NativeAdsListener
+import com.privodor.ads.listener.AdsListener
 import com.startapp.sdk.ads.nativead.NativeAdDetails
 import com.startapp.sdk.ads.nativead.NativeAdPreferences
 import com.startapp.sdk.ads.nativead.StartAppNativeAd
@@ -113,7 +113,6 @@ import com.brilavia.utility.AppUtility
 import com.brilavia.utility.BlurBuilder
 import com.brilavia.utility.ConnectivityReceiver
 import com.brilavia.utility.ImagesLoading
-import com.brilavia.utility.NetworkMonitor
 import com.brilavia.utility.PrivodorPro
 import com.brilavia.wastickerapps.BottomFadingRecyclerView
 import com.brilavia.wastickerapps.R
@@ -158,15 +157,15 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
     var layoutManager: GridLayoutManager? = null
     private var SavedDate: String? = ""
     var inApp: BillingProcessor? = null
-    private lateinit var mStickersArrayList: ArrayList<MGSTICKERS>
+    lateinit var mStickersArrayList: ArrayList<MGSTICKERS>
     var arrayList = ArrayList<Stickers>()
-    private lateinit var mDownloadList: ArrayList<String>
+    lateinit var mDownloadList: ArrayList<String>
     var offlineId: String = ""
     var offlineName: String = ""
     var Days: Int = 0
     var isFromScreen: String? = null
 
-    private var tbSticker: TB_STICKER? = null
+    var tbSticker: TB_STICKER? = null
 
     lateinit var layoutAdsContainerFacebook: NativeAdLayout
     lateinit var layoutAdsContainer: LinearLayout
@@ -347,10 +346,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             e.printStackTrace()
         }
 
-        onNetworkStatus = object : OnNetworkStatus {
-            override fun onConnectionSlow(networkMonitor: NetworkMonitor) {
-            }
-        }
+        onNetworkStatus = DownloadingWithAdsStatusListener(this)
 
         Log.e("-------", "-------------kkkkkkkkkkkkk------------")
         try {
@@ -376,10 +372,10 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             layoutAds.removeAllViews()
         }
         val adsBack = NativeAdsBack(this)
-        adsBack.setOnNativeAdsListener(object : NativeAdsListener {
-            override fun onAdsLoaded(boolean: Boolean) {}
+        adsBack.setOnNativeAdsListener(object : AdsListener {
+            override fun onLoded() {}
 
-            override fun onFailedAds(msg: String) {
+            override fun onFailedAds() {
                 Log.e("------", "----------2222----onFailedAds--------")
                 if (AppUtility.mCountAdsAddToWALoadings == 0) {
                     layoutAds.visibility = View.VISIBLE
@@ -997,7 +993,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             interstitialFB!!.destroy()
         }
 
-        if (interstitialAdsDownloding.isReadyToShow()) {
+        if (interstitialAdsDownloding.isReadyToShow) {
             interstitialAdsDownloding.onDestory()
         }
 

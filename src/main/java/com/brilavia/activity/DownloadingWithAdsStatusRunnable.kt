@@ -30,7 +30,7 @@ class DownloadingWithAdsStatusRunnable(private val listener: DownloadingWithAdsS
                 e.printStackTrace()
             }
         }else{
-            listener.downloadingData.CloseDialog.visibility = LinearLayout.VISIBLE
+            listener.downloadingData.closeDialog.visibility = LinearLayout.VISIBLE
         }
 
     }

@@ -15,7 +15,7 @@ class MStickersArrayListReference(receiver: DownloadingData): MutablePropertyRef
     }
 
     override fun set(value: Any?) {
-        (receiver as DownloadingData).mStickersArrayList = value as java.util.ArrayList<MGSTICKERS>?
+        (receiver as DownloadingData).mStickersArrayList = value as java.util.ArrayList<MGSTICKERS>
     }
 
     override val name: String

@@ -16,7 +16,7 @@ class OptionsInterstitialShowFailedRunnable(private val listener: OptionsInterst
         try {
             // An IllegalStateException while navigating is ignored, and the activity stays as it
             // is.
-            if (listener.downloadingData.isFromScreen() != null && listener.downloadingData.isFromScreen()!!.startsWith("SplashScreen")){
+            if (listener.downloadingData.isFromScreen != null && listener.downloadingData.isFromScreen!!.startsWith("SplashScreen")){
                 listener.downloadingData.startActivity(Intent(listener.downloadingData, StoreActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             }else{
                 listener.downloadingData.finish()

@@ -218,7 +218,7 @@ class ListSavedAdapter(
         holder.layoutRow.setOnClickListener {
             // The third element tells the receiver which view was tapped: "row" here, "button" for
             // the add icon.
-            addToWapp.onAddWapp(arrayOf(packs[position].name, packs[position].identifier, "row"))
+            addToWapp.onAddWapp(*arrayOf(packs[position].name, packs[position].identifier, "row"))
         }
 
         val task = WhiteListCheckAsyncTask(holder)
@@ -228,7 +228,7 @@ class ListSavedAdapter(
             mCustomAlertDialog(position)
         }
         holder.imgEdit.setOnClickListener {
-            addToWapp.onAddWapp(arrayOf(packs[position].name, packs[position].identifier, "button"))
+            addToWapp.onAddWapp(*arrayOf(packs[position].name, packs[position].identifier, "button"))
         }
 
         // Clears the previews a recycled holder still shows from its previous pack.

@@ -196,12 +196,12 @@ class DownloadJob(
                         imageFileUrl.append("\"ios_app_store_link\": \"\",")
                         imageFileUrl.append("\"sticker_packs\":")
                         val sPack = Sticker_packs()
-                        // Any file whose text from the first "." in its absolute path starts with
+                        // Any file whose text from the last "." in its absolute path starts with
                         // ".png" (ignoring case) becomes the tray image, and the last such file
                         // wins. Every other file becomes a sticker with two fixed emojis.
                         for (i in files!!.indices) {
                             val emojiList = files[i].absolutePath
-                            val substring = emojiList.substring(emojiList.indexOf("."))
+                            val substring = emojiList.substring(emojiList.lastIndexOf("."))
                             if (!substring.startsWith(".png", true)) {
                                 val emoji = ArrayList<String>()
                                 emoji.add("☕")
@@ -210,9 +210,9 @@ class DownloadJob(
                                 if (rPath != null) {
                                     val eachSticker = Stickers()
                                     path = rPath
-                                    // This drops everything up to the first "/". For example,
-                                    // "/data/x.webp" becomes "data/x.webp".
-                                    main = path.substring(path.indexOf("/") + 1)
+                                    // This keeps the name after the last "/". For example,
+                                    // "/data/x.webp" becomes "x.webp".
+                                    main = path.substring(path.lastIndexOf("/") + 1)
                                     eachSticker.setImage_file(main)
                                     eachSticker.setEmojis(emoji)
                                     stickersArrayList.add(eachSticker)
@@ -220,7 +220,7 @@ class DownloadJob(
                             } else {
                                 val rPath = files[i].absolutePath
                                 path = rPath
-                                main = path.substring(path.indexOf("/") + 1)
+                                main = path.substring(path.lastIndexOf("/") + 1)
                                 sPack.setTray_image_file(main)
                             }
                         }

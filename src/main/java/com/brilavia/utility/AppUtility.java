@@ -149,6 +149,8 @@ public class AppUtility {
 
     public static int mCountAdsLoadings = 0;
     public static int mCountAdsDownloadingLoadings = 0;
+    public static int mCountAdsAddToWALoadings = 0;
+    public static boolean ISSelectedDialog = false;
     public static int mAdsAnswer = 0;
     public static int mAdsMin = 0;
     public static int mAdsMax = 0;

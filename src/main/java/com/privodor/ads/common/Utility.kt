@@ -12,6 +12,7 @@ class Utility {
          * Process-wide mutable state shared by every caller. It is lost when the process ends.
          */
         var isPackNotify = false
+        var isSelectedDialog = false
         var mListLanguage: ArrayList<LanguageData> = ArrayList<LanguageData>()
 
         /**
