@@ -114,13 +114,13 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     var isChanged = false
     var intentResult: Intent? = null
     var resultCodeAds = 0
-    private var customLoaded = false
+    var customLoaded = false
     var isRequestFailed = false
     var mInterFb: com.facebook.ads.InterstitialAd? = null
     var isAdded = false
     lateinit var onClickRemove: OnClickRemove
     private var mSpShortCut: SharedPreferences? = null
-    private val interstitialAds = InterstitialAds()
+    val interstitialAds = InterstitialAds()
     lateinit var webP: WebP
     lateinit var trayIcon: TrayIcon
     private var updatePack: UpdatePack? = null
@@ -179,7 +179,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         isRemember = mSpShortCut!!.getBoolean("isRemember", false)
         SavedDate = mSpShortCut!!.getString("SavedDate", "10/08/2019")!!
         val firstDate = simpleDateFormat.parse(SavedDate)!!
-        val secondDate = simpleDateFormat.parse(WaDate.currentDatetwo!!)!!
+        val secondDate = simpleDateFormat.parse(WaDate.getCurrentDatetwo()!!)!!
         // Whole days from the stored SavedDate to today; the shortcut prompt below needs more than
         // 2.
         Days = WaDate.getDifferenceDays(firstDate, secondDate).toInt()
@@ -380,6 +380,8 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var id = ""
         var Name = ""
         private var stickersArrayList: java.util.ArrayList<Stickers>? = java.util.ArrayList()
+        val activity get() = this@CreatePackActivity
+        val name get() = Name
 
 
         override fun onPreExecute() {
@@ -498,7 +500,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
             // thread, so the write starts there 1500 ms later.
             Handler().postDelayed(Runnable {
                 try {
-                    AppUtility.writer(this@CreatePackActivity,
+                    AppUtility.writer(CreatePackActivityWebPRunnable(this@WebP),
                         object : WriteListener {
                             override fun onStartWriting() {
 
@@ -534,6 +536,8 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var id = ""
         var Name = ""
         var stickersArrayList: java.util.ArrayList<Stickers> = java.util.ArrayList()
+        val activity get() = this@CreatePackActivity
+        val name get() = Name
 
 
         override fun onPreExecute() {
@@ -634,7 +638,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
             Handler().postDelayed({
 
             try {
-                AppUtility.writer(this@CreatePackActivity, object : WriteListener {
+                AppUtility.writer(CreatePackActivityUpdatePackRunnable(this@UpdatePack), object : WriteListener {
                     override fun onStartWriting() {
 
                     }
@@ -1100,7 +1104,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                                     AppUtility.isIronSourceReadyToShow = false
                                     AppUtility.isIronSourceHandlerRunning = false
                                 }
-                                if (interstitialAds.isReadyToShow()) {
+                                if (interstitialAds.isReadyToShow) {
                                     interstitialAds.show()
                                 } else {
                                     if (isChanged) {
@@ -1789,7 +1793,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     AppUtility.isIronSourceReadyToShow = false
                     AppUtility.isIronSourceHandlerRunning = false
                 }
-                if (interstitialAds.isReadyToShow()) {
+                if (interstitialAds.isReadyToShow) {
                     interstitialAds.show()
                 } else {
                     if (isChanged) {
@@ -1884,7 +1888,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                             AppUtility.isIronSourceHandlerRunning = false
                         }
 
-                        if (interstitialAds.isReadyToShow()) {
+                        if (interstitialAds.isReadyToShow) {
                             interstitialAds.show()
                         } else {
                             Log.e("--------","------else ad close--1----")

@@ -46,7 +46,7 @@ class CreatePackActivitySaveValidationListener(val activity: CreatePackActivity)
                 // Only a changed pack can return RESULT_OK, and only when the earlier result was
                 // OK and came with an intent. An unchanged pack finishes without a result being
                 // set here.
-                if (activity.isChanged()) {
+                if (activity.isChanged) {
                     if (activity.resultCodeAds == Activity.RESULT_OK && activity.intentResult != null) {
                         val returnIntent = Intent()
                         returnIntent.putExtra("id", activity.mResultId)

@@ -29,7 +29,7 @@ class CreatePackActivityShowAdsListener(private val activity: CreatePackActivity
             AppUtility.isIronSourceHandlerRunning = false
             AppUtility.mLoadingIronSourceInterstitial(AppUtility.delayAdsSet)
 
-            if (activity.isChanged()) {
+            if (activity.isChanged) {
                 // The result is only OK when a recorded result code is OK and a result intent
                 // exists. Otherwise it is cancelled, but id and name are still returned.
                 if (activity.resultCodeAds == Activity.RESULT_OK && activity.intentResult != null) {

@@ -22,7 +22,7 @@ class CreatePackActivityUpdatePackClickListener(val runnable: CreatePackActivity
         if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
             IronSource.showInterstitial()
             IronSource.setInterstitialListener(CreatePackActivityUpdatePackInterstitialListener(this))
-        } else if (runnable.pack.activity.isRequestFailed() || AppUtility.isIronSourceRequestFailed || runnable.pack.activity.customLoaded) {
+        } else if (runnable.pack.activity.isRequestFailed || AppUtility.isIronSourceRequestFailed || runnable.pack.activity.customLoaded) {
 
             // A failed IronSource request only clears its flags here. No new load is started on
             // this path.
@@ -33,10 +33,10 @@ class CreatePackActivityUpdatePackClickListener(val runnable: CreatePackActivity
             }
 
             // When an ad is shown, this method does not finish the activity.
-            if (runnable.pack.activity.interstitialAds.isReadyToShow()) {
+            if (runnable.pack.activity.interstitialAds.isReadyToShow) {
                 runnable.pack.activity.interstitialAds.show()
             } else {
-                if (runnable.pack.activity.isChanged()) {
+                if (runnable.pack.activity.isChanged) {
                     if (runnable.pack.activity.resultCodeAds == Activity.RESULT_OK && runnable.pack.activity.intentResult != null) {
                         val returnIntent = Intent()
                         returnIntent.putExtra("id", runnable.pack.activity.mResultId)

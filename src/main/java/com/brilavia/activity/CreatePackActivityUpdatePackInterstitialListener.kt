@@ -52,7 +52,7 @@ class CreatePackActivityUpdatePackInterstitialListener(val click: CreatePackActi
                 // The result and extras match the no-ad path in
                 // CreatePackActivityUpdatePackClickListener, so the caller sees the same outcome
                 // either way.
-                if (click.runnable.pack.activity.isChanged()) {
+                if (click.runnable.pack.activity.isChanged) {
                     if (click.runnable.pack.activity.resultCodeAds == Activity.RESULT_OK && click.runnable.pack.activity.intentResult != null) {
                         val returnIntent = Intent()
                         returnIntent.putExtra("id", click.runnable.pack.activity.mResultId)

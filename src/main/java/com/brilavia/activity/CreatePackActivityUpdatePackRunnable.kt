@@ -30,7 +30,7 @@ class CreatePackActivityUpdatePackRunnable(val pack: CreatePackActivity.UpdatePa
             pack.activity.mResultName = pack.name
             // mResultId and mResultName are set first, so they are available whichever branch
             // runs.
-            if (!pack.activity.isAdded()) {
+            if (!pack.activity.isAdded) {
                 val intent = Intent()
                 intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
                 intent.putExtra("sticker_pack_id", pack.id)

@@ -466,8 +466,8 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
         ColorSeekBar color_seek = findViewById(R.id.color_seek);
         ColorSeekBar color_seek_sticker_edit = findViewById(R.id.color_seek_sticker_edit);
         layout_text = findViewById(R.id.layout_text);
-        list_fonts.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
-        list_fonts_sticker_edit.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+        list_fonts.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        list_fonts_sticker_edit.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         list_item = findViewById(androidx.appcompat.R.id.list_item);
         list_item_stickers = findViewById(R.id.list_item_stickers);
@@ -785,6 +785,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                     ((TextSticker) mSticker).setTextColor(color);
                     stickerView.replace(mSticker);
                     stickerView.invalidate();
+                    stickerView.bringToFront();
                 }
             }
         }));
@@ -1036,7 +1037,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
 
                                                 }
                                                 if (img != null) {
-                                                    selectedImage = img.toString();
+                                                    selectedImage = mPath;
                                                     mOrigin = AppUtility.decodeFile(selectedImage, 600);
                                                     LinearLayout.LayoutParams param1s = new LinearLayout.LayoutParams(width, width);
                                                     param1s.setMargins(10, 10, 10, 10);
@@ -1189,9 +1190,9 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_new_editor);
         setSupportActionBar(findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).s(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         onCreateCustom();
         select_sticker:
         {
@@ -1325,7 +1326,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                     // thumbnail name.
                     mListShape.add(res + "DECORATION/" + p.getTHUMBNAIL());
                 }
-                list_shapes.setLayoutManager(new LinearLayoutManager(0, false));
+                list_shapes.setLayoutManager(new LinearLayoutManager(this, 0, false));
                 shapeList = new ShapeList(mListShape, StickerEditorNewActivity.this, StickerEditorNewActivity.this);
                 list_shapes.setAdapter(shapeList);
             }
@@ -1779,6 +1780,7 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                Log.e("---------", "-------SaveSticker---------");
                                 SaveSticker();
                             }
                         });

@@ -542,6 +542,17 @@ public class AppUtility {
     }
 
     /**
+     * Runs a new or updated pack's write-and-send step (CreatePackActivityWebPRunnable or
+     * CreatePackActivityUpdatePackRunnable: contents.json, provider, WhatsApp) between the
+     * listener's start and finish.
+     */
+    public static void writer(kotlin.jvm.functions.Function0<?> step, com.brilavia.method.WriteListener listener) {
+        listener.onStartWriting();
+        step.invoke();
+        listener.onFinishWriting();
+    }
+
+    /**
      * Returns the file's contents, or an empty array when the file can't be read.
      */
     public static byte[] fileSize(String imagePath) {
