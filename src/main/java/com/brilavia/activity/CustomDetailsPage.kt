@@ -255,7 +255,7 @@ class CustomDetailsPage : PrivodorBase() {
         // This fires on every layout pass, so the adapter is refreshed only when the column count
         // actually changes.
         if (this.numColumns != numColumns) {
-            layoutManager!!.O1(numColumns)
+            layoutManager!!.spanCount = numColumns
             this.numColumns = numColumns
             if (listAdapter != null) {
                 listAdapter!!.notifyDataSetChanged()
@@ -269,9 +269,9 @@ class CustomDetailsPage : PrivodorBase() {
     @SuppressLint("CommitPrefEdits")
     internal fun init() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar!!.t(true)
-        supportActionBar!!.u(false)
-        supportActionBar!!.s(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val inflater = LayoutInflater.from(this)
         val view = inflater.inflate(R.layout.custom_actionbar, null)
         val Title = view.findViewById<View>(R.id.txt_title) as TextView

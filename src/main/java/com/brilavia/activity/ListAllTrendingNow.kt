@@ -231,9 +231,9 @@ class ListAllTrendingNow : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_see_all)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar!!.s(true)
-        supportActionBar!!.u(false)
-        supportActionBar!!.t(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         databaseHelper = DatabaseHelper(this)
         // prefs and editor both point at the same "LIST" preferences file.
         prefs = this.getSharedPreferences("LIST", MODE_PRIVATE)

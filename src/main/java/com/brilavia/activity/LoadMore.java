@@ -29,8 +29,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
-import com.brilavia.model.Data;
-import com.brilavia.model.GetAdsData;
+import com.custom.adsnetwork.model.Data;
+import com.custom.adsnetwork.model.GetAdsData;
 import com.brilavia.utility.AppUtility;
 import com.brilavia.wastickerapps.DatabaseHelper;
 import com.brilavia.wastickerapps.R;
@@ -77,9 +77,9 @@ public class LoadMore extends AppCompatActivity {
         setContentView(R.layout.activity_load_more);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         View mActionBarView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
         TextView mTitleTextView = mActionBarView.findViewById(R.id.txt_title_ac);
         mTitleTextView.setText(getResources().getString(R.string.ads_exit));
@@ -227,7 +227,7 @@ public class LoadMore extends AppCompatActivity {
                         .listener(new SourceListener(this, adViewHolder))
                         .into(adViewHolder.previewImage);
                 adViewHolder.titleView.setText(ads.get(i).getTitle());
-                adViewHolder.subtitleView.setText(ads.get(i).getDesc());
+                adViewHolder.subtitleView.setText(ads.get(i).getDescription());
                 // Both click handlers use the position i captured at bind time and open the
                 // install link. When no app handles the link, the error is only logged.
                 adViewHolder.installButton.setOnClickListener(v -> {

@@ -82,7 +82,7 @@ class PersonalActivity : AppCompatActivity() {
             val previewSize =
                 resources.getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size)
             // gridLayoutManager is set in init before this listener is registered.
-            val firstVisibleItemPosition = gridLayoutManager!!.j1()
+            val firstVisibleItemPosition = gridLayoutManager!!.findFirstVisibleItemPosition()
             val viewHolder = list_result.findViewHolderForAdapterPosition(
                 firstVisibleItemPosition
             ) as Holder?
@@ -342,10 +342,10 @@ class PersonalActivity : AppCompatActivity() {
 
         })
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar!!.t(true)
-        supportActionBar!!.u(false)
-        supportActionBar!!.s(true)
-        supportActionBar!!.w(R.drawable.ic_back)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_back)
 
         val inflater = LayoutInflater.from(this)
         val v = inflater.inflate(R.layout.custom_actionbar, null)

@@ -119,7 +119,7 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
         this.fontFragment = new FontFragment();
         Bundle arguments = new Bundle();
         this.fontFragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction().add(R.id.collage_text_view_fragment_container, this.fontFragment, "FONT_FRAGMENT").a();
+        getSupportFragmentManager().beginTransaction().add(R.id.collage_text_view_fragment_container, this.fontFragment, "FONT_FRAGMENT").commit();
         Log.e("CollageView", "add fragment");
         this.fontFragment.setFontChoosedListener(this.fontListener);
         // Closes the keyboard only when a view holds focus, since a window token is needed.
@@ -158,9 +158,9 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
         });
         setContentView(R.layout.activty_sticker_editor);
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
-        getSupportActionBar().e(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View customView = layoutInflater.inflate(R.layout.custom_actionbar, null);
         titleText=customView.findViewById(R.id.txt_title_ac);
@@ -377,7 +377,7 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
             this.viewWidth = width;
             // sourceBitmap and bitmaps must be set before initShapes, which reads the bitmap count
             // and passes each bitmap to a Shape.
-            StickerEditor.this.sourceBitmap = AppUtility.decodeBitmap(StickerEditor.this.getIntent().getStringExtra("path"), 1500);
+            StickerEditor.this.sourceBitmap = AppUtility.decodeFile(StickerEditor.this.getIntent().getStringExtra("path"), 1500);
 
             StickerEditor.setBitmaps(StickerEditor.this, new Bitmap[]{StickerEditor.this.sourceBitmap});
 
@@ -531,7 +531,7 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
             }
             // Uses canvasSize as it is when this runs; with canvasSize 0 the bounds collapse onto
             // the offset point.
-            this.canvasBounds.set(this.offsetX, this.offsetY, this.offsetX + this.ratioX * this.canvasSize, this.offsetY + this.ratioY * this.canvasSize);
+            this.canvasBounds.set(this.offsetX, this.offsetY, this.offsetX + this.ratioX * StickerEditor.this.canvasSize, this.offsetY + this.ratioY * StickerEditor.this.canvasSize);
             this.baseMatrix.reset();
         }
 

@@ -282,14 +282,14 @@ public class CreateFragment extends Fragment {
     public final void updateMaxStickersPerRow() {
         try {
             int previewSize = getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-            int position = gridLayoutManager.G();
+            int position = gridLayoutManager.findFirstVisibleItemPosition();
             Holder pos = (Holder) resultList.findViewHolderForAdapterPosition(position);
             if (pos != null) {
                 // Example: row 1000 px and preview 200 px give 5, capped at
                 // AppUtility.maxStickersInRow. The result is at least 1, even when the row is
                 // unmeasured and has width 0.
-                int max = Math.max(pos.imageRowView.getMeasuredWidth() / previewSize, 1);
-                int min = Math.min(AppUtility.maxStickersInRow, max);
+                int max = Math.max(pos.getImageList().getMeasuredWidth() / previewSize, 1);
+                int min = Math.min(AppUtility.STICKER_PREVIEW_DISPLAY_LIMIT, max);
                 galleryAdapter.setMaxNumberOfStickersInARow(min);
 
             }
@@ -308,7 +308,7 @@ public class CreateFragment extends Fragment {
         super.onResume();
         // Reloads on return, so changes made in other screens show.
         if (getActivity() != null && galleryAdapter != null) {
-            galleryAdapter.reloadData();
+            galleryAdapter.onResumeUpdate();
             galleryAdapter.notifyDataSetChanged();
         }
     }

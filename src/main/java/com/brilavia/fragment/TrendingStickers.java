@@ -129,7 +129,7 @@ public class TrendingStickers extends Fragment {
 
         // When the permissions are already held, loading starts at once and the search button is
         // hidden. Otherwise the button stays visible and nothing is loaded here.
-        if (AppUtility.checkPermissions(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AppUtility.hasPermissions(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             searchButton.setVisibility(View.GONE);
             new LoadStickersTask().execute();
         }
@@ -208,7 +208,7 @@ public class TrendingStickers extends Fragment {
         // adapter stays null until a load finishes with at least one pack. The activity check
         // skips a detached fragment.
         if (getActivity() != null && adapter != null) {
-            adapter.reloadData();
+            adapter.onResumeUpdate();
             adapter.notifyDataSetChanged();
         }
     }

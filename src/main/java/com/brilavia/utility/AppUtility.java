@@ -200,6 +200,13 @@ public class AppUtility {
             return false;
     }
 
+    /**
+     * Ads show in the free tiers only.
+     */
+    public static boolean shouldShowAds(Context context) {
+        return privodorPro == PrivodorPro.PRIVODOR_FREE || privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE;
+    }
+
     public static void DialogLoading(Dialog dialog, Activity activity) {
         dialog.setContentView(R.layout.dialog_loading);
         // The dialog is made non-cancelable before it is shown; only code calling dismiss can

@@ -30,7 +30,7 @@ class MyGalleryAdapter(val context: Context,
         Glide.with(context.applicationContext).load(arrayList[position]).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(mHolder.image)
         // The click reports the position captured at bind time, so it indexes arrayList as it was
         // when bound.
-        mHolder.image.setOnClickListener { onClickImage.mSetImage(position) }
+        mHolder.image.setOnClickListener { onClickImage.onClick(arrayList[position]) }
     }
 
 }

@@ -1,0 +1,23 @@
+package fensaza;
+
+import android.view.View;
+
+import com.brilavia.activity.StickerEditor;
+
+/**
+ * Save: writes the collage as a sticker of the canvas size.
+ */
+public class SaveClickListener2 implements View.OnClickListener {
+    private final StickerEditor editor;
+
+    public SaveClickListener2(StickerEditor editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (editor.collageView != null) {
+            editor.collageView.exportSticker(editor.canvasSize, editor.canvasSize);
+        }
+    }
+}
