@@ -248,10 +248,10 @@ class CatagoryViewActivity : PrivodorBase() {
             }
         }
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar!!.t(true)
-        supportActionBar!!.u(false)
-        supportActionBar!!.s(true)
-        supportActionBar!!.w(R.drawable.ic_back)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_back)
         val mInflater = LayoutInflater.from(this)
         val mCustomView: View =
             mInflater.inflate(R.layout.custom_actionbar, null)

@@ -227,7 +227,7 @@ class CategoriesFragment : Fragment(), FragmentKeyBack,
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setOnRefreshListener(this)
         val mLayoutManager: StaggeredGridLayoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        mLayoutManager.z1(0)
+        mLayoutManager.setGapStrategy(0)
         requireView().findViewById<RecyclerView>(R.id.rvList).setLayoutManager(mLayoutManager)
         mLoadingAds()
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity as AppCompatActivity)
@@ -243,7 +243,7 @@ class CategoriesFragment : Fragment(), FragmentKeyBack,
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    mLayoutManager.o1()
+                    mLayoutManager.invalidateSpanAssignments()
                 }
             })
         // Only the first matching branch runs, in priority order: IronSource, then a failed

@@ -217,7 +217,7 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
         override fun doInBackground(vararg strings: String): String? {
             // imageName is everything after the first "/" in the URL.
-            return download(strings[0], strings[0].substring(strings[0].indexOf("/") + 1))
+            return download(strings[0], strings[0].substring(strings[0].lastIndexOf("/") + 1))
         }
 
         override fun onPostExecute(s: String) {

@@ -1,6 +1,6 @@
 package com.brilavia.gif
 
-interface OnClickAdapters {
+fun interface OnClickAdapters {
     /**
      * position is the adapter index the tapped row was bound with.
      */

@@ -19,9 +19,11 @@ const val WhatsAppStickerFolderPath = "/storage/emulated/0/WhatsApp/Media/WhatsA
  * holds only the latest call's results.
  */
 var arralistVideo: ArrayList<String> = ArrayList()
-var arralistImage: ArrayList<String> = ArrayList()
-var arralistSave: ArrayList<String> = ArrayList()
+private var arralistImage: ArrayList<String> = ArrayList()
+private var arralistSave: ArrayList<String> = ArrayList()
 var arraylistSticker: ArrayList<String> = ArrayList()
+fun getArralistImage() = arralistImage
+fun getArralistSave() = arralistSave
 
 /**
  * Returns folders of image paths whose extension equals type (e.g. ".jpg"), or of every image for
@@ -164,7 +166,7 @@ fun GetAllFoldrImg(type: String): ArrayList<GetFolderImg>? {
     return folderNames
 }
 
-fun getAllImages(context: Context) {
+fun Context.getAllImages() {
     arralistImage.clear()
     val directory = File(WhatsAppDirectoryPath)
     // listFiles returns null when the directory is missing or unreadable. The !! below then
@@ -187,7 +189,7 @@ fun getAllImages(context: Context) {
 
 }
 
-fun getAllSaved(context: Context) {
+fun Context.getAllSaved() {
     arralistSave.clear()
     val directory = File(WhatsAppSaveStatus)
     val files: Array<out File>? = directory.listFiles()
@@ -203,7 +205,7 @@ fun getAllSaved(context: Context) {
 
 }
 
-fun getAllVideo(context: Context) {
+fun Context.getAllVideo() {
     arralistVideo.clear()
     val directory = File(WhatsAppDirectoryPath)
     val files: Array<out File>? = directory.listFiles()

@@ -38,7 +38,7 @@ class FragmentStatusSave : Fragment() {
     override fun onResume() {
         super.onResume()
         // Reloads saved items so ones saved while away show up on return.
-        getAllSaved(context!!)
+        context!!.getAllSaved()
         statusAdapter?.notifyDataSetChanged()
     }
 

@@ -26,7 +26,7 @@ import com.brilavia.method.RecyclerClick
 import com.brilavia.utility.ADSIDS
 import com.brilavia.utility.AppUtility
 import com.brilavia.utility.PrivodorPro
-import com.brilavia.utility.getArralistVideo
+import com.brilavia.utility.arralistVideo
 import com.brilavia.wastickerapps.R
 import org.json.JSONException
 
@@ -179,7 +179,7 @@ class FragmentStatusVideo : Fragment() {
         val list1 = requireView().findViewById<RecyclerView>(R.id.rv_image)
 
         // context!! throws if the fragment is no longer attached.
-        list1.adapter = StatusAdapter(context!!, getArralistVideo(), recyclerClick)
+        list1.adapter = StatusAdapter(context!!, arralistVideo, recyclerClick)
 
 
     }

@@ -33,7 +33,7 @@ class StatusAdapter(
     override fun onBindViewHolder(holder: StatusHolder, position: Int) {
         // Any path containing ".mp4" anywhere gets the play overlay.
         if(arrayList[position].contains(".mp4")){
-            holder.iv_play.visibility = View.VISIBLE
+            holder.playIcon.visibility = View.VISIBLE
         }
         Glide.with(context.getApplicationContext()).load(arrayList.get(position))
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))

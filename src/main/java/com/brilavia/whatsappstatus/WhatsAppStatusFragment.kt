@@ -120,13 +120,13 @@ class WhatsAppStatusFragment : Fragment() {
 
     fun showAlert() {
         val alertDialogBuilder = AlertDialog.Builder(context!!)
-        alertDialogBuilder.P.f = "WhatsApp Stickers"
-        alertDialogBuilder.P.h = "Allow permission to continue"
+        alertDialogBuilder.setTitle("WhatsApp Stickers")
+        alertDialogBuilder.setMessage("Allow permission to continue")
 
-        alertDialogBuilder.P.i = "OK"
+        alertDialogBuilder.setPositiveButton("OK", null)
         // OK loads the lists if access now exists; otherwise it asks again through the activity
         // under PERMISSION_CODE (118), not 103.
-        alertDialogBuilder.P.j =  DialogInterface.OnClickListener { dialog, which ->
+        alertDialogBuilder.setPositiveButton("OK", DialogInterface.OnClickListener { dialog, which ->
             if (AppUtility.hasPermissions(context!!, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Log.e("-----------", "------hasPermissions-2--------")
 
@@ -146,12 +146,12 @@ class WhatsAppStatusFragment : Fragment() {
                     PERMISSION_CODE
                 )
             }
-        }
+        })
 
-        alertDialogBuilder.P.k = "CANCEL"
+        alertDialogBuilder.setNegativeButton("CANCEL", null)
         // CANCEL only sets is_finish.
-        alertDialogBuilder.P.l =
-            DialogInterface.OnClickListener { dialog, i -> is_finish = true }
+        alertDialogBuilder.setNegativeButton("CANCEL",
+            DialogInterface.OnClickListener { dialog, i -> is_finish = true })
         val alert = alertDialogBuilder.create()
         alert.show()
         // Tapping outside the dialog does not close it.

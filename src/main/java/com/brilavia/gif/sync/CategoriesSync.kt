@@ -1,6 +1,7 @@
 package com.brilavia.gif.sync
 
 import android.os.AsyncTask
+import com.brilavia.gif.BASE_URL
 import com.brilavia.gif.CATEGORIES
 import com.brilavia.gif.Categories
 import com.brilavia.gif.KEY
@@ -35,7 +36,7 @@ class CategoriesSync(val onResponse: OnResponse) : AsyncTask<String, String, Str
                     .addFormDataPart("contentfilter", "off")
                     .build()
             val request = Request.Builder()
-                    .url("https://api.tenor.com/v1/$CATEGORIES")
+                    .url("$BASE_URL$CATEGORIES")
                     .post(body).build()
 
             // Network and JSON failures are only printed. onPostExecute still runs, so the

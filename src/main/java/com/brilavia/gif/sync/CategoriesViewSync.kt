@@ -1,6 +1,7 @@
 package com.brilavia.gif.sync
 
 import android.os.AsyncTask
+import com.brilavia.gif.BASE_URL
 import com.brilavia.gif.KEY
 import com.brilavia.gif.LIMIT
 import com.brilavia.gif.MINIMAL
@@ -43,7 +44,7 @@ class CategoriesViewSync(val onResponse: OnResponseCategories) : AsyncTask<Strin
                     .build()
 
             val request = Request.Builder()
-                    .url("https://api.tenor.com/v1/$SEARCH")
+                    .url("$BASE_URL$SEARCH")
                     .post(body).build()
 
             val response = client.newCall(request).execute()

@@ -1,6 +1,7 @@
 package com.brilavia.gif.sync
 
 import android.os.AsyncTask
+import com.brilavia.gif.BASE_URL
 import com.brilavia.gif.KEY
 import com.brilavia.gif.OnResponseTags
 import com.brilavia.gif.SEARCH_SUGGESTIONS
@@ -34,7 +35,7 @@ class SearchSuggestionsSync(val onResponseTags: OnResponseTags) : AsyncTask<Stri
                     .build()
 
             val request = Request.Builder()
-                    .url("https://api.tenor.com/v1/$SEARCH_SUGGESTIONS")
+                    .url("$BASE_URL$SEARCH_SUGGESTIONS")
                     .post(body).build()
 
             val response = client.newCall(request).execute()
