@@ -149,6 +149,8 @@ public class AppUtility {
 
     public static int mCountAdsLoadings = 0;
     public static int mCountAdsDownloadingLoadings = 0;
+    public static int mCountAdsAddToWALoadings = 0;
+    public static boolean ISSelectedDialog = false;
     public static int mAdsAnswer = 0;
     public static int mAdsMin = 0;
     public static int mAdsMax = 0;
@@ -204,6 +206,13 @@ public class AppUtility {
             return true; // we are connected to a network
         else
             return false;
+    }
+
+    /**
+     * Ads show in the free tiers only.
+     */
+    public static boolean shouldShowAds(Context context) {
+        return privodorPro == PrivodorPro.PRIVODOR_FREE || privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE;
     }
 
     public static void DialogLoading(Dialog dialog, Activity activity) {
@@ -548,6 +557,17 @@ public class AppUtility {
     }
 
     /**
+     * Runs a new or updated pack's write-and-send step (CreatePackActivityWebPRunnable or
+     * CreatePackActivityUpdatePackRunnable: contents.json, provider, WhatsApp) between the
+     * listener's start and finish.
+     */
+    public static void writer(kotlin.jvm.functions.Function0<?> step, com.brilavia.method.WriteListener listener) {
+        listener.onStartWriting();
+        step.invoke();
+        listener.onFinishWriting();
+    }
+
+    /**
      * Returns the file's contents, or an empty array when the file can't be read.
      */
     public static byte[] fileSize(String imagePath) {
@@ -777,5 +797,10 @@ public class AppUtility {
                 }
 
         );
+    }
+
+    // Stops the animation running on the view (the gift dialog's rotating close icon).
+    public static void AllCancelAnimation(View view) {
+        view.clearAnimation();
     }
 }
