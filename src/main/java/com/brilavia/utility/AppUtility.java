@@ -167,12 +167,6 @@ public class AppUtility {
      * Tick counter for mLoadingIronSourceInterstitial; reset to 1 when its cycle finishes.
      */
     public static int callTime = 1;
-    public static int mCountAdsAddToWALoadings = 0;
-    public static boolean ISSelectedDialog = false;
-
-    public static void AllCancelAnimation(View view) {
-        view.clearAnimation();
-    }
 
 
     public static boolean isNetworkConnected(Context context) {
