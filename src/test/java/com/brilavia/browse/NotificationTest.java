@@ -1,0 +1,60 @@
+package com.brilavia.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilavia.activity.DownloadingData;
+import com.brilavia.activity.NotificationList;
+import com.brilavia.activity.SplashScreen;
+import com.brilavia.activity.StoreActivity;
+import com.brilavia.notification.MyFirebaseMessagingService;
+import com.brilavia.wastickerapps.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest extends BrowseTestBase {
+
+    @Test
+    public void aPushMessageEndsAsARowInTheNotificationList() {
+        Context app = RuntimeEnvironment.getApplication();
+        startApp("en");
+
+        // the push, as FCM hands it to the app's messaging service
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent()
+                .putExtra("message", "New hearts pack").putExtra("sticker_id", "p011")).create().startCommand(0, 1);
+        SharedPreferences saved = app.getSharedPreferences("saveNotification", Context.MODE_PRIVATE);
+        await("the stored message", () -> saved.getString("sticker_id", null) != null);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(211);
+        Intent target = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SplashScreen.class.getName(), target.getComponent().getClassName());
+        assertEquals("p011", target.getStringExtra("sticker_id"));
+
+        // the next start stores it; the toolbar's bell opens the list
+        Intent home = startApp(null);
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, home).setup().get();
+        store.findViewById(R.id.imgNotification).performClick();
+        NotificationList notifications = Robolectric.buildActivity(NotificationList.class, next(store)).setup().get();
+
+        RecyclerView list = notifications.findViewById(R.id.listNotification);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("New hearts pack", ((TextView) row(list, 0).findViewById(R.id.txtMsg)).getText().toString());
+        row(list, 0).findViewById(R.id.row).performClick();
+        Intent pack = next(notifications);
+        assertEquals(DownloadingData.class.getName(), pack.getComponent().getClassName());
+        assertEquals("p011", pack.getStringExtra("id"));
+    }
+}
