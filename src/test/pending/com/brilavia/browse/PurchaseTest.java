@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brilavia.activity.DownloadingData;
 import com.brilavia.activity.PurchaseActivity;
 import com.brilavia.activity.SeeAllPackges;
 import com.brilavia.db.api.SettingsApi;
 import com.brilavia.db.api.SkuApi;
+import com.brilavia.db.api.StickerApi;
 import com.brilavia.db.table.TB_SETTINGS;
 import com.brilavia.utility.AppUtility;
 import com.brilavia.utility.PrivodorPro;
@@ -66,6 +68,34 @@ public class PurchaseTest extends BrowseTestBase {
         assertSame("no purchase-completed dialog", dialog, ShadowDialog.getLatestDialog());
         assertEquals(PrivodorPro.PRIVODOR_FREE, AppUtility.privodorPro);
         assertNull(settings(11));
+    }
+
+    @Test
+    public void onFreeAPremiumPacksDownloadAsksForTheVideoOrThePurchase() {
+        startApp("en");
+        await("the pack and the SKUs", () -> {
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                return StickerApi.mSinglePack(realm, "p013") != null && SkuApi.mRetriveData(realm).size() == 3;
+            } finally {
+                realm.close();
+            }
+        });
+        // Sweet Talk is premium; the intent SeeAllPackges builds for it
+        DownloadingData pack = Robolectric.buildActivity(DownloadingData.class, new Intent(RuntimeEnvironment.getApplication(),
+                DownloadingData.class).putExtra("title", "").putExtra("id", "p013").putExtra("fb_id", "")).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        pack.findViewById(R.id.layout_download).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertNotNull(ask.findViewById(R.id.card_watch_rvideo));
+        ask.findViewById(R.id.card_premium).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(ask.isShowing());
+        assertSame("no download started", ask, ShadowDialog.getLatestDialog());
+        assertEquals(PrivodorPro.PRIVODOR_FREE, AppUtility.privodorPro);
     }
 
     @Test
