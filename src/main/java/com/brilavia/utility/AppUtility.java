@@ -774,4 +774,9 @@ public class AppUtility {
 
         );
     }
+
+    // Stops the animation running on the view (the gift dialog's rotating close icon).
+    public static void AllCancelAnimation(View view) {
+        view.clearAnimation();
+    }
 }
