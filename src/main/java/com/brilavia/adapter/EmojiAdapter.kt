@@ -25,7 +25,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
- * Each entry is a URL string. Its local file name is the text after its first "/", and it is
+ * Each entry is a URL string. Its local file name is the text after its last "/", and it is
  * stored under the app's external "stickers" directory.
  */
 class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activity: Activity?, internal var emojiClick: OnEmojiClick) : RecyclerView.Adapter<EmojiHolder>() {
@@ -38,7 +38,7 @@ class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activ
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY)
             // The URL is passed back on success so onPostExecute can display it. An empty string
             // marks a failed download.
-            return if (download(p0[0]!!, p0[0]!!.substring(p0[0]!!.indexOf("/") + 1)))
+            return if (download(p0[0]!!, p0[0]!!.substring(p0[0]!!.lastIndexOf("/") + 1)))
                 p0[0]!!
             else ""
         }
@@ -106,7 +106,7 @@ class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activ
     override fun onBindViewHolder(holder: EmojiHolder, position: Int) {
         // Worked out again on every bind from the current position, then used for the local-file
         // check below.
-        this.isSavesFile = arrayList[position].substring(arrayList[position].indexOf("/") + 1)
+        this.isSavesFile = arrayList[position].substring(arrayList[position].lastIndexOf("/") + 1)
         holder.rowImg.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 try {
@@ -115,9 +115,9 @@ class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activ
                     if (activity != null && !activity!!.isFinishing) {
 
                         // Only a sticker already on disk is passed to the click callback.
-                        val file = File(sdCard + arrayList[position].substring(arrayList[position].indexOf("/") + 1))
+                        val file = File(sdCard + arrayList[position].substring(arrayList[position].lastIndexOf("/") + 1))
                         if (file.exists())
-                            emojiClick.onEmojiClick(sdCard + arrayList[position].substring(arrayList[position].indexOf("/") + 1))
+                            emojiClick.onEmojiClick(sdCard + arrayList[position].substring(arrayList[position].lastIndexOf("/") + 1))
                     }
                 } catch (e: IndexOutOfBoundsException) {
                     e.printStackTrace()
