@@ -68,7 +68,7 @@ class SavedPackFragment: Fragment(), AddToWapp {
                 // With no packs the adapter stays null, and setAdapter(null) leaves the list
                 // blank.
                 if (AppUtility.mPrivodorStickerArray.isNotEmpty()) {
-                    adapter = ListSavedAdapter(AppUtility.mPrivodorStickerArray , activity , this)
+                    adapter = ListSavedAdapter(ArrayList(AppUtility.mPrivodorStickerArray) , activity , this)
                 }
                 requireView().findViewById<RecyclerView>(R.id.sticker_pack_list).setAdapter(adapter)
             } catch (exception: JsonSyntaxException) {

@@ -1,0 +1,70 @@
+package com.brilavia.packs
+
+import android.os.Environment
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.brilavia.activity.StickerPreviewActivity
+import com.brilavia.holder.LiveListHolder
+import com.brilavia.home.AppRun
+import com.brilavia.stickerasset.TextSticker
+import com.brilavia.wastickerapps.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaScannerConnection
+import stubserver.StubServer
+import java.io.File
+
+/** Sticker preview (C.13): a sticker of a pack's screen, a text added over it, saved as a WebP. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StickerPreviewTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun install() {
+        server = AppRun.startServer()
+        PackRun.install("preview")
+    }
+
+    @After
+    fun stop() {
+        AppRun.stopJobs()
+        server.stop()
+    }
+
+    @Test
+    fun aStickerWithAddedTextIsSavedAsAWebP() {
+        val details = PackRun.open(PackRun.home(), "Hearts")
+        val grid = details.findViewById<RecyclerView>(R.id.sticker_list)
+        AppRun.waitUntil("the stickers", details) { grid.childCount == 4 }
+        (grid.getChildViewHolder(grid.getChildAt(1)) as LiveListHolder).stickerPreviewView.performClick()
+        val preview = AppRun.follow(details) as StickerPreviewActivity
+        assertEquals(server.url() + "images/STIKKER/sticker_01.webp", preview.intent.getStringExtra("StickerPath"))
+        AppRun.settle(preview)
+
+        preview.findViewById<View>(R.id.btn_text).performClick()
+        val text = preview.findViewById<EditText>(R.id.edt_text)
+        text.setText("Hi")
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        AppRun.waitUntil("the text sticker", preview) { preview.stickerView != null && preview.stickerView.stickers.size == 1 }
+        assertEquals("Hi", (preview.stickerView.stickers[0] as TextSticker).text)
+
+        // the first tap closes the text sticker's panel, the second saves
+        preview.findViewById<View>(R.id.btn_save_sticker).performClick()
+        preview.findViewById<View>(R.id.btn_save_sticker).performClick()
+        // once written, the file is handed to the media scanner
+        AppRun.waitUntil("the saved sticker", preview) { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
+        val saved = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        assertEquals(File(Environment.getExternalStorageDirectory(), ".privodor"), saved.parentFile)
+        val bytes = saved.readBytes()
+        assertEquals("RIFF", String(bytes, 0, 4))
+        assertEquals("WEBP", String(bytes, 8, 4))
+    }
+}
