@@ -60,7 +60,7 @@ import com.privodor.ads.AdsRequest
 import com.privodor.ads.InterstitialAds
 import com.privodor.ads.NativeAdsBack
 import com.privodor.ads.listener.InterstitialAdsListener
-import com.privodor.ads.listener.OnNativeAdsListener
+import com.privodor.ads.listener.AdsListener
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 import com.brilavia.adapter.CreateUserStickerAdapter
@@ -1327,12 +1327,12 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
             layoutAds.removeAllViews()
         }
         val nativeAdsBack = NativeAdsBack(this)
-        nativeAdsBack.setOnNativeAdsListener(object : OnNativeAdsListener {
-            override fun AdsLoaded() {
+        nativeAdsBack.setOnNativeAdsListener(object : AdsListener {
+            override fun onLoded() {
                 layoutAds.visibility = View.VISIBLE
             }
 
-            override fun AdsNotLoad() {
+            override fun onFailedAds() {
                 layoutAds.visibility = View.GONE
             }
 
