@@ -697,6 +697,8 @@ class AddPackPersonalStickers : AppCompatActivity() {
                 )
                 contentResolver
                     .insert(StickerContentProvider.AUTHORITY_URI, null)
+                mResultId = id
+                mResultName = Name
                 val whatsappIntent = Intent()
                 whatsappIntent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
                 whatsappIntent.putExtra(

@@ -982,7 +982,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     public void saveUserPacks(List<Store> user_packs) {
 
         String packs = new Gson().toJson(user_packs);
-        prefsEditor.putString("UserPack", packs);
+        prefsEditor.putString("SList", packs);
         prefsEditor.apply();
     }
 
@@ -992,7 +992,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     public ArrayList<Store> loadUserPacks() {
 
         ArrayList<Store> user_packs = null;
-        String carts = prefs.getString("UserPack", null);
+        String carts = prefs.getString("SList", null);
         if (carts != null) {
             List<Store> list = Arrays.asList(new Gson().fromJson(carts, Store[].class));
             user_packs = new ArrayList<>(list);

@@ -1,7 +1,6 @@
 package com.brilavia.custom;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -11,7 +10,6 @@ import android.graphics.PathEffect;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Region;
-import android.graphics.Shader;
 
 /**
  * One collage cell: a polygon mask, in view coordinates, filled with a bitmap that imageMatrix
@@ -30,6 +28,8 @@ public class Shape {
     public boolean busy;
     public Matrix textMatrix;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    // Holds the corner effect the mask is clipped with.
+    public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /**
@@ -52,7 +52,6 @@ public class Shape {
         target.offset(offsetX, offsetY);
         imageMatrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), target, fitWhole ? Matrix.ScaleToFit.CENTER : Matrix.ScaleToFit.FILL);
         this.score = score < 0 ? Math.min(bounds.width(), bounds.height()) : score;
-        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(4f);
         borderPaint.setColor(Color.WHITE);
@@ -81,7 +80,7 @@ public class Shape {
     }
 
     public void setPathEffect(PathEffect effect) {
-        paint.setPathEffect(effect);
+        maskPaint.setPathEffect(effect);
     }
 
     /**
@@ -115,7 +114,11 @@ public class Shape {
      * The image in its mask only, as it goes into the saved sticker.
      */
     public void drawShapeForSave(Canvas canvas, int width, int height, int layer, boolean selected) {
-        paint.getShader().setLocalMatrix(imageMatrix);
-        canvas.drawPath(path, paint);
+        Path clip = new Path();
+        maskPaint.getFillPath(path, clip);
+        canvas.save();
+        canvas.clipPath(clip);
+        canvas.drawBitmap(bitmap, imageMatrix, paint);
+        canvas.restore();
     }
 }
