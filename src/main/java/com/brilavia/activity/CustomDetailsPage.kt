@@ -269,7 +269,7 @@ class CustomDetailsPage : PrivodorBase() {
     @SuppressLint("CommitPrefEdits")
     internal fun init() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val inflater = LayoutInflater.from(this)

@@ -233,7 +233,7 @@ class ListAllTrendingNow : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
         databaseHelper = DatabaseHelper(this)
         // prefs and editor both point at the same "LIST" preferences file.
         prefs = this.getSharedPreferences("LIST", MODE_PRIVATE)

@@ -79,7 +79,7 @@ public class LoadMore extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         View mActionBarView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
         TextView mTitleTextView = mActionBarView.findViewById(R.id.txt_title_ac);
         mTitleTextView.setText(getResources().getString(R.string.ads_exit));

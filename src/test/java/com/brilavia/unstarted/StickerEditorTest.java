@@ -52,7 +52,7 @@ public class StickerEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(editor.collageView);
 
-        editor.getSupportActionBar().getCustomView().findViewById(R.id.img_save).performClick();
+        editor.findViewById(R.id.img_save).performClick();
 
         Set<String> saved = ShadowMediaScannerConnection.getSavedPaths();
         assertEquals(1, saved.size());
