@@ -45,6 +45,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
+import com.brilavia.db.table.MAIN_PATH
+import com.brilavia.db.table.TB_STICKER
 import com.brilavia.holder.AddViewDynamic
 import com.brilavia.model.Data
 import com.brilavia.model.PrivodorStickerPack
@@ -54,6 +56,8 @@ import com.brilavia.utility.LoaderHelper
 import com.brilavia.utility.PrivodorPro
 import com.brilavia.wastickerapps.DatabaseHelper
 import com.brilavia.wastickerapps.R
+import io.realm.Realm
+import io.realm.Sort
 
 import java.io.File
 import java.util.ArrayList
@@ -297,6 +301,18 @@ class ListAllTrendingNow : AppCompatActivity() {
         val rcv_list = findViewById<RecyclerView>(R.id.rcv_list)
         // Lays the list out as a grid of four columns.
         rcv_list.layoutManager = GridLayoutManager(this, 4)
+        // The synced packs, most downloaded first, as the rows SeeAllAdapter binds; a row opens its
+        // pack by id.
+        val trending = ArrayList<Data>()
+        for (sticker in Realm.getDefaultInstance().where(TB_STICKER::class.java).sort("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING).findAll()) {
+            val pack = Data()
+            pack.id = sticker.getID()
+            pack.title = sticker.getTITLE()
+            pack.thumb = MAIN_PATH + "STIKKER/" + sticker.getTHUMBNAIL()
+            pack.total_download = sticker.getTOTAL_DOWNLOAD_WHATSAPP().toString()
+            trending.add(pack)
+        }
+        rcv_list.adapter = SeeAllAdapter(trending)
         // Only a warning: the screen still builds when offline.
         if (!AppUtility.isNetworkConnected(this)) {
             Toast.makeText(this, resources.getString(R.string.check_internet), Toast.LENGTH_SHORT)
