@@ -653,7 +653,7 @@ class CustomDetailsPage : PrivodorBase() {
                             // leading slash is dropped. For example,
                             // "/data/.../privodor_stickers/002/1.webp" becomes
                             // "data/.../privodor_stickers/002/1.webp".
-                            val index = inputImageName.indexOf("/") + 1
+                            val index = inputImageName.lastIndexOf("/") + 1
 
                             val where = inputImageName.substring(index)
 
