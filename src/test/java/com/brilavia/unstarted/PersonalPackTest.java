@@ -1,0 +1,175 @@
+package com.brilavia.unstarted;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilavia.activity.CustomDetailsPage;
+import com.brilavia.activity.PersonalActivity;
+import com.brilavia.holder.Holder;
+import com.brilavia.wastickerapps.R;
+import com.brilavia.wastickerapps.StickerContentProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Personal stickers: a gallery folder of PNGs listed by PersonalActivity opens in CustomDetailsPage,
+ * whose add button makes it a pack that the sticker provider serves to WhatsApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PersonalPackTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The device's image index (MediaStore), listing the files the test made. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> images = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : images) {
+                cursor.addRow(new Object[]{path, new File(path).getParentFile().getName(), new File(path).getName()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void galleryFolderBecomesAServedPack() throws Exception {
+        File cats = folder.newFolder("Cats");
+        Gallery.images.clear();
+        for (int i = 0; i < 3; i++) {
+            Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            image.eraseColor(Color.rgb(40 * i, 90, 200));
+            File png = new File(cats, "cat" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Gallery.images.add(png.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        RecyclerView list = personal.findViewById(R.id.list_result);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        Holder row = (Holder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Cats", row.getTxtFolderName().getText().toString());
+        row.getLayoutRow().performClick();
+
+        Intent details = shadowOf(personal).getNextStartedActivity();
+        assertEquals(CustomDetailsPage.class.getName(), details.getComponent().getClassName());
+        CustomDetailsPage page = Robolectric.buildActivity(CustomDetailsPage.class, details).setup().get();
+        page.findViewById(R.id.layout_add).performClick();
+
+        ShadowActivity shadowPage = shadowOf(page);
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowPage.getNextStartedActivityForResult();
+            if (next != null) {
+                started.add(next);
+            }
+            return !started.isEmpty();
+        });
+        Intent enable = started.get(0).intent;
+        assertEquals(200, started.get(0).requestCode);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals(StickerContentProvider.AUTHORITY, enable.getStringExtra("sticker_pack_authority"));
+        assertEquals("Cats", enable.getStringExtra("sticker_pack_name"));
+        String id = enable.getStringExtra("sticker_pack_id");
+
+        // WhatsApp's side: the pack, its stickers and their files through the provider.
+        Uri base = Uri.parse("content://" + StickerContentProvider.AUTHORITY);
+        try (Cursor pack = personal.getContentResolver().query(base.buildUpon().appendPath("metadata").appendPath(id).build(), null, null, null, null)) {
+            assertTrue(pack.moveToFirst());
+            assertEquals("Cats", pack.getString(pack.getColumnIndexOrThrow(StickerContentProvider.STICKER_PACK_NAME_IN_QUERY)));
+            assertEquals("tray.png", pack.getString(pack.getColumnIndexOrThrow(StickerContentProvider.STICKER_PACK_ICON_IN_QUERY)));
+        }
+        List<String> files = new ArrayList<>();
+        try (Cursor stickers = personal.getContentResolver().query(base.buildUpon().appendPath("stickers").appendPath(id).build(), null, null, null, null)) {
+            while (stickers.moveToNext()) {
+                files.add(stickers.getString(stickers.getColumnIndexOrThrow(StickerContentProvider.STICKER_FILE_NAME_IN_QUERY)));
+            }
+        }
+        assertEquals(3, files.size());
+        for (String file : files) {
+            try (InputStream in = personal.getContentResolver().openInputStream(base.buildUpon().appendPath("stickers_asset").appendPath(id).appendPath(file).build())) {
+                byte[] header = new byte[12];
+                assertEquals(12, in.read(header));
+                assertEquals("WEBP", new String(header, 8, 4, "US-ASCII"));
+            }
+        }
+        try (InputStream tray = personal.getContentResolver().openInputStream(base.buildUpon().appendPath("stickers_asset").appendPath(id).appendPath("tray.png").build())) {
+            assertNotNull(tray);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background tasks work. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
