@@ -1,0 +1,135 @@
+package com.brilavia.whatsappstatus
+
+import android.Manifest
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.brilavia.activity.StoreActivity
+import com.brilavia.utility.WhatsAppDirectoryPath
+import com.brilavia.utility.WhatsAppSaveStatus
+import com.brilavia.wastickerapps.R
+import com.talrabex.loveframe.adapter.StatusHolder
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.nio.file.Paths
+
+/**
+ * The status saver tab. The app reads WhatsApp's folders at their device paths (/storage/emulated/0/...), so the
+ * test writes there and makes that the external storage directory, as on a device; it removes what it wrote.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StatusSaverTest {
+    private val statuses = File(WhatsAppDirectoryPath)
+    private val savedDir = File(WhatsAppSaveStatus)
+    private val placed = listOf("a.jpg", "b.png", "c.mp4").map { File(statuses, it) }
+    private val createdDirs = ArrayList<File>()
+    private lateinit var savedBefore: Set<File>
+    private var savedDirExisted = false
+    private lateinit var store: ActivityController<StoreActivity>
+
+    private fun mkdirs(dir: File) {
+        if (dir.exists()) return
+        dir.parentFile?.let { mkdirs(it) }
+        dir.mkdir(); createdDirs.add(0, dir)
+    }
+
+    @Before
+    fun placeStatuses() {
+        mkdirs(statuses)
+        placed.forEachIndexed { i, f -> f.writeBytes(byteArrayOf(1, 2, 3, i.toByte())) }
+        savedDirExisted = savedDir.exists()
+        savedBefore = savedDir.listFiles()?.toSet() ?: emptySet()
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"))
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun removeThem() {
+        placed.forEach { it.delete() }
+        savedDir.listFiles()?.filter { it !in savedBefore }?.forEach { it.delete() }
+        if (!savedDirExisted) savedDir.delete()
+        createdDirs.forEach { it.delete() }
+    }
+
+    private fun statusTab(): WhatsAppStatusFragment {
+        store = Robolectric.buildActivity(StoreActivity::class.java).setup()
+        store.get().findViewById<ViewPager>(R.id.view_pager).currentItem = 5
+        shadowOf(Looper.getMainLooper()).idle()
+        return store.get().supportFragmentManager.fragments.filterIsInstance<WhatsAppStatusFragment>().single()
+    }
+
+    private fun grid(tab: WhatsAppStatusFragment, index: Int): RecyclerView {
+        tab.requireView().findViewById<ViewPager>(R.id.tab_viewpager_status).currentItem = index
+        shadowOf(Looper.getMainLooper()).idle()
+        val child = tab.childFragmentManager.fragments.single {
+            it.javaClass == listOf(FragmentStatusVideo::class.java, FragmentStatusImg::class.java, FragmentStatusSave::class.java)[index]
+        }
+        val rv = child.requireView().findViewById<RecyclerView>(R.id.rv_image)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        return rv
+    }
+
+    private fun row(rv: RecyclerView, position: Int) = rv.findViewHolderForAdapterPosition(position) as StatusHolder
+
+    @Test
+    fun statusImagesAndVideoShowInTheirTabs() {
+        val tab = statusTab()
+        assertEquals(View.GONE, tab.requireView().findViewById<View>(R.id.permission).visibility)
+        val videos = grid(tab, 0)
+        assertEquals(1, videos.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, row(videos, 0).playIcon.visibility)
+        val images = grid(tab, 1)
+        assertEquals(2, images.adapter!!.itemCount)
+        assertEquals(setOf(placed[0].path, placed[1].path), (images.adapter as StatusAdapter).arrayList.toSet())
+        assertEquals(View.GONE, row(images, 0).playIcon.visibility)
+    }
+
+    @Test
+    fun savingMakesItAppearUnderSavedAndDeletingRemovesIt() {
+        val tab = statusTab()
+        val images = grid(tab, 1)
+        val original = File((images.adapter as StatusAdapter).arrayList[1])
+        row(images, 1).frameImage.performClick()
+        val preview = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(store.get()).nextStartedActivity).setup()
+        store.pause()
+        preview.get().findViewById<View>(R.id.btn_save).performClick()
+        preview.pause().stop().destroy()
+        store.resume()
+
+        val saved = grid(tab, 2)
+        assertEquals(savedBefore.size + 1, saved.adapter!!.itemCount)
+        val copy = File((saved.adapter as StatusAdapter).arrayList.single { File(it) !in savedBefore })
+        assertArrayEquals(original.readBytes(), copy.readBytes())
+
+        row(saved, (saved.adapter as StatusAdapter).arrayList.indexOf(copy.path)).frameImage.performClick()
+        val intent: Intent = shadowOf(store.get()).nextStartedActivity
+        val savedPreview = Robolectric.buildActivity(PreviewSaveActivity::class.java, intent).setup()
+        store.pause()
+        savedPreview.get().findViewById<View>(R.id.btn_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(copy.exists())
+        store.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(savedBefore.size, grid(tab, 2).adapter!!.itemCount)
+    }
+}
