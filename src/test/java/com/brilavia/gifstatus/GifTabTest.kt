@@ -1,54 +1,48 @@
-package com.brilavia.gif
+package com.brilavia.gifstatus
 
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
-import com.brilavia.activity.StoreActivity
+import com.brilavia.gif.CatagoryViewActivity
+import com.brilavia.gif.CategoriesFragment
+import com.brilavia.gif.Holder
+import com.brilavia.gif.HolderCategory
+import com.brilavia.gif.PreviewGifFragment
+import com.brilavia.gif.arrayListCategory
+import com.brilavia.gifstatus.Store.waitFor
 import com.brilavia.wastickerapps.R
 import org.json.JSONObject
-import org.junit.AfterClass
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
 import java.net.URL
 
-/** The GIF tab against the stand-in Tenor API. */
+/** The GIF tab (job E.18) against the stand-in Tenor API. */
 @RunWith(RobolectricTestRunner::class)
 class GifTabTest {
-    companion object {
-        lateinit var server: StubServer
+    private lateinit var server: StubServer
 
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("stub.server", server.url())
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = server.stop()
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty("stub.server", server.url())
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
+    @After
+    fun stopServer() {
+        Store.stopJobs()
+        server.stop()
     }
 
-    /** The stand-in's "happy" GIFs, in its order, as the tinygif URLs the app lists. */
+    /** The stand-in's "happy" GIFs in its order, as the tinygif URLs the app lists. */
     private fun happyUrls(): List<String> {
         val gifs = JSONObject(File("stubs/data/server.json").readText()).getJSONArray("tenor_gifs")
         return (0 until gifs.length()).map { gifs.getJSONObject(it) }
@@ -56,8 +50,10 @@ class GifTabTest {
             .map { server.url() + "tenor/media/" + it.getString("id") + "/tinygif.gif" }
     }
 
+    private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 8000) }
+
+    /** CatagoryViewActivity as CategoriesFragment opens it for a tapped category. */
     private fun openTag(tag: String): CatagoryViewActivity {
-        // the Intent CategoriesFragment builds for a tapped category
         val intent = Intent(ApplicationProvider.getApplicationContext(), CatagoryViewActivity::class.java).putExtra("tag", tag)
         return Robolectric.buildActivity(CatagoryViewActivity::class.java, intent).setup().get()
     }
@@ -65,16 +61,15 @@ class GifTabTest {
     @Test
     fun categoriesFromTheServerShowInTheGrid() {
         arrayListCategory.clear()
-        val store = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
+        val store = Store.open().get()
         store.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
         waitFor("the categories") { arrayListCategory.size == 3 }
         val fragment = store.supportFragmentManager.fragments.filterIsInstance<CategoriesFragment>().single()
-        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.rvList)
-        grid.measure(0, 0); grid.layout(0, 0, 1000, 4000)
+        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.rvList).laidOut()
         val names = (0 until grid.adapter!!.itemCount).map {
             (grid.findViewHolderForAdapterPosition(it) as HolderCategory).txtName.text.toString()
         }
-        // type "trending" categories of the data, named "#" + searchterm by the stand-in
+        // the data's "trending" categories, named "#" + searchterm by the stand-in
         assertEquals(listOf("#happy", "#love", "#dance"), names)
     }
 
@@ -85,7 +80,7 @@ class GifTabTest {
         waitFor("the first page") { activity.arrayListCategoryView.size >= 20 }
         // binding the last row asks for the next page
         grid.scrollToPosition(19)
-        grid.measure(0, 0); grid.layout(0, 0, 1000, 4000)
+        grid.laidOut()
         waitFor("the second page") { activity.arrayListCategoryView.size >= 22 }
         assertEquals(happyUrls(), activity.arrayListCategoryView.map { it.url })
     }
@@ -93,9 +88,8 @@ class GifTabTest {
     @Test
     fun aTappedGifIsSavedAndPreviewed() {
         val activity = openTag("happy")
-        val grid = activity.findViewById<RecyclerView>(R.id.rvList)
         waitFor("the first page") { activity.arrayListCategoryView.isNotEmpty() }
-        grid.measure(0, 0); grid.layout(0, 0, 1000, 4000)
+        val grid = activity.findViewById<RecyclerView>(R.id.rvList).laidOut()
         val url = activity.arrayListCategoryView[0].url
         (grid.findViewHolderForAdapterPosition(0) as Holder).gifView.performClick()
         waitFor("the preview") { activity.supportFragmentManager.findFragmentByTag("PreviewGifFragment")?.view != null }

@@ -1,4 +1,4 @@
-package com.brilavia.whatsappstatus
+package com.brilavia.gifstatus
 
 import android.Manifest
 import android.app.Application
@@ -11,6 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.brilavia.activity.StoreActivity
+import com.brilavia.whatsappstatus.FragmentStatusImg
+import com.brilavia.whatsappstatus.FragmentStatusSave
+import com.brilavia.whatsappstatus.FragmentStatusVideo
+import com.brilavia.whatsappstatus.PreviewActivity
+import com.brilavia.whatsappstatus.PreviewSaveActivity
+import com.brilavia.whatsappstatus.StatusAdapter
+import com.brilavia.whatsappstatus.WhatsAppStatusFragment
 import com.brilavia.utility.WhatsAppDirectoryPath
 import com.brilavia.utility.WhatsAppSaveStatus
 import com.brilavia.wastickerapps.R
@@ -28,11 +35,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import stubserver.StubServer
 import java.io.File
 import java.nio.file.Paths
 
 /**
- * The status saver tab. The app reads WhatsApp's folders at their device paths (/storage/emulated/0/...), so the
+ * The status saver tab (job E.19). The app reads WhatsApp's folders at their device paths (/storage/emulated/0/...), so the
  * test writes there and makes that the external storage directory, as on a device; it removes what it wrote.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +52,7 @@ class StatusSaverTest {
     private lateinit var savedBefore: Set<File>
     private var savedDirExisted = false
     private lateinit var store: ActivityController<StoreActivity>
+    private lateinit var server: StubServer
 
     private fun mkdirs(dir: File) {
         if (dir.exists()) return
@@ -53,6 +62,8 @@ class StatusSaverTest {
 
     @Before
     fun placeStatuses() {
+        server = StubServer.start(0)
+        System.setProperty("stub.server", server.url())
         mkdirs(statuses)
         placed.forEachIndexed { i, f -> f.writeBytes(byteArrayOf(1, 2, 3, i.toByte())) }
         savedDirExisted = savedDir.exists()
@@ -64,6 +75,8 @@ class StatusSaverTest {
 
     @After
     fun removeThem() {
+        Store.stopJobs()
+        server.stop()
         placed.forEach { it.delete() }
         savedDir.listFiles()?.filter { it !in savedBefore }?.forEach { it.delete() }
         if (!savedDirExisted) savedDir.delete()
@@ -71,7 +84,7 @@ class StatusSaverTest {
     }
 
     private fun statusTab(): WhatsAppStatusFragment {
-        store = Robolectric.buildActivity(StoreActivity::class.java).setup()
+        store = Store.open()
         store.get().findViewById<ViewPager>(R.id.view_pager).currentItem = 5
         shadowOf(Looper.getMainLooper()).idle()
         return store.get().supportFragmentManager.fragments.filterIsInstance<WhatsAppStatusFragment>().single()
