@@ -1,0 +1,102 @@
+package com.brilavia.gifstatus
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.brilavia.gif.CatagoryViewActivity
+import com.brilavia.gif.CategoriesFragment
+import com.brilavia.gif.Holder
+import com.brilavia.gif.HolderCategory
+import com.brilavia.gif.PreviewGifFragment
+import com.brilavia.gif.arrayListCategory
+import com.brilavia.gifstatus.Store.waitFor
+import com.brilavia.wastickerapps.R
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import java.io.File
+import java.net.URL
+
+/** The GIF tab (job E.18) against the stand-in Tenor API. */
+@RunWith(RobolectricTestRunner::class)
+class GifTabTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty("stub.server", server.url())
+    }
+
+    @After
+    fun stopServer() {
+        Store.stopJobs()
+        server.stop()
+    }
+
+    /** The stand-in's "happy" GIFs in its order, as the tinygif URLs the app lists. */
+    private fun happyUrls(): List<String> {
+        val gifs = JSONObject(File("stubs/data/server.json").readText()).getJSONArray("tenor_gifs")
+        return (0 until gifs.length()).map { gifs.getJSONObject(it) }
+            .filter { it.getJSONArray("tags").toString().contains("\"happy\"") || it.getString("title").contains("happy") }
+            .map { server.url() + "tenor/media/" + it.getString("id") + "/tinygif.gif" }
+    }
+
+    private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 8000) }
+
+    /** CatagoryViewActivity as CategoriesFragment opens it for a tapped category. */
+    private fun openTag(tag: String): CatagoryViewActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CatagoryViewActivity::class.java).putExtra("tag", tag)
+        return Robolectric.buildActivity(CatagoryViewActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun categoriesFromTheServerShowInTheGrid() {
+        arrayListCategory.clear()
+        val store = Store.open().get()
+        store.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+        waitFor("the categories") { arrayListCategory.size == 3 }
+        val fragment = store.supportFragmentManager.fragments.filterIsInstance<CategoriesFragment>().single()
+        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.rvList).laidOut()
+        val names = (0 until grid.adapter!!.itemCount).map {
+            (grid.findViewHolderForAdapterPosition(it) as HolderCategory).txtName.text.toString()
+        }
+        // the data's "trending" categories, named "#" + searchterm by the stand-in
+        assertEquals(listOf("#happy", "#love", "#dance"), names)
+    }
+
+    @Test
+    fun aTagsSecondPageFollowsTheFirst() {
+        val activity = openTag("happy")
+        val grid = activity.findViewById<RecyclerView>(R.id.rvList)
+        waitFor("the first page") { activity.arrayListCategoryView.size >= 20 }
+        // binding the last row asks for the next page
+        grid.scrollToPosition(19)
+        grid.laidOut()
+        waitFor("the second page") { activity.arrayListCategoryView.size >= 22 }
+        assertEquals(happyUrls(), activity.arrayListCategoryView.map { it.url })
+    }
+
+    @Test
+    fun aTappedGifIsSavedAndPreviewed() {
+        val activity = openTag("happy")
+        waitFor("the first page") { activity.arrayListCategoryView.isNotEmpty() }
+        val grid = activity.findViewById<RecyclerView>(R.id.rvList).laidOut()
+        val url = activity.arrayListCategoryView[0].url
+        (grid.findViewHolderForAdapterPosition(0) as Holder).gifView.performClick()
+        waitFor("the preview") { activity.supportFragmentManager.findFragmentByTag("PreviewGifFragment")?.view != null }
+
+        val preview = activity.supportFragmentManager.findFragmentByTag("PreviewGifFragment") as PreviewGifFragment
+        val saved = File(preview.tagSearch)
+        assertEquals(File(activity.getExternalFilesDir(null), "stickers").canonicalPath, saved.parentFile!!.canonicalPath)
+        assertArrayEquals(URL(url).readBytes(), saved.readBytes())
+    }
+}
