@@ -18,7 +18,7 @@ class WaDate {
             return dateFormat.format(date)
         }
 
-        val currentDatetwo: String? get() {
+        fun getCurrentDatetwo(): String? {
             val calendar = Calendar.getInstance()
             val date = calendar.time
             val dateFormat: DateFormat =

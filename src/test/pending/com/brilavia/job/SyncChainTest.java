@@ -20,12 +20,22 @@ import com.privodor.ads.dblibs.RealmHelper;
 import com.privodor.ads.dblibs.tablelibs.TB_ADVERTISEMENT;
 import com.privodor.ads.dblibs.tablelibs.TB_TAGS;
 
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
+import com.brilavia.db.table.DbConstantKt;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -97,5 +107,42 @@ public class SyncChainTest {
 
         waitFor(() -> count(TB_LANGUAGE.class) == 3);
         assertEquals(0, count(TB_CATEGORY.class));
+    }
+
+    @Test
+    public void anAnswerWithAnotherCodeStoresNothing() throws Exception {
+        TB_SELECT_LANGUAGE english = new TB_SELECT_LANGUAGE();
+        english.setID("en");
+        SelectLanguageApi.addRequestData(realm, english);
+        // a server that refuses the request, yet sends a full page with it
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        refusing.createContext("/", exchange -> {
+            asked.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] page = ("{\"code\":401,\"data\":[" + String.join(",", Collections.nCopies(5,
+                    "{\"_id\":\"c01\",\"title\":\"Love\",\"enable\":1,\"position\":1,\"date\":\"2020-01-01\"}")) + "]}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        refusing.start();
+        List<String> done = new CopyOnWriteArrayList<>();
+        MyApp.myAppInstant.getMainJobManager().addCallback(new JobManagerCallbackAdapter() {
+            @Override
+            public void onDone(Job job) {
+                done.add(job.getClass().getSimpleName());
+            }
+        });
+        DbConstantKt.setApiConnection("http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            MyApp.myAppInstant.getMainJobManager().addJobInBackground(new ConnectionDB(0, 5));
+            waitFor(() -> done.contains("ConnectionDB"));
+        } finally {
+            refusing.stop(0);
+        }
+        assertEquals(1, asked.size());
+        assertEquals(0, count(TB_CATEGORY.class));
+        assertEquals(1, done.size());
     }
 }
