@@ -179,7 +179,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         isRemember = mSpShortCut!!.getBoolean("isRemember", false)
         SavedDate = mSpShortCut!!.getString("SavedDate", "10/08/2019")!!
         val firstDate = simpleDateFormat.parse(SavedDate)!!
-        val secondDate = simpleDateFormat.parse(WaDate.getCurrentDatetwo()!!)!!
+        val secondDate = simpleDateFormat.parse(WaDate.currentDatetwo!!)!!
         // Whole days from the stored SavedDate to today; the shortcut prompt below needs more than
         // 2.
         Days = WaDate.getDifferenceDays(firstDate, secondDate).toInt()
