@@ -1327,7 +1327,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         isRemember = mSpShortCut!!.getBoolean("isRemember", false)
         SavedDate = mSpShortCut!!.getString("SavedDate", "10/08/2019")!!
         val startDate = simpleDateFormat.parse(SavedDate)!!
-        val endDate = simpleDateFormat.parse(WaDate.getCurrentDatetwo()!!)!!
+        val endDate = simpleDateFormat.parse(WaDate.currentDatetwo!!)!!
         // Days counts from the stored SavedDate, or its default when none is saved, to
         // WaDate.currentDatetwo. Both are parsed as MM/dd/yyyy.
         Days = WaDate.getDifferenceDays(startDate, endDate).toInt()

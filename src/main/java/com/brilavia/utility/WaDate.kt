@@ -18,7 +18,7 @@ class WaDate {
             return dateFormat.format(date)
         }
 
-        fun getCurrentDatetwo(): String? {
+        val currentDatetwo: String? get() {
             val calendar = Calendar.getInstance()
             val date = calendar.time
             val dateFormat: DateFormat =
