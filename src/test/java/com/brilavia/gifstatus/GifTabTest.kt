@@ -1,13 +1,15 @@
 package com.brilavia.gifstatus
 
 import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.brilavia.gif.CatagoryViewActivity
 import com.brilavia.gif.CategoriesFragment
 import com.brilavia.gif.Holder
 import com.brilavia.gif.HolderCategory
+import com.brilavia.gif.HolderTags
 import com.brilavia.gif.PreviewGifFragment
 import com.brilavia.gif.arrayListCategory
 import com.brilavia.gifstatus.Store.waitFor
@@ -21,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
 import java.net.URL
@@ -54,7 +58,7 @@ class GifTabTest {
 
     /** CatagoryViewActivity as CategoriesFragment opens it for a tapped category. */
     private fun openTag(tag: String): CatagoryViewActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CatagoryViewActivity::class.java).putExtra("tag", tag)
+        val intent = Intent(RuntimeEnvironment.getApplication(), CatagoryViewActivity::class.java).putExtra("tag", tag)
         return Robolectric.buildActivity(CatagoryViewActivity::class.java, intent).setup().get()
     }
 
@@ -71,6 +75,27 @@ class GifTabTest {
         }
         // the data's "trending" categories, named "#" + searchterm by the stand-in
         assertEquals(listOf("#happy", "#love", "#dance"), names)
+
+        // the free tier's interstitial finds no fill; a tap that meets it drops it and the next one opens the category
+        val love = (grid.findViewHolderForAdapterPosition(1) as HolderCategory).layoutRow
+        love.performClick()
+        val opened = shadowOf(store).nextStartedActivity ?: love.performClick().let { shadowOf(store).nextStartedActivity }
+        assertEquals("love", opened.getStringExtra("tag"))
+        val search = fragment.requireView().findViewById<EditText>(R.id.actionSearch)
+        search.setText("cat")
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals("cat", shadowOf(store).nextStartedActivity.getStringExtra("tag"))
+    }
+
+    @Test
+    fun theTagsSuggestionsShowAsChips() {
+        val activity = openTag("happy")
+        val chips = activity.findViewById<RecyclerView>(R.id.rvListTag)
+        waitFor("the suggestions") { chips.adapter != null }
+        chips.laidOut()
+        val texts = (0 until chips.adapter!!.itemCount).map { (chips.findViewHolderForAdapterPosition(it) as HolderTags).rowTags.text.toString() }
+        // the other tags of the "happy" GIFs, the most frequent first
+        assertEquals(listOf("dance", "love"), texts)
     }
 
     @Test

@@ -1,16 +1,20 @@
 package com.brilavia.gifstatus
 
 import android.Manifest
-import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.brilavia.activity.StoreActivity
+import com.brilavia.utility.WhatsAppDirectoryPath
+import com.brilavia.utility.WhatsAppSaveStatus
+import com.brilavia.wastickerapps.R
 import com.brilavia.whatsappstatus.FragmentStatusImg
 import com.brilavia.whatsappstatus.FragmentStatusSave
 import com.brilavia.whatsappstatus.FragmentStatusVideo
@@ -18,19 +22,19 @@ import com.brilavia.whatsappstatus.PreviewActivity
 import com.brilavia.whatsappstatus.PreviewSaveActivity
 import com.brilavia.whatsappstatus.StatusAdapter
 import com.brilavia.whatsappstatus.WhatsAppStatusFragment
-import com.brilavia.utility.WhatsAppDirectoryPath
-import com.brilavia.utility.WhatsAppSaveStatus
-import com.brilavia.wastickerapps.R
 import com.talrabex.loveframe.adapter.StatusHolder
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -45,6 +49,22 @@ import java.nio.file.Paths
  */
 @RunWith(RobolectricTestRunner::class)
 class StatusSaverTest {
+    companion object {
+        private var fakeMedia: String? = null
+
+        /** Robolectric's MediaStore fake refuses deletes that match no row, where the platform answers 0: leave it out. */
+        @BeforeClass @JvmStatic
+        fun withoutFakeMediaStore() {
+            fakeMedia = System.setProperty("robolectric.installFakeMediaProvider", "false")
+        }
+
+        @AfterClass @JvmStatic
+        fun restoreFakeMediaStore() {
+            fakeMedia?.let { System.setProperty("robolectric.installFakeMediaProvider", it) }
+                ?: System.clearProperty("robolectric.installFakeMediaProvider")
+        }
+    }
+
     private val statuses = File(WhatsAppDirectoryPath)
     private val savedDir = File(WhatsAppSaveStatus)
     private val placed = listOf("a.jpg", "b.png", "c.mp4").map { File(statuses, it) }
@@ -69,9 +89,10 @@ class StatusSaverTest {
         savedDirExisted = savedDir.exists()
         savedBefore = savedDir.listFiles()?.toSet() ?: emptySet()
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/emulated/0"))
-        shadowOf(ApplicationProvider.getApplicationContext<Application>())
-            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
+
+    private fun grantStorage() =
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     @After
     fun removeThem() {
@@ -83,7 +104,8 @@ class StatusSaverTest {
         createdDirs.forEach { it.delete() }
     }
 
-    private fun statusTab(): WhatsAppStatusFragment {
+    private fun statusTab(granted: Boolean = true): WhatsAppStatusFragment {
+        if (granted) grantStorage()
         store = Store.open()
         store.get().findViewById<ViewPager>(R.id.view_pager).currentItem = 5
         shadowOf(Looper.getMainLooper()).idle()
@@ -141,8 +163,32 @@ class StatusSaverTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(copy.exists())
+        val unindexed = shadowOf(store.get().contentResolver).deleteStatements.last()
+        assertEquals(MediaStore.Files.getContentUri("external"), unindexed.uri)
+        assertEquals(listOf(copy.canonicalPath), unindexed.selectionArgs.toList())
         store.resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(savedBefore.size, grid(tab, 2).adapter!!.itemCount)
+    }
+
+    @Test
+    fun withoutStorageAccessTheButtonAsksAndADenialExplains() {
+        val tab = statusTab(granted = false)
+        val button = tab.requireView().findViewById<View>(R.id.permission)
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.tab_viewpager_status)
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals(View.GONE, pager.visibility)
+        button.performClick()
+        val asked = shadowOf(store.get()).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+
+        // both refused: the dialog explains; access given meanwhile, OK fills the tabs
+        tab.onRequestPermissionsResult(103, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Allow permission to continue", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        grantStorage()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Videos", "Images", "Saved"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
     }
 }

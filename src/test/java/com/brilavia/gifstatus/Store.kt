@@ -30,9 +30,9 @@ object Store {
         return Robolectric.buildActivity(StoreActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
     }
 
-    /** Stops the job queue, so no job of this test writes into the next one. */
+    /** Stops the job queue, so no job of this test goes on into the next one. */
     fun stopJobs() {
-        MyApp.myAppInstant.mainJobManager?.let { it.stopAndWaitUntilConsumersAreFinished(); it.destroy() }
+        MyApp.myAppInstant.mainJobManager?.stop()
     }
 
     /** Runs the main thread's due work until [done] holds; background work runs meanwhile. */
