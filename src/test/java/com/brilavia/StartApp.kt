@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
  * Done) up to the home screen, and prints each screen and the texts it shows.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class StartApp {
 
     private fun show(screen: Activity) {
@@ -38,26 +40,25 @@ class StartApp {
             var screen = AppRun.start(AppRun.launchIntent())
             while (true) {
                 AppRun.settle(screen)
-                show(screen)
                 when (screen) {
                     is LanguageSelectionActivity -> {
-                        val grid = screen.findViewById<RecyclerView>(R.id.rv_language)
+                        val grid = screen.findViewById<RecyclerView>(R.id.rv_language)!!
                         AppRun.waitUntil("the languages", screen) { grid.childCount > 1 }
                         show(screen)
                         println("   (taps English, then Done)")
                         (0 until grid.childCount).map { grid.getChildAt(it) }
                             .first { AppRun.texts(it) == listOf("English") }.performClick()
-                        screen.findViewById<View>(R.id.txt_done_language).performClick()
+                        screen.findViewById<View>(R.id.txt_done_language)!!.performClick()
                     }
                     is StoreActivity -> {
-                        val jobs = MyApp.myAppInstant.mainJobManager!!
                         AppRun.waitUntil("the categories and the sync", screen, 60) {
                             val list = screen.findViewById<RecyclerView>(R.id.listCategory)
-                            list != null && list.childCount > 0 && jobs.count() == 0
+                            list != null && list.childCount > 0 && AppRun.pendingJobs() == 0
                         }
                         show(screen)
                         return
                     }
+                    else -> show(screen)
                 }
                 screen = AppRun.start(shadowOf(screen).nextStartedActivity ?: return)
             }

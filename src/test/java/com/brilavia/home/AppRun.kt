@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /** Runs the app the way a user meets it: the stand-in server, the launcher, the screens it starts. */
 object AppRun {
@@ -40,10 +41,18 @@ object AppRun {
 
     /** Stops the job queue, so no job of this run writes into the next one. */
     fun stopJobs() {
-        MyApp.myAppInstant.mainJobManager?.let {
-            it.stopAndWaitUntilConsumersAreFinished()
-            it.destroy()
-        }
+        val jobs = MyApp.myAppInstant.mainJobManager ?: return
+        jobs.stop()
+        // the job queue refuses to be waited for on the main thread
+        thread { jobs.clear() }.join(5000)
+    }
+
+    /** Jobs queued or running (asked off the main thread, as the job queue wants). */
+    fun pendingJobs(): Int {
+        val jobs = MyApp.myAppInstant.mainJobManager ?: return 0
+        var count = 0
+        thread { count = jobs.count() }.join()
+        return count
     }
 
     /** The launcher activity that the manifest names, as the home screen starts it. */
@@ -63,11 +72,12 @@ object AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (activity == null || activity.isDestroyed) return
         val decor = activity.window.decorView
+        val screen = activity.resources.displayMetrics
         decor.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+            View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY)
         )
-        decor.layout(0, 0, 1080, 1920)
+        decor.layout(0, 0, screen.widthPixels, screen.heightPixels)
     }
 
     /** Settles until [done] holds; background jobs run meanwhile. */

@@ -59,11 +59,11 @@ class HomeTest {
     @Test
     fun firstStartChoosesTheLanguageAndTheHomeShowsItsCategories() {
         val choice = AppRun.follow(AppRun.start(AppRun.launchIntent())) as LanguageSelectionActivity
-        val grid = choice.findViewById<RecyclerView>(R.id.rv_language)
+        val grid = choice.findViewById<RecyclerView>(R.id.rv_language)!!
         // "All Language" and the server's three languages
         AppRun.waitUntil("the languages", choice) { grid.childCount == 4 }
         (0 until grid.childCount).map { grid.getChildAt(it) }.first { AppRun.texts(it) == listOf("हिन्दी") }.performClick()
-        choice.findViewById<View>(R.id.txt_done_language).performClick()
+        choice.findViewById<View>(R.id.txt_done_language)!!.performClick()
 
         val store = AppRun.follow(choice) as StoreActivity
         AppRun.waitUntil("the second page of categories", store) { "Memes" in categories(store) }
@@ -83,10 +83,10 @@ class HomeTest {
         AppRun.waitUntil("the Love packs", store) { strip(store, "Love").size == 3 }
         assertEquals(listOf("Hearts", "Hugs", "Sweet Talk"), strip(store, "Love"))
 
-        store.onNavigationItemSelected(store.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_sort))
+        store.onNavigationItemSelected(store.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.nav_sort))
         val dialog = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.action_select) != null }
-        dialog.findViewById<RadioButton>(R.id.action_radio_ztoa).performClick()
-        dialog.findViewById<View>(R.id.action_select).performClick()
+        dialog.findViewById<RadioButton>(R.id.action_radio_ztoa)!!.performClick()
+        dialog.findViewById<View>(R.id.action_select)!!.performClick()
         AppRun.waitUntil("Z to A", store) { strip(store, "Love") == listOf("Sweet Talk", "Hugs", "Hearts") }
         assertEquals("2", SettingsApi.mRetriveSettings(store.realm, 12))
 
