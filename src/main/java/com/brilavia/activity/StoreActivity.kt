@@ -427,6 +427,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
             val mStickerId = sharedPreferences.getString("sticker_id", "null")
             if (mMessage != null && mStickerId != null) {
                 insertNotification(realm, mMessage, mStickerId)
+                sharedPreferences.edit().putBoolean("update", true).apply()
             }
 
         }
@@ -484,6 +485,8 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
 
         val mToolbar = supportActionBar
         mToolbar?.customView = mCustomView
+        mToolbar?.setDisplayShowTitleEnabled(false)
+        mToolbar?.setDisplayShowCustomEnabled(true)
 
         setupViewPager(findViewById(R.id.view_pager))
 
@@ -891,7 +894,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
         if (!mIsAdsLoaded) {
             if (findViewById<View>(R.id.layout_thank_you).visibility != View.VISIBLE) {
                 if (doubleBackToExitPressedOnce) {
-                    Handler().postDelayed({ }, 1000)
+                    Handler().postDelayed({ onFinished() }, 1000)
                 }
                 this.doubleBackToExitPressedOnce = true
                 Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show()

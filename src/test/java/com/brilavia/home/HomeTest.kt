@@ -1,14 +1,18 @@
 package com.brilavia.home
 
+import android.content.Context
+import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.brilavia.activity.LanguageSelectionActivity
+import com.brilavia.activity.SearchPack
 import com.brilavia.activity.SplashScreen
 import com.brilavia.activity.StoreActivity
 import com.brilavia.adapter.HomeSubCategoryAdapter
 import com.brilavia.db.api.SelectLanguageApi
 import com.brilavia.db.api.SettingsApi
+import com.brilavia.db.api.getNotification
 import com.brilavia.db.table.TB_SELECT_LANGUAGE
 import com.brilavia.holder.HomeHolder
 import com.brilavia.utility.AppUtility
@@ -18,11 +22,13 @@ import com.google.android.material.navigation.NavigationView
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
@@ -94,5 +100,43 @@ class HomeTest {
         AppUtility.sortingStickers = SortingStickers.LATEST
         AppRun.start(AppRun.launchIntent())
         assertEquals(SortingStickers.ZTOA, AppUtility.sortingStickers)
+    }
+
+    private fun startStore(): StoreActivity {
+        SplashScreen.setSelectedLanguage(true, RuntimeEnvironment.getApplication())
+        return AppRun.follow(AppRun.start(AppRun.launchIntent())) as StoreActivity
+    }
+
+    @Test
+    fun theToolbarAndTheDrawerOpenTheirScreensAndBackTwiceLeavesThroughTheThankYou() {
+        val store = startStore()
+        AppRun.settle(store)
+        val search = store.findViewById<View>(R.id.img_search)!!
+        assertTrue(search.isShown)
+        search.performClick()
+        assertEquals(SearchPack::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
+
+        store.onNavigationItemSelected(store.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.nav_lan))
+        val language = shadowOf(store).nextStartedActivity
+        assertEquals(LanguageSelectionActivity::class.java.name, language.component!!.className)
+        assertEquals("StoreAct", language.getStringExtra("isFrom"))
+
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        store.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        store.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        AppRun.waitUntil("the thank-you screen", store) {
+            store.findViewById<View>(R.id.layout_thank_you)!!.visibility == View.VISIBLE
+        }
+        AppRun.waitUntil("the exit", null) { store.isFinishing }
+    }
+
+    @Test
+    fun aReceivedNotificationIsStoredOnceForTheList() {
+        // as MyFirebaseMessagingService leaves it
+        RuntimeEnvironment.getApplication().getSharedPreferences("saveNotification", Context.MODE_PRIVATE).edit()
+            .putString("message", "A new pack").putString("sticker_id", "p011").putBoolean("update", false).commit()
+        startStore()
+        val again = startStore()
+        assertEquals(listOf("p011"), getNotification(again.realm).map { it.SID })
     }
 }
