@@ -7,6 +7,9 @@ import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.brilavia.activity.LanguageSelectionActivity
 import com.brilavia.activity.SearchPack
+import com.brilavia.activity.SeeAllPackges
+import com.brilavia.activity.TelegramStickerListActivity
+import com.brilavia.activity.DownloadingData
 import com.brilavia.activity.SplashScreen
 import com.brilavia.activity.StoreActivity
 import com.brilavia.adapter.HomeSubCategoryAdapter
@@ -14,6 +17,7 @@ import com.brilavia.db.api.SelectLanguageApi
 import com.brilavia.db.api.SettingsApi
 import com.brilavia.db.api.getNotification
 import com.brilavia.db.table.TB_SELECT_LANGUAGE
+import com.brilavia.db.table.TB_SETTINGS
 import com.brilavia.holder.HomeHolder
 import com.brilavia.utility.AppUtility
 import com.brilavia.utility.SortingStickers
@@ -138,5 +142,31 @@ class HomeTest {
         startStore()
         val again = startStore()
         assertEquals(listOf("p011"), getNotification(again.realm).map { it.SID })
+    }
+
+    @Test
+    fun theExploreTabOpensAPackAndEachKindOfSeeAll() {
+        // a paid tier: taps go straight on, with no interstitial between
+        Realm.getDefaultInstance().use {
+            SelectLanguageApi.addRequestData(it, TB_SELECT_LANGUAGE().apply { id = "en" })
+            SettingsApi.addRequestData(it, TB_SETTINGS().apply { setID(11); setDATA("2") })
+        }
+        val store = startStore()
+        AppRun.waitUntil("the Telegram strip", store) { rows(store).any { it.txtCatTitle.text.toString() == "Telegram Cute" } }
+        val love = rows(store).first { it.txtCatTitle.text.toString() == "Love" }
+        val telegram = rows(store).first { it.txtCatTitle.text.toString() == "Telegram Cute" }
+
+        love.rcvList.getChildAt(0).performClick()
+        val pack = shadowOf(store).nextStartedActivity
+        assertEquals(DownloadingData::class.java.name, pack.component!!.className)
+        assertEquals("p011", pack.getStringExtra("id"))
+
+        love.txtSeeAll.performClick()
+        val all = shadowOf(store).nextStartedActivity
+        assertEquals(SeeAllPackges::class.java.name, all.component!!.className)
+        assertEquals("c01", all.getStringExtra("cid"))
+
+        telegram.txtSeeAll.performClick()
+        assertEquals(TelegramStickerListActivity::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
     }
 }
