@@ -5,17 +5,19 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
+import com.brilavia.activity.DownloadingData
 import com.brilavia.activity.LanguageSelectionActivity
 import com.brilavia.activity.SearchPack
 import com.brilavia.activity.SeeAllPackges
-import com.brilavia.activity.TelegramStickerListActivity
-import com.brilavia.activity.DownloadingData
 import com.brilavia.activity.SplashScreen
 import com.brilavia.activity.StoreActivity
+import com.brilavia.activity.TelegramStickerListActivity
 import com.brilavia.adapter.HomeSubCategoryAdapter
+import com.brilavia.db.api.ProgressApi
 import com.brilavia.db.api.SelectLanguageApi
 import com.brilavia.db.api.SettingsApi
 import com.brilavia.db.api.getNotification
+import com.brilavia.db.table.TB_PROGRESS
 import com.brilavia.db.table.TB_SELECT_LANGUAGE
 import com.brilavia.db.table.TB_SETTINGS
 import com.brilavia.holder.HomeHolder
@@ -23,7 +25,9 @@ import com.brilavia.utility.AppUtility
 import com.brilavia.utility.SortingStickers
 import com.brilavia.wastickerapps.R
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.Gson
 import io.realm.Realm
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -168,5 +172,25 @@ class HomeTest {
 
         telegram.txtSeeAll.performClick()
         assertEquals(TelegramStickerListActivity::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDownloadCutOffEarlierIsResumedWhenTheHomeOpensAgain() {
+        Realm.getDefaultInstance().use { SelectLanguageApi.addRequestData(it, TB_SELECT_LANGUAGE().apply { id = "en" }) }
+        val store = startStore()
+        AppRun.waitUntil("the Love packs", store) { strip(store, "Love").size == 3 }
+        // DownloadJob's record after the first of four files
+        val files = listOf("tray_1.png", "sticker_01.webp", "sticker_02.webp", "sticker_03.webp")
+        ProgressApi.addRequestData(store.realm, TB_PROGRESS().apply {
+            setID("p011"); setTITLE("Hearts"); setAUTHOR("Stand-in Studio")
+            setSTICKER_IMG(Gson().toJson(files)); setPROGRESS(25); setSUCCESS(false)
+        })
+
+        val again = AppRun.follow(AppRun.start(AppRun.launchIntent())) as StoreActivity
+        AppRun.waitUntil("the resumed download", again) {
+            ProgressApi.mRetriveDataProgress(again.realm, "p011").firstOrNull()?.getSUCCESS() == true
+        }
+        val pack = File(again.filesDir, "privodor_stickers/p011")
+        assertEquals(files.sorted(), pack.list()!!.filter { it in files }.sorted())
     }
 }
