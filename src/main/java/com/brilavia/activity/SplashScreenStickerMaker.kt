@@ -302,7 +302,7 @@ class SplashScreenStickerMaker : PrivodorBase(), OnPrivodorAdsFinished {
             .into(splashView)
         if (AppUtility.privodorPro === PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro === PrivodorPro.PRIVODOR_STICKER_FREE) {
             mAdsLoadings()
-        }
+        } else handlerDelay.postDelayed(runnable, 500)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         firebaseAnalytics.setCurrentScreen(
             this,

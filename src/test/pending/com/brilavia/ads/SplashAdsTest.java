@@ -81,6 +81,7 @@ public class SplashAdsTest {
         SplashScreen.Companion.setSelectedLanguage(true, MyApp.myAppInstant);
         Intent launch = MyApp.myAppInstant.getPackageManager().getLaunchIntentForPackage(MyApp.myAppInstant.getPackageName());
         Robolectric.buildActivity(SplashScreen.class, launch).setup();
+        shadowOf(MyApp.myAppInstant).clearNextStartedActivities();
         waitFor(() -> realm.where(TB_ADVERTISEMENT.class).count() == 2 && SettingsApi.mRetriveSettings(realm, 3) != null);
         // the home-screen shortcut that AppUtility.addShortcut pins
         Intent shortcut = new Intent(MyApp.myAppInstant, SplashScreenStickerMaker.class).setAction(Intent.ACTION_MAIN);
