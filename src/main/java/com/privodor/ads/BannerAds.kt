@@ -75,9 +75,7 @@ class BannerAds : FrameLayout {
             callToAction.background = drawable
 
             val icon = findViewById<AppCompatImageView>(R.id.native_icon_view_ads_network)
-            // The icon name is cut after its first '/', so "ads/icon.png" loads
-            // files/custom_ads/icon.png. A name without '/' gives indexOf -1 + 1 = 0, so the whole
-            // name is kept.
+            // Read under the whole name, the one AssertDownloading saved it under.
             val imageLoadPath: String = mContext.getFilesDir().toString() + File.separator + "custom_ads" + File.separator+tbAdvertisement.icon
 
 

@@ -57,8 +57,7 @@ class BannerLargeAds : FrameLayout {
             ratingbar.rating = tbAdvertisement.rating.toFloat()
 
             val icon = findViewById<ImageView>(R.id.native_icon_view)
-            // Drops everything through the first '/' of icon, e.g. "ads/big.png" becomes
-            // custom_ads/big.png under filesDir.
+            // Read under the whole name, the one AssertDownloading saved it under.
             val imageLoadPath: String = context.getFilesDir().toString() + File.separator + "custom_ads" + File.separator+tbAdvertisement.icon
             Glide.with(MyApp.myAppInstant)
                     .load(imageLoadPath).apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
