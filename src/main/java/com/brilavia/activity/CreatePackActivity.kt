@@ -381,7 +381,6 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var Name = ""
         private var stickersArrayList: java.util.ArrayList<Stickers>? = java.util.ArrayList()
         val activity get() = this@CreatePackActivity
-        val name get() = Name
 
 
         override fun onPreExecute() {
@@ -537,7 +536,6 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var Name = ""
         var stickersArrayList: java.util.ArrayList<Stickers> = java.util.ArrayList()
         val activity get() = this@CreatePackActivity
-        val name get() = Name
 
 
         override fun onPreExecute() {

@@ -27,7 +27,7 @@ class CreatePackActivityUpdatePackRunnable(val pack: CreatePackActivity.UpdatePa
             FileUtils.writeStringToFile(File(pack.activity.filesDir.toString() + File.separator + "privodor_stickers" + File.separator + "contents.json"), pack.builder.toString(), Charset.forName("UTF-8"))
             pack.activity.contentResolver.insert(StickerContentProvider.AUTHORITY_URI, null)
             pack.activity.mResultId = pack.id
-            pack.activity.mResultName = pack.name
+            pack.activity.mResultName = pack.Name
             // mResultId and mResultName are set first, so they are available whichever branch
             // runs.
             if (!pack.activity.isAdded) {
@@ -35,7 +35,7 @@ class CreatePackActivityUpdatePackRunnable(val pack: CreatePackActivity.UpdatePa
                 intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
                 intent.putExtra("sticker_pack_id", pack.id)
                 intent.putExtra("sticker_pack_authority", "com.brilavia.wastickerapps.stickercontentprovider")
-                intent.putExtra("sticker_pack_name", pack.name)
+                intent.putExtra("sticker_pack_name", pack.Name)
                 try {
                     // Request code 200 is how the result of this enable request comes back to the
                     // activity.

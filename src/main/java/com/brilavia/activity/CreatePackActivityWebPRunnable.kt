@@ -22,12 +22,12 @@ class CreatePackActivityWebPRunnable(val webp: CreatePackActivity.WebP) : () -> 
             FileUtils.writeStringToFile(File(webp.activity.filesDir.toString() + File.separator + "privodor_stickers" + File.separator + "contents.json"), webp.builder.toString(), Charset.forName("UTF-8"))
             webp.activity.contentResolver.insert(StickerContentProvider.AUTHORITY_URI, null)
             webp.activity.mResultId = webp.id
-            webp.activity.mResultName = webp.name
+            webp.activity.mResultName = webp.Name
             val intent = Intent()
             intent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
             intent.putExtra("sticker_pack_id", webp.id)
             intent.putExtra("sticker_pack_authority", "com.brilavia.wastickerapps.stickercontentprovider")
-            intent.putExtra("sticker_pack_name", webp.name)
+            intent.putExtra("sticker_pack_name", webp.Name)
             try {
                 webp.activity.startActivityForResult(intent, 200)
             } catch (e: ActivityNotFoundException) {
