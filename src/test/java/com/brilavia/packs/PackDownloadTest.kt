@@ -47,7 +47,7 @@ class PackDownloadTest {
 
     @After
     fun stop() {
-        AppRun.stopJobs()
+        PackRun.stopJobs()
         server.stop()
     }
 

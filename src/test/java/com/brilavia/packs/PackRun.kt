@@ -3,6 +3,7 @@ package com.brilavia.packs
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.brilavia.MyApp
 import com.brilavia.activity.DownloadingData
 import com.brilavia.activity.SplashScreen
 import com.brilavia.activity.StoreActivity
@@ -27,6 +28,11 @@ object PackRun {
         AppUtility.mPrivodorStickerArray = ArrayList()
         Realm.getDefaultInstance().use { SelectLanguageApi.addRequestData(it, TB_SELECT_LANGUAGE().apply { id = "en" }) }
         SplashScreen.setSelectedLanguage(true, RuntimeEnvironment.getApplication())
+    }
+
+    /** Stops the job queue from taking jobs, so no job of a test runs into the next one. */
+    fun stopJobs() {
+        MyApp.myAppInstant.mainJobManager?.stop()
     }
 
     fun home(): StoreActivity = AppRun.follow(AppRun.start(AppRun.launchIntent())) as StoreActivity

@@ -33,7 +33,7 @@ class SavedPacksTest {
 
     @After
     fun stop() {
-        AppRun.stopJobs()
+        PackRun.stopJobs()
         server.stop()
     }
 

@@ -35,7 +35,7 @@ class StickerPreviewTest {
 
     @After
     fun stop() {
-        AppRun.stopJobs()
+        PackRun.stopJobs()
         server.stop()
     }
 
