@@ -157,7 +157,7 @@ class AddPackPersonalStickers : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
 
         val inflater = LayoutInflater.from(this)
         val customHeaderView = inflater.inflate(R.layout.custom_actionbar_pack, null)

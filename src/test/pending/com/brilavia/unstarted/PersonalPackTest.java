@@ -17,11 +17,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilavia.activity.AddPackPersonalStickers;
 import com.brilavia.activity.CustomDetailsPage;
 import com.brilavia.activity.PersonalActivity;
+import com.brilavia.adapter.ListAllImagesAdapter;
 import com.brilavia.holder.Holder;
 import com.brilavia.wastickerapps.R;
 import com.brilavia.wastickerapps.StickerContentProvider;
@@ -39,13 +42,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Personal stickers: a gallery folder of PNGs listed by PersonalActivity opens in CustomDetailsPage,
- * whose add button makes it a pack that the sticker provider serves to WhatsApp.
+ * whose add button makes it a pack that the sticker provider serves to WhatsApp; PNGs picked in
+ * AddPackPersonalStickers make a new pack that comes back to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +99,75 @@ public class PersonalPackTest {
 
     @Test
     public void galleryFolderBecomesAServedPack() throws Exception {
+        PersonalActivity personal = openWithCatPictures();
+        RecyclerView list = personal.findViewById(R.id.list_result);
+        Holder row = (Holder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Cats", row.getTxtFolderName().getText().toString());
+        row.getLayoutRow().performClick();
+
+        Intent details = shadowOf(personal).getNextStartedActivity();
+        assertEquals(CustomDetailsPage.class.getName(), details.getComponent().getClassName());
+        CustomDetailsPage page = Robolectric.buildActivity(CustomDetailsPage.class, details).setup().get();
+        page.findViewById(R.id.layout_add).performClick();
+
+        ShadowActivity shadowPage = shadowOf(page);
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowPage.getNextStartedActivityForResult();
+            if (next != null && "com.whatsapp.intent.action.ENABLE_STICKER_PACK".equals(next.intent.getAction())) {
+                started.add(next);
+            }
+            return !started.isEmpty();
+        });
+        Intent enable = started.get(0).intent;
+        assertEquals(200, started.get(0).requestCode);
+        assertEquals(StickerContentProvider.AUTHORITY, enable.getStringExtra("sticker_pack_authority"));
+        assertEquals("Cats", enable.getStringExtra("sticker_pack_name"));
+        assertServed(personal, enable.getStringExtra("sticker_pack_id"), "Cats");
+    }
+
+    @Test
+    public void pickedPngsBecomeANewListedPack() throws Exception {
+        PersonalActivity personal = openWithCatPictures();
+        personal.findViewById(R.id.action_create).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(personal).getNextStartedActivityForResult();
+        assertEquals(102, create.requestCode);
+
+        AddPackPersonalStickers add = Robolectric.buildActivity(AddPackPersonalStickers.class, create.intent).setup().get();
+        RecyclerView grid = add.findViewById(R.id.list_view);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        for (int i = 0; i < 3; i++) {
+            ((ListAllImagesAdapter.AllImgHolder) grid.findViewHolderForAdapterPosition(i)).getImageView().performClick();
+        }
+        assertEquals(3, add.getMListAddPack().size());
+        ((EditText) add.findViewById(R.id.edt_pack)).setText("Mine");
+        add.findViewById(R.id.img_done).performClick();
+
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(add).getNextStartedActivityForResult();
+            if (next != null && "com.whatsapp.intent.action.ENABLE_STICKER_PACK".equals(next.intent.getAction())) {
+                started.add(next);
+            }
+            return !started.isEmpty();
+        });
+        String id = started.get(0).intent.getStringExtra("sticker_pack_id");
+        assertServed(personal, id, "Mine");
+
+        // WhatsApp adds the pack; the new pack's id and name come back to the list, listed first.
+        shadowOf(add).receiveResult(started.get(0).intent, Activity.RESULT_OK, new Intent());
+        assertTrue(add.isFinishing());
+        assertEquals(id, shadowOf(add).getResultIntent().getStringExtra("id"));
+        shadowOf(personal).receiveResult(create.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView list = personal.findViewById(R.id.list_result);
+        Holder first = (Holder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Mine", first.getTxtFolderName().getText().toString());
+        assertEquals("3 sticker", first.getTxtPublisher().getText().toString());
+    }
+
+    /** A folder "Cats" of three PNGs in the device's gallery, storage readable, the list open. */
+    private PersonalActivity openWithCatPictures() throws Exception {
         File cats = folder.newFolder("Cats");
         Gallery.images.clear();
         for (int i = 0; i < 3; i++) {
@@ -108,57 +182,35 @@ public class PersonalPackTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         RecyclerView list = personal.findViewById(R.id.list_result);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
-        Holder row = (Holder) list.findViewHolderForAdapterPosition(0);
-        assertEquals("Cats", row.getTxtFolderName().getText().toString());
-        row.getLayoutRow().performClick();
+        return personal;
+    }
 
-        Intent details = shadowOf(personal).getNextStartedActivity();
-        assertEquals(CustomDetailsPage.class.getName(), details.getComponent().getClassName());
-        CustomDetailsPage page = Robolectric.buildActivity(CustomDetailsPage.class, details).setup().get();
-        page.findViewById(R.id.layout_add).performClick();
-
-        ShadowActivity shadowPage = shadowOf(page);
-        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        waitFor(() -> {
-            ShadowActivity.IntentForResult next = shadowPage.getNextStartedActivityForResult();
-            if (next != null) {
-                started.add(next);
-            }
-            return !started.isEmpty();
-        });
-        Intent enable = started.get(0).intent;
-        assertEquals(200, started.get(0).requestCode);
-        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
-        assertEquals(StickerContentProvider.AUTHORITY, enable.getStringExtra("sticker_pack_authority"));
-        assertEquals("Cats", enable.getStringExtra("sticker_pack_name"));
-        String id = enable.getStringExtra("sticker_pack_id");
-
-        // WhatsApp's side: the pack, its stickers and their files through the provider.
+    /** WhatsApp's side: the pack, its three stickers and their files through the provider. */
+    private static void assertServed(Activity activity, String id, String name) throws Exception {
         Uri base = Uri.parse("content://" + StickerContentProvider.AUTHORITY);
-        try (Cursor pack = personal.getContentResolver().query(base.buildUpon().appendPath("metadata").appendPath(id).build(), null, null, null, null)) {
+        try (Cursor pack = activity.getContentResolver().query(base.buildUpon().appendPath("metadata").appendPath(id).build(), null, null, null, null)) {
             assertTrue(pack.moveToFirst());
-            assertEquals("Cats", pack.getString(pack.getColumnIndexOrThrow(StickerContentProvider.STICKER_PACK_NAME_IN_QUERY)));
+            assertEquals(name, pack.getString(pack.getColumnIndexOrThrow(StickerContentProvider.STICKER_PACK_NAME_IN_QUERY)));
             assertEquals("tray.png", pack.getString(pack.getColumnIndexOrThrow(StickerContentProvider.STICKER_PACK_ICON_IN_QUERY)));
         }
         List<String> files = new ArrayList<>();
-        try (Cursor stickers = personal.getContentResolver().query(base.buildUpon().appendPath("stickers").appendPath(id).build(), null, null, null, null)) {
+        try (Cursor stickers = activity.getContentResolver().query(base.buildUpon().appendPath("stickers").appendPath(id).build(), null, null, null, null)) {
             while (stickers.moveToNext()) {
                 files.add(stickers.getString(stickers.getColumnIndexOrThrow(StickerContentProvider.STICKER_FILE_NAME_IN_QUERY)));
             }
         }
         assertEquals(3, files.size());
         for (String file : files) {
-            try (InputStream in = personal.getContentResolver().openInputStream(base.buildUpon().appendPath("stickers_asset").appendPath(id).appendPath(file).build())) {
+            try (InputStream in = activity.getContentResolver().openInputStream(base.buildUpon().appendPath("stickers_asset").appendPath(id).appendPath(file).build())) {
                 byte[] header = new byte[12];
                 assertEquals(12, in.read(header));
                 assertEquals("WEBP", new String(header, 8, 4, "US-ASCII"));
             }
         }
-        try (InputStream tray = personal.getContentResolver().openInputStream(base.buildUpon().appendPath("stickers_asset").appendPath(id).appendPath("tray.png").build())) {
+        try (InputStream tray = activity.getContentResolver().openInputStream(base.buildUpon().appendPath("stickers_asset").appendPath(id).appendPath("tray.png").build())) {
             assertNotNull(tray);
         }
     }
