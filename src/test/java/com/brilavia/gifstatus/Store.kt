@@ -32,7 +32,10 @@ object Store {
 
     /** Stops the job queue, so no job of this test writes into the next one. */
     fun stopJobs() {
-        MyApp.myAppInstant.mainJobManager?.let { it.stopAndWaitUntilConsumersAreFinished(); it.destroy() }
+        // the queue refuses to wait on the main thread
+        val stop = MyApp.myAppInstant.mainJobManager?.let { Thread { it.stopAndWaitUntilConsumersAreFinished(); it.destroy() } }
+        stop?.start()
+        stop?.join(10000)
     }
 
     /** Runs the main thread's due work until [done] holds; background work runs meanwhile. */

@@ -41,8 +41,10 @@ object AppRun {
     /** Stops the job queue, so no job of this run writes into the next one. */
     fun stopJobs() {
         MyApp.myAppInstant.mainJobManager?.let {
-            it.stopAndWaitUntilConsumersAreFinished()
-            it.destroy()
+            // the queue refuses to wait on the main thread
+            val stop = Thread { it.stopAndWaitUntilConsumersAreFinished(); it.destroy() }
+            stop.start()
+            stop.join(10000)
         }
     }
 
