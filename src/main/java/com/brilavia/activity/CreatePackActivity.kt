@@ -553,6 +553,8 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
         override fun doInBackground(vararg params: String): String? {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY)
+            id = params[0]
+            Name = params[1]
             try {
                 // Same padding as in WebP, and on the same shared list. For example, [a, b,
                 // "null"] becomes [a, b, string[0], "null"].
