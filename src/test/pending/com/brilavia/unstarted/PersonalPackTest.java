@@ -166,9 +166,17 @@ public class PersonalPackTest {
         assertEquals("3 sticker", first.getTxtPublisher().getText().toString());
     }
 
-    /** A folder "Cats" of three PNGs in the device's gallery, storage readable, the list open. */
+    /** PersonalActivity open on a gallery with a folder "Cats" of three PNGs. */
     private PersonalActivity openWithCatPictures() throws Exception {
-        File cats = folder.newFolder("Cats");
+        catPictures(folder.newFolder("Cats"));
+        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        RecyclerView list = personal.findViewById(R.id.list_result);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        return personal;
+    }
+
+    /** Three PNGs in folder cats, indexed in the device's gallery; storage may be read. */
+    static void catPictures(File cats) throws Exception {
         Gallery.images.clear();
         for (int i = 0; i < 3; i++) {
             Bitmap image = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -182,10 +190,6 @@ public class PersonalPackTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
-        RecyclerView list = personal.findViewById(R.id.list_result);
-        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
-        return personal;
     }
 
     /** WhatsApp's side: the pack, its three stickers and their files through the provider. */
