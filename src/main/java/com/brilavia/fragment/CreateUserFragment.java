@@ -49,6 +49,10 @@ public class CreateUserFragment extends Fragment {
         this.hideShortcut = hideShortcut;
     }
 
+    // The home tab's form; the fragment manager also re-creates the fragment through it.
+    public CreateUserFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.brilavia.activity.DownloadingData
 import com.brilavia.activity.LanguageSelectionActivity
 import com.brilavia.activity.SearchPack
@@ -34,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -192,5 +194,15 @@ class HomeTest {
         }
         val pack = File(again.filesDir, "privodor_stickers/p011")
         assertEquals(files.sorted(), pack.list()!!.filter { it in files }.sorted())
+    }
+
+    @Test
+    fun theHomeSurvivesBeingRecreated() {
+        val store = Robolectric.buildActivity(StoreActivity::class.java).setup()
+        AppRun.settle(store.get())
+        // a turn of the screen: the six tabs' fragments come back from the saved state
+        store.recreate()
+        AppRun.settle(store.get())
+        assertEquals(6, store.get().findViewById<ViewPager>(R.id.view_pager)!!.adapter!!.count)
     }
 }
