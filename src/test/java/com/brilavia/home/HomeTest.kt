@@ -23,6 +23,7 @@ import com.brilavia.db.table.TB_SELECT_LANGUAGE
 import com.brilavia.db.table.TB_SETTINGS
 import com.brilavia.holder.HomeHolder
 import com.brilavia.utility.AppUtility
+import com.brilavia.utility.GAME_LINK_MAIN
 import com.brilavia.utility.SortingStickers
 import com.brilavia.wastickerapps.R
 import com.google.android.material.navigation.NavigationView
@@ -204,5 +205,14 @@ class HomeTest {
         store.recreate()
         AppRun.settle(store.get())
         assertEquals(6, store.get().findViewById<ViewPager>(R.id.view_pager)!!.adapter!!.count)
+    }
+
+    @Test
+    fun theGamesTabOpensTheGamesPage() {
+        val store = startStore()
+        store.findViewById<ViewPager>(R.id.view_pager)!!.currentItem = 4
+        AppRun.settle(store)
+        store.findViewById<View>(R.id.btn_play_game)!!.performClick()
+        assertEquals(GAME_LINK_MAIN, shadowOf(store).nextStartedActivity.dataString)
     }
 }
