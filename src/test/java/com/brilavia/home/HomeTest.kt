@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brilavia.activity.DownloadingData
@@ -214,5 +215,14 @@ class HomeTest {
         AppRun.settle(store)
         store.findViewById<View>(R.id.btn_play_game)!!.performClick()
         assertEquals(GAME_LINK_MAIN, shadowOf(store).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun theDrawersHelpShowsTheHelpFromTheServer() {
+        val store = startStore()
+        AppRun.waitUntil("the help text", store) { SettingsApi.mRetriveSettings(store.realm, 10) != null }
+        store.onNavigationItemSelected(store.findViewById<NavigationView>(R.id.nav_view)!!.menu.findItem(R.id.nav_help))
+        val help = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.btn_got_it) != null }
+        assertTrue(help.findViewById<TextView>(R.id.scroll)!!.text.contains("Add a pack"))
     }
 }
