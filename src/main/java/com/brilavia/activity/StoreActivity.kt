@@ -483,6 +483,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
          }
 
         val mToolbar = supportActionBar
+        mToolbar?.setDisplayShowCustomEnabled(true)
         mToolbar?.customView = mCustomView
 
         setupViewPager(findViewById(R.id.view_pager))

@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends BrowseTestBase {
@@ -36,9 +36,10 @@ public class NotificationTest extends BrowseTestBase {
         // the push, as FCM hands it to the app's messaging service
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent()
                 .putExtra("message", "New hearts pack").putExtra("sticker_id", "p011")).create().startCommand(0, 1);
-        SharedPreferences saved = app.getSharedPreferences("saveNotification", Context.MODE_PRIVATE);
-        await("the stored message", () -> saved.getString("sticker_id", null) != null);
-        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(211);
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        await("the system notification", () -> notifications.getNotification(211) != null);
+        assertEquals("p011", app.getSharedPreferences("saveNotification", Context.MODE_PRIVATE).getString("sticker_id", null));
+        Notification shown = notifications.getNotification(211);
         Intent target = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), target.getComponent().getClassName());
         assertEquals("p011", target.getStringExtra("sticker_id"));
@@ -47,13 +48,13 @@ public class NotificationTest extends BrowseTestBase {
         Intent home = startApp(null);
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class, home).setup().get();
         store.findViewById(R.id.imgNotification).performClick();
-        NotificationList notifications = Robolectric.buildActivity(NotificationList.class, next(store)).setup().get();
+        NotificationList list = Robolectric.buildActivity(NotificationList.class, next(store)).setup().get();
 
-        RecyclerView list = notifications.findViewById(R.id.listNotification);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("New hearts pack", ((TextView) row(list, 0).findViewById(R.id.txtMsg)).getText().toString());
-        row(list, 0).findViewById(R.id.row).performClick();
-        Intent pack = next(notifications);
+        RecyclerView rows = list.findViewById(R.id.listNotification);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("New hearts pack", ((TextView) row(rows, 0).findViewById(R.id.txtMsg)).getText().toString());
+        row(rows, 0).findViewById(R.id.row).performClick();
+        Intent pack = next(list);
         assertEquals(DownloadingData.class.getName(), pack.getComponent().getClassName());
         assertEquals("p011", pack.getStringExtra("id"));
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,6 +52,8 @@ public class PurchaseTest extends BrowseTestBase {
                 realm.close();
             }
         });
+        // the combo plan's button pulses for ever: frames only as the clock moves
+        ShadowChoreographer.setPaused(true);
         // the intent StoreActivity's premium button builds
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)).setup().get();
@@ -126,11 +129,6 @@ public class PurchaseTest extends BrowseTestBase {
         Field f = SeeAllPackges.class.getDeclaredField("mInteGoogle");
         f.setAccessible(true);
         return f.get(seeAll);
-    }
-
-    private static Intent seeAll() {
-        return new Intent(RuntimeEnvironment.getApplication(), SeeAllPackges.class)
-                .putExtra("cid", "c02").putExtra("name", "Funny").putExtra("fb_id", "");
     }
 
     private static Intent seeAll() {
