@@ -18,6 +18,9 @@ import com.brilavia.db.table.DbConstantKt;
 import com.brilavia.db.table.TB_SELECT_LANGUAGE;
 import com.brilavia.utility.AppUtility;
 import com.brilavia.utility.PrivodorPro;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.privodor.ads.dblibs.RealmHelper;
 
 import org.junit.After;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import io.realm.Realm;
@@ -57,6 +62,27 @@ public abstract class BrowseTestBase {
         server.stop();
         System.setProperty("stub.data", dir.getPath());
         startServer();
+    }
+
+    /** The stand-in data plus a banner category c99 of 35 packs in English and a 36th in Hindi. */
+    protected static void serveBigCategory() throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/server.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray packs = data.getAsJsonArray("packs");
+        JsonObject model = packs.get(0).getAsJsonObject();
+        for (int i = 1; i <= 36; i++) {
+            JsonObject p = model.deepCopy();
+            p.addProperty("_id", String.format("p99%02d", i));
+            p.addProperty("title", "Big " + i);
+            p.addProperty("position", i);
+            p.addProperty("category", "c99");
+            p.addProperty("language", i == 36 ? "hi" : "en");
+            packs.add(p);
+        }
+        File dir = Files.createTempDirectory("seeall").toFile();
+        Files.write(new File(dir, "server.json").toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        Files.createSymbolicLink(new File(dir, "files").toPath(), new File("stubs/data/files").getAbsoluteFile().toPath());
+        serve(dir);
     }
 
     @Before

@@ -71,6 +71,13 @@ public class PurchaseTest extends BrowseTestBase {
         assertSame("no purchase-completed dialog", dialog, ShadowDialog.getLatestDialog());
         assertEquals(PrivodorPro.PRIVODOR_FREE, AppUtility.privodorPro);
         assertNull(settings(11));
+
+        // restore finds nothing bought either
+        purchase.findViewById(R.id.btn_restore_purchase).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(PrivodorPro.PRIVODOR_FREE, AppUtility.privodorPro);
+        assertNull(settings(11));
     }
 
     @Test
