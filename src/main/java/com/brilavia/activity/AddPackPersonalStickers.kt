@@ -157,7 +157,7 @@ class AddPackPersonalStickers : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
 
         val inflater = LayoutInflater.from(this)
         val customHeaderView = inflater.inflate(R.layout.custom_actionbar_pack, null)
@@ -697,6 +697,8 @@ class AddPackPersonalStickers : AppCompatActivity() {
                 )
                 contentResolver
                     .insert(StickerContentProvider.AUTHORITY_URI, null)
+                mResultId = id
+                mResultName = Name
                 val whatsappIntent = Intent()
                 whatsappIntent.action = "com.whatsapp.intent.action.ENABLE_STICKER_PACK"
                 whatsappIntent.putExtra(

@@ -60,7 +60,7 @@ import com.privodor.ads.AdsRequest
 import com.privodor.ads.InterstitialAds
 import com.privodor.ads.NativeAdsBack
 import com.privodor.ads.listener.InterstitialAdsListener
-import com.privodor.ads.listener.OnNativeAdsListener
+import com.privodor.ads.listener.AdsListener
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 import com.brilavia.adapter.CreateUserStickerAdapter
@@ -179,7 +179,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         isRemember = mSpShortCut!!.getBoolean("isRemember", false)
         SavedDate = mSpShortCut!!.getString("SavedDate", "10/08/2019")!!
         val firstDate = simpleDateFormat.parse(SavedDate)!!
-        val secondDate = simpleDateFormat.parse(WaDate.getCurrentDatetwo()!!)!!
+        val secondDate = simpleDateFormat.parse(WaDate.currentDatetwo!!)!!
         // Whole days from the stored SavedDate to today; the shortcut prompt below needs more than
         // 2.
         Days = WaDate.getDifferenceDays(firstDate, secondDate).toInt()
@@ -381,7 +381,6 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var Name = ""
         private var stickersArrayList: java.util.ArrayList<Stickers>? = java.util.ArrayList()
         val activity get() = this@CreatePackActivity
-        val name get() = Name
 
 
         override fun onPreExecute() {
@@ -537,7 +536,6 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         var Name = ""
         var stickersArrayList: java.util.ArrayList<Stickers> = java.util.ArrayList()
         val activity get() = this@CreatePackActivity
-        val name get() = Name
 
 
         override fun onPreExecute() {
@@ -555,6 +553,8 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
         override fun doInBackground(vararg params: String): String? {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY)
+            id = params[0]
+            Name = params[1]
             try {
                 // Same padding as in WebP, and on the same shared list. For example, [a, b,
                 // "null"] becomes [a, b, string[0], "null"].
@@ -1327,12 +1327,12 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
             layoutAds.removeAllViews()
         }
         val nativeAdsBack = NativeAdsBack(this)
-        nativeAdsBack.setOnNativeAdsListener(object : OnNativeAdsListener {
-            override fun AdsLoaded() {
+        nativeAdsBack.setOnNativeAdsListener(object : AdsListener {
+            override fun onLoded() {
                 layoutAds.visibility = View.VISIBLE
             }
 
-            override fun AdsNotLoad() {
+            override fun onFailedAds() {
                 layoutAds.visibility = View.GONE
             }
 
