@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
@@ -66,6 +67,14 @@ class SavedPacksTest {
         AppRun.waitUntil("the saved packs", store) { rows(list).isNotEmpty() }
         // packs made on the device are under My creations, not here
         assertEquals(listOf("Hugs"), rows(list).map { it.txtPackName.text.toString() })
+
+        // the row opens the pack's screen; the add button asks WhatsApp to add the pack
+        rows(list)[0].layoutRow.performClick()
+        assertEquals("p012", shadowOf(store).nextStartedActivity.getStringExtra("id"))
+        rows(list)[0].imgEdit.performClick()
+        val add = shadowOf(store).nextStartedActivityForResult
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", add.intent.action)
+        assertEquals("p012", add.intent.getStringExtra("sticker_pack_id"))
 
         rows(list)[0].imgDelete.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
