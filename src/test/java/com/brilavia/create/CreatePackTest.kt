@@ -9,17 +9,20 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brilavia.MyApp
+import com.brilavia.activity.BackgroundRemoveActivity
 import com.brilavia.activity.CreatePackActivity
 import com.brilavia.activity.SplashScreen
 import com.brilavia.activity.StickerEditorNewActivity
@@ -194,7 +197,7 @@ class CreatePackTest {
         listOf(Color.RED, Color.GREEN, Color.BLUE).forEach { addFromGallery(create, photo(it)) }
         val stickers = create.mListAddPack.filter { it != "null" }
         assertEquals(3, stickers.size)
-        stickers.forEach { assertEquals(512, android.graphics.BitmapFactory.decodeFile(it).width) }
+        stickers.forEach { assertEquals(512, BitmapFactory.decodeFile(it).width) }
 
         create.findViewById<View>(R.id.btn_create_pack)!!.performClick()
         val enable = enableRequest(create)
@@ -268,5 +271,37 @@ class CreatePackTest {
         create.finish()
         Robolectric.buildActivity(CreatePackActivity::class.java, create.intent).setup()
         assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.action_remember) != null })
+    }
+
+    @Test
+    fun theEditorsEraserRubsOutTheBackgroundAndTheEditorTakesTheCutOut() {
+        photo(Color.RED)
+        val path = Gallery.files.last().path
+        val editor = Robolectric.buildActivity(StickerEditorNewActivity::class.java,
+            Intent(app, StickerEditorNewActivity::class.java).putExtra("ImagePath", path)).setup().get()
+        AppRun.settle(editor)
+        editor.findViewById<View>(R.id.btn_eraser)!!.performClick()
+        var erase = shadowOf(editor).nextStartedActivityForResult
+        while (erase.requestCode != 122) erase = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(path, erase.intent.getStringExtra("path"))
+
+        val eraser = Robolectric.buildActivity(BackgroundRemoveActivity::class.java, erase.intent).setup().get()
+        AppRun.settle(eraser)
+        val image = eraser.findViewById<View>(R.id.iv_erase)!!
+        val x = image.width / 2f
+        val y = image.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to x - 30, MotionEvent.ACTION_MOVE to x + 30, MotionEvent.ACTION_UP to x + 30)
+            .forEach { (action, at) -> image.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, y, 0)) }
+        eraser.findViewById<View>(R.id.btn_done)!!.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(eraser).resultCode)
+        val cut = shadowOf(eraser).resultIntent.getStringExtra("result")!!
+        val pixels = BitmapFactory.decodeFile(cut)
+        assertEquals(0, Color.alpha(pixels.getPixel(200, 150)))
+        assertEquals(Color.RED, pixels.getPixel(10, 10))
+
+        shadowOf(editor).receiveResult(erase.intent, shadowOf(eraser).resultCode, shadowOf(eraser).resultIntent)
+        assertEquals(cut, editor.selectedImage)
+        assertEquals(null, editor.dialogBgRemove)
+        assertEquals(400, editor.mOrigin.width)
     }
 }
