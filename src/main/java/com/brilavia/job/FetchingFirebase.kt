@@ -108,6 +108,8 @@ class FetchingFirebase(private val isLanguage: Boolean) :
                     AdsConstant.ASSERT_ONLINE_LOCATION = CUSTOM_DOMAIN
                     // IDs 2 and 6 are the ones onAdded reads back into MAIN_PATH and
                     // CUSTOM_DOMAIN.
+                    // Row 1 (DATA_CONNECTION) is the marker onAdded checks before it restores.
+                    SettingsApi.addRequestData(realm, addDataIntoTbale(1, apiConnection))
                     SettingsApi.addRequestData(realm, addDataIntoTbale(2, MAIN_PATH))
                     SettingsApi.addRequestData(realm, addDataIntoTbale(6, CUSTOM_DOMAIN))
                     SettingsApi.addRequestData(
