@@ -30,9 +30,12 @@ object Store {
         return Robolectric.buildActivity(StoreActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
     }
 
-    /** Stops the job queue, so no job of this test goes on into the next one. */
+    /** Stops the job queue, so no job of this test writes into the next one. */
     fun stopJobs() {
-        MyApp.myAppInstant.mainJobManager?.stop()
+        // the queue refuses to wait on the main thread
+        val stop = MyApp.myAppInstant.mainJobManager?.let { Thread { it.stopAndWaitUntilConsumersAreFinished(); it.destroy() } }
+        stop?.start()
+        stop?.join(10000)
     }
 
     /** Runs the main thread's due work until [done] holds; background work runs meanwhile. */
