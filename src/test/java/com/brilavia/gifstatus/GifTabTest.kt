@@ -1,6 +1,8 @@
 package com.brilavia.gifstatus
 
 import android.content.Intent
+import android.net.Uri
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -123,5 +125,12 @@ class GifTabTest {
         val saved = File(preview.tagSearch)
         assertEquals(File(activity.getExternalFilesDir(null), "stickers").canonicalPath, saved.parentFile!!.canonicalPath)
         assertArrayEquals(URL(url).readBytes(), saved.readBytes())
+
+        // shared through the app's FileProvider
+        preview.requireView().findViewById<View>(R.id.actionShare).performClick()
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.brilavia.wastickerapps.provider", uri.authority)
+        assertArrayEquals(saved.readBytes(), activity.contentResolver.openInputStream(uri)!!.readBytes())
     }
 }

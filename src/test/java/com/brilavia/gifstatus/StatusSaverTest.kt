@@ -18,16 +18,20 @@ import com.brilavia.wastickerapps.R
 import com.brilavia.whatsappstatus.FragmentStatusImg
 import com.brilavia.whatsappstatus.FragmentStatusSave
 import com.brilavia.whatsappstatus.FragmentStatusVideo
+import com.brilavia.whatsappstatus.MediaPreviewFragment
 import com.brilavia.whatsappstatus.PreviewActivity
 import com.brilavia.whatsappstatus.PreviewSaveActivity
+import com.brilavia.whatsappstatus.PreviewVideoActivity
 import com.brilavia.whatsappstatus.StatusAdapter
 import com.brilavia.whatsappstatus.WhatsAppStatusFragment
+import com.google.android.exoplayer2.Player
 import com.talrabex.loveframe.adapter.StatusHolder
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -136,6 +140,21 @@ class StatusSaverTest {
         assertEquals(2, images.adapter!!.itemCount)
         assertEquals(setOf(placed[0].path, placed[1].path), (images.adapter as StatusAdapter).arrayList.toSet())
         assertEquals(View.GONE, row(images, 0).playIcon.visibility)
+    }
+
+    @Test
+    fun aVideoStatusPlaysInItsPreview() {
+        val videos = grid(statusTab(), 0)
+        // the free tier's interstitial finds no fill; a tap that meets it drops it and the next one opens the preview
+        val video = row(videos, 0).frameImage
+        video.performClick()
+        val intent = shadowOf(store.get()).nextStartedActivity ?: video.performClick().let { shadowOf(store.get()).nextStartedActivity }
+        val preview = Robolectric.buildActivity(PreviewVideoActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = preview.supportFragmentManager.fragments.filterIsInstance<MediaPreviewFragment>().single()
+        assertEquals(placed[2].path, page.filepath)
+        assertEquals(Player.STATE_READY, page.player.playbackState)
+        assertTrue(page.player.playWhenReady)
     }
 
     @Test
