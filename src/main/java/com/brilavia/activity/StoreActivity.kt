@@ -427,6 +427,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
             val mStickerId = sharedPreferences.getString("sticker_id", "null")
             if (mMessage != null && mStickerId != null) {
                 insertNotification(realm, mMessage, mStickerId)
+                sharedPreferences.edit().putBoolean("update", true).apply()
             }
 
         }

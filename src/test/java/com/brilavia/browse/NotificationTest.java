@@ -62,9 +62,9 @@ public class NotificationTest extends BrowseTestBase {
         assertEquals(SplashScreen.class.getName(), target.getComponent().getClassName());
         assertEquals("p011", target.getStringExtra("sticker_id"));
 
-        // the next start stores it; the toolbar's bell opens the list
-        Intent home = startApp(null);
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, home).setup().get();
+        // the next start stores it, once; the toolbar's bell opens the list
+        Robolectric.buildActivity(StoreActivity.class, startApp(null)).setup();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, startApp(null)).setup().get();
         store.findViewById(R.id.imgNotification).performClick();
         NotificationList list = Robolectric.buildActivity(NotificationList.class, next(store)).setup().get();
 
