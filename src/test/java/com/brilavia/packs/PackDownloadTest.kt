@@ -53,7 +53,7 @@ class PackDownloadTest {
 
     @Test
     fun aDownloadedPackIsServedToWhatsAppByTheProvider() {
-        val details = PackRun.open(PackRun.home(), "Hearts")
+        val details = PackRun.open(PackRun.home(), "p011")
         assertEquals("Hearts", details.findViewById<android.widget.TextView>(R.id.txt_title_ac).text.toString())
         assertEquals(4, details.findViewById<RecyclerView>(R.id.sticker_list).adapter!!.itemCount)
 
@@ -87,7 +87,7 @@ class PackDownloadTest {
 
     @Test
     fun aPremiumPackOnTheFreeTierAsksForAVideoOrAPurchaseAndUnpaidDownloadsNothing() {
-        val details = PackRun.open(PackRun.home(), "Sweet Talk")
+        val details = PackRun.open(PackRun.home(), "p013")
         assertEquals(PrivodorPro.PRIVODOR_FREE, AppUtility.privodorPro)
         details.findViewById<View>(R.id.layout_download).performClick()
         val watch = ShadowDialog.getLatestDialog()

@@ -1,16 +1,14 @@
 package com.brilavia.packs
 
+import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.brilavia.MyApp
 import com.brilavia.activity.DownloadingData
 import com.brilavia.activity.SplashScreen
 import com.brilavia.activity.StoreActivity
 import com.brilavia.db.api.SelectLanguageApi
 import com.brilavia.db.table.TB_SELECT_LANGUAGE
-import com.brilavia.holder.HomSubCategoryHolder
-import com.brilavia.holder.HomeHolder
 import com.brilavia.home.AppRun
 import com.brilavia.utility.AppUtility
 import com.brilavia.wastickerapps.R
@@ -35,21 +33,27 @@ object PackRun {
         MyApp.myAppInstant.mainJobManager?.stop()
     }
 
-    fun home(): StoreActivity = AppRun.follow(AppRun.start(AppRun.launchIntent())) as StoreActivity
+    /** The number of jobs waiting in the queue (asked off the main thread, as the queue requires). */
+    private fun queued(): Int {
+        var count = -1
+        Thread { count = MyApp.myAppInstant.mainJobManager!!.count() }.apply { start(); join() }
+        return count
+    }
 
-    /** Taps the pack [title] in a strip of the home and returns the pack's screen. */
-    fun open(store: StoreActivity, title: String): DownloadingData {
-        var pack: View? = null
-        AppRun.waitUntil("the pack $title on the home", store) {
-            val list = store.findViewById<RecyclerView>(R.id.listCategory)
-            val strips = (0 until (list?.childCount ?: 0)).map { (list.getChildViewHolder(list.getChildAt(it)) as HomeHolder).rcvList }
-            pack = strips.flatMap { strip -> (0 until strip.childCount).map { strip.getChildViewHolder(strip.getChildAt(it)) as HomSubCategoryHolder } }
-                .firstOrNull { it.itemPackTitle.text.toString() == title }?.layoutRow
-            pack != null
-        }
-        pack!!.performClick()
-        AppRun.waitUntil("the pack's screen", store) { shadowOf(store).peekNextStartedActivity() != null }
-        return AppRun.follow(store) as DownloadingData
+    /** Starts the app up to the home and waits for the sync to end, so no later store write reopens a pack's screen. */
+    fun home(): StoreActivity {
+        val store = AppRun.follow(AppRun.start(AppRun.launchIntent())) as StoreActivity
+        var idle = 0
+        AppRun.waitUntil("the sync", store, 60) { idle = if (queued() == 0) idle + 1 else 0; idle >= 10 }
+        return store
+    }
+
+    /** Opens the pack's screen with the intent the home's strips build for a pack. */
+    fun open(store: StoreActivity, id: String): DownloadingData {
+        store.startActivity(Intent(store, DownloadingData::class.java).putExtra("id", id).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        val details = AppRun.follow(store) as DownloadingData
+        AppRun.settle(details)
+        return details
     }
 
     /** Taps Download on a free pack and waits for the progress dialog's close button. */

@@ -55,7 +55,7 @@ class SavedPacksTest {
     fun aDownloadedPackIsListedInSavedAndDeletingItRemovesItFromSavedAndTheProvider() {
         userPack()
         val store = PackRun.home()
-        val details = PackRun.open(store, "Hugs")
+        val details = PackRun.open(store, "p012")
         PackRun.download(details)
         details.finish()
         assertEquals(setOf("mine1", "p012"), PackRun.column("metadata", "sticker_pack_identifier").toSet())

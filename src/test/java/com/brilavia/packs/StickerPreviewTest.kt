@@ -41,7 +41,7 @@ class StickerPreviewTest {
 
     @Test
     fun aStickerWithAddedTextIsSavedAsAWebP() {
-        val details = PackRun.open(PackRun.home(), "Hearts")
+        val details = PackRun.open(PackRun.home(), "p011")
         val grid = details.findViewById<RecyclerView>(R.id.sticker_list)
         AppRun.waitUntil("the stickers", details) { grid.childCount == 4 }
         (grid.getChildViewHolder(grid.getChildAt(1)) as LiveListHolder).stickerPreviewView.performClick()
