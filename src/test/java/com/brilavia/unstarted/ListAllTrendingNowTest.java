@@ -28,6 +28,7 @@ public class ListAllTrendingNowTest {
     public void listsPacksByDownloadsAndOpensOne() {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
+            r.where(TB_STICKER.class).findAll().deleteAllFromRealm();
             r.insertOrUpdate(pack("p1", "Cats", 12));
             r.insertOrUpdate(pack("p2", "Dogs", 340));
             r.insertOrUpdate(pack("p3", "Birds", 57));
