@@ -279,5 +279,37 @@ class MyCreationsTest {
         AppRun.settle(screen)
         assertTrue(list.isHidden)
         assertTrue(!screen.isFinishing)
+        // then asks whether to save (the name field has the focus, as after a device's first layout); no leaves
+        shadowOf(screen).setCurrentFocus(screen.packNameEdit)
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_no)!!.performClick()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aPackOfMyCreationsGoesToWhatsAppAndIsDeleted() {
+        val (store, creations) = creations()
+        creations.createPackButton.performClick()
+        val create = request(store, "the create screen", ::isCreateScreen).intent
+        val made = AppRun.start(create) as AddUserStickers
+        textSticker(made, "Hi")
+        save(store, create, made)
+        val id = DatabaseHelper(app).GetCustomSticker()[0].id
+
+        // no WhatsApp here has it, so the row offers to add it
+        AppRun.waitUntil("the whitelist check", store) { row(creations, 0).imgAdd.visibility == View.VISIBLE }
+        row(creations, 0).imgAdd.performClick()
+        val add = request(store, "WhatsApp's add request") { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
+        assertEquals(id, add.intent.getStringExtra("sticker_pack_id"))
+        assertEquals("Pack1", add.intent.getStringExtra("sticker_pack_name"))
+        assertEquals("com.brilavia.wastickerapps.stickercontentprovider", add.intent.getStringExtra("sticker_pack_authority"))
+        shadowOf(store).receiveResult(add.intent, Activity.RESULT_OK, Intent())
+
+        row(creations, 0).imgDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes)!!.performClick()
+        AppRun.waitUntil("the pack's removal", store) { creations.resultList.adapter!!.itemCount == 0 }
+        assertEquals(0, DatabaseHelper(app).GetCustomStickerCount())
+        assertTrue(!File(app.filesDir, "privodor_stickers/$id").exists())
+        assertTrue(id !in PackRun.column("metadata", "sticker_pack_identifier"))
     }
 }
