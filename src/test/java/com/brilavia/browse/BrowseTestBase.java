@@ -12,6 +12,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.birbit.android.jobqueue.JobManager;
+import com.brilavia.MyApp;
 import com.brilavia.activity.SplashScreen;
 import com.brilavia.db.api.SelectLanguageApi;
 import com.brilavia.db.table.DbConstantKt;
@@ -87,6 +89,9 @@ public abstract class BrowseTestBase {
 
     @Before
     public void freshStoreOnline() {
+        // a new process: the remote config not read yet (these are static)
+        DbConstantKt.setApiConnection("");
+        DbConstantKt.setMAIN_PATH("");
         RealmHelper.Companion.setNAME("browse-" + (++stores) + ".realm");
         RealmHelper.Companion.initRealm(RuntimeEnvironment.getApplication());
         // a network the system has validated, as AppUtility.isNetworkConnected asks
@@ -97,9 +102,16 @@ public abstract class BrowseTestBase {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
     }
 
+    /** Back to FREE, and the job queue stopped so no job of this test writes into the next one. */
     @After
-    public void freeTier() {
+    public void freeTierNoJobs() throws InterruptedException {
         AppUtility.privodorPro = PrivodorPro.PRIVODOR_FREE;
+        JobManager jobs = MyApp.myAppInstant.getMainJobManager();
+        jobs.stop();
+        // the job queue refuses to be waited for on the main thread
+        Thread clear = new Thread(jobs::clear);
+        clear.start();
+        clear.join(5000);
     }
 
     /** The first run's language choice as LanguageSelectionActivity stores it, then the launcher; returns the screen it opens. */
