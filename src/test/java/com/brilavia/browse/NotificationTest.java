@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.brilavia.activity.SplashScreen;
 import com.brilavia.activity.StoreActivity;
 import com.brilavia.db.api.StickerApi;
 import com.brilavia.notification.MyFirebaseMessagingService;
+import com.brilavia.notification.MyJobService;
 import com.brilavia.wastickerapps.R;
 
 import org.junit.BeforeClass;
@@ -48,6 +50,8 @@ public class NotificationTest extends BrowseTestBase {
                 .putExtra("message", message).putExtra("sticker_id", stickerId)).create().startCommand(0, 1);
         ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
         await("the system notification", () -> notifications.getNotification(211) != null);
+        // a data message also schedules MyJobService
+        assertEquals(MyJobService.class.getName(), shadowOf((Application) app).getNextStartedService().getComponent().getClassName());
         Notification shown = notifications.getNotification(211);
         return shadowOf(shown.contentIntent).getSavedIntent();
     }
