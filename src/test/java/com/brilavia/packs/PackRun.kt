@@ -1,6 +1,8 @@
 package com.brilavia.packs
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import com.brilavia.MyApp
@@ -17,12 +19,19 @@ import io.realm.Realm
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The packs' way through the app: a started app with English chosen, the home, a pack's screen. */
 object PackRun {
 
+    /** A fresh install on a device online (a network the system validated, as AppUtility.isNetworkConnected asks). */
     fun install(name: String) {
         AppRun.freshInstall(name + "-" + System.nanoTime())
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance()
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
         AppUtility.mPrivodorStickerArray = ArrayList()
         Realm.getDefaultInstance().use { SelectLanguageApi.addRequestData(it, TB_SELECT_LANGUAGE().apply { id = "en" }) }
         SplashScreen.setSelectedLanguage(true, RuntimeEnvironment.getApplication())

@@ -6,12 +6,15 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.brilavia.activity.StickerPreviewActivity
+import com.brilavia.holder.EmojiHolder
 import com.brilavia.holder.LiveListHolder
 import com.brilavia.home.AppRun
+import com.brilavia.stickerasset.DrawableSticker
 import com.brilavia.stickerasset.TextSticker
 import com.brilavia.wastickerapps.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import stubserver.StubServer
 import java.io.File
 
-/** Sticker preview (C.13): a sticker of a pack's screen, a text added over it, saved as a WebP. */
+/** Sticker preview (C.13): a sticker of a pack's screen, a text and an emoji added over it, saved as a WebP. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StickerPreviewTest {
@@ -40,7 +43,7 @@ class StickerPreviewTest {
     }
 
     @Test
-    fun aStickerWithAddedTextIsSavedAsAWebP() {
+    fun aStickerWithAddedTextAndEmojiIsSavedAsAWebP() {
         val details = PackRun.open(PackRun.home(), "p011")
         val grid = details.findViewById<RecyclerView>(R.id.sticker_list)
         AppRun.waitUntil("the stickers", details) { grid.childCount == 4 }
@@ -55,6 +58,15 @@ class StickerPreviewTest {
         text.onEditorAction(EditorInfo.IME_ACTION_DONE)
         AppRun.waitUntil("the text sticker", preview) { preview.stickerView != null && preview.stickerView.stickers.size == 1 }
         assertEquals("Hi", (preview.stickerView.stickers[0] as TextSticker).text)
+
+        // an emoji decoration: its picture is fetched from the server, then a tap puts it over the sticker
+        preview.findViewById<View>(R.id.btn_sticker).performClick()
+        val emojis = preview.findViewById<RecyclerView>(R.id.list_item)
+        val smile = File(preview.getExternalFilesDir(null), "stickers/emoji_smile.png")
+        AppRun.waitUntil("the emojis", preview) { emojis.childCount == 2 && smile.exists() }
+        (emojis.getChildViewHolder(emojis.getChildAt(0)) as EmojiHolder).rowImg.performClick()
+        AppRun.waitUntil("the emoji sticker", preview) { preview.stickerView.stickers.size == 2 }
+        assertTrue(preview.stickerView.stickers[1] is DrawableSticker)
 
         // the first tap closes the text sticker's panel, the second saves
         preview.findViewById<View>(R.id.btn_save_sticker).performClick()
