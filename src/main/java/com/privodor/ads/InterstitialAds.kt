@@ -226,7 +226,7 @@ class InterstitialAds {
                     .putExtra("adsData", adsDataArray)
                     .putExtra("adsUrl", customAdsPage).putExtra("cid", appId).putExtra("name_filter",intentFilterName)
             )
-        }
+        } else adsListener?.onInterstitialAdsClose() // nothing to show: what waits for the ad goes on
         // The flags reset even when no activity was started, so each load can be shown at most
         // once.
         isLoadingAds = true
