@@ -484,7 +484,6 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
          }
 
         val mToolbar = supportActionBar
-        mToolbar?.setDisplayShowCustomEnabled(true)
         mToolbar?.customView = mCustomView
         mToolbar?.setDisplayShowTitleEnabled(false)
         mToolbar?.setDisplayShowCustomEnabled(true)
