@@ -60,6 +60,7 @@ public final class StubServer {
         http.createContext("/" + API, ex -> handle(ex, this::api));
         http.createContext("/" + TENOR, ex -> handle(ex, this::tenor));
         http.createContext("/tenor/media/", ex -> handle(ex, this::media));
+        http.createContext("/apicad", ex -> handle(ex, this::apicad));
         http.createContext("/", ex -> handle(ex, e -> file(e, e.getRequestURI().getPath())));
         http.start();
     }
@@ -464,6 +465,26 @@ public final class StubServer {
     private String base(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         return host == null ? url() : "http://" + host + "/";
+    }
+
+    /** apicad: a multipart POST with a "data" field gets the enabled custom ads as the more-apps list. */
+    private void apicad(HttpExchange ex) throws IOException {
+        if (!"POST".equals(ex.getRequestMethod())) throw new Bad(405, "POST only");
+        if (!params(ex).containsKey("data")) throw new Bad(400, "no data field");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : filter(table("custom_ads"), a -> a.get("enable").getAsInt() == 1)) {
+            JsonObject a = e.getAsJsonObject(), o = new JsonObject();
+            o.add("cadid", a.get("_id"));
+            o.add("title", a.get("add_title"));
+            o.add("desc", a.get("add_desc"));
+            o.add("install", a.get("install"));
+            o.addProperty("icon", base(ex) + "custom_ads/" + a.get("icon").getAsString());
+            o.addProperty("banner", base(ex) + "custom_ads/" + a.get("banner").getAsString());
+            list.add(o);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", list);
+        send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- files

@@ -756,7 +756,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     }
 
     /**
-     * Posts AppUtility.apiData to baseUrl + "apicad" and caches the reply under key "2" in
+     * Posts AppUtility.requestData to baseUrl + "apicad" and caches the reply under key "2" in
      * DatabaseHelper.
      */
     class UploadCacheTask extends AsyncTask {

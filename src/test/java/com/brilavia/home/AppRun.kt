@@ -28,6 +28,7 @@ object AppRun {
     fun startServer(): StubServer {
         val server = StubServer.start(0)
         System.setProperty("stub.server", server.url())
+        AppUtility.baseUrl = server.url()
         return server
     }
 

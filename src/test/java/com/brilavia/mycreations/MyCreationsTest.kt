@@ -269,6 +269,9 @@ class MyCreationsTest {
         AppRun.settle(screen)
         val list = screen.supportFragmentManager.findFragmentByTag("tagTextList") as AddTextList
         AppRun.waitUntil("the fonts and their list stored", screen) { DatabaseHelper(app).GetResponse("4") != null }
+        // the more-apps list the screen fetched from apicad
+        AppRun.waitUntil("the apicad list stored", screen) { DatabaseHelper(app).GetResponse("2") != null }
+        assertTrue(DatabaseHelper(app).GetResponse("2")!!.contains("Photo Frames"))
         assertEquals(listOf("DejaVu Sans", "DejaVu Serif"), list.fontList.map { it.FONTTITLE })
         for (name in listOf("dejavu_sans.ttf", "dejavu_serif.ttf")) {
             assertArrayEquals(File("stubs/data/files/font/$name").readBytes(), File(app.filesDir, "fonts/$name").readBytes())
