@@ -1,6 +1,7 @@
 package com.brilavia.home
 
 import android.content.Context
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
@@ -15,6 +16,7 @@ import com.brilavia.activity.SplashScreen
 import com.brilavia.activity.StoreActivity
 import com.brilavia.activity.TelegramStickerListActivity
 import com.brilavia.adapter.HomeSubCategoryAdapter
+import com.brilavia.fragment.LivePackFragment
 import com.brilavia.db.api.ProgressApi
 import com.brilavia.db.api.SelectLanguageApi
 import com.brilavia.db.api.SettingsApi
@@ -176,6 +178,23 @@ class HomeTest {
 
         telegram.txtSeeAll.performClick()
         assertEquals(TelegramStickerListActivity::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun onTheFreeTierAPackTapGoesOnToThePackAfterTheAdChain() {
+        Realm.getDefaultInstance().use { SelectLanguageApi.addRequestData(it, TB_SELECT_LANGUAGE().apply { id = "en" }) }
+        val store = startStore()
+        val live = store.supportFragmentManager.fragments.filterIsInstance<LivePackFragment>().single()
+        // the ad networks had no fill, so the tap goes to the house interstitial, and none is built yet
+        AppRun.waitUntil("the Love packs and the ads' failure", store) { strip(store, "Love").size == 3 && live.isRequestFailed }
+        rows(store).first { it.txtCatTitle.text.toString() == "Love" }.rcvList.getChildAt(0).performClick()
+        var pack: Intent? = null
+        AppRun.waitUntil("the pack, after the ads had no fill", store) {
+            pack = shadowOf(store).nextStartedActivity
+            pack != null
+        }
+        assertEquals(DownloadingData::class.java.name, pack!!.component!!.className)
+        assertEquals("p011", pack!!.getStringExtra("id"))
     }
 
     @Test

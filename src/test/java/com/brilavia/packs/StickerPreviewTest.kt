@@ -68,8 +68,8 @@ class StickerPreviewTest {
         AppRun.waitUntil("the emoji sticker", preview) { preview.stickerView.stickers.size == 2 }
         assertTrue(preview.stickerView.stickers[1] is DrawableSticker)
 
-        // the first tap closes the text sticker's panel, the second saves
-        preview.findViewById<View>(R.id.btn_save_sticker).performClick()
+        // the emoji closed the text sticker's panel, so one tap saves
+        assertEquals(View.GONE, preview.findViewById<View>(R.id.layout_sticker_edit).visibility)
         preview.findViewById<View>(R.id.btn_save_sticker).performClick()
         // once written, the file is handed to the media scanner
         AppRun.waitUntil("the saved sticker", preview) { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
