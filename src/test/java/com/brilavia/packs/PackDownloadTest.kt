@@ -3,10 +3,12 @@ package com.brilavia.packs
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -100,6 +102,21 @@ class PackDownloadTest {
         assertEquals(PrivodorPro.PRIVODOR_FREE, AppUtility.privodorPro)
         assertFalse(File(details.filesDir, "privodor_stickers/p013").exists())
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.closeDialog) != null })
+    }
+
+    @Test
+    fun aDownloadWaitingForTheNetworkOffersTheCloseButtonWhenTheNetworkIsReportedLost() {
+        val details = PackRun.open(PackRun.home(), "p011")
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        details.findViewById<View>(R.id.layout_download).performClick()
+        val close = ShadowDialog.getLatestDialog().findViewById<View>(R.id.closeDialog)
+        AppRun.settle(details)
+        assertEquals(View.GONE, close.visibility)
+
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        AppRun.waitUntil("the close button", details) { close.visibility == View.VISIBLE }
+        assertFalse(File(details.filesDir, "privodor_stickers/p011").exists())
     }
 
     /** WhatsApp's whitelist-check provider: answers 1 for the packs it has. */
