@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -12,7 +11,6 @@ import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
-import android.media.MediaScannerConnection
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -25,6 +23,7 @@ import com.brilavia.activity.AddUserStickers
 import com.brilavia.activity.AddUserTextStickers
 import com.brilavia.activity.StickerEditers
 import com.brilavia.activity.StoreActivity
+import com.brilavia.create.CreatePackTest
 import com.brilavia.db.api.FontsApi
 import com.brilavia.fragment.AddTextList
 import com.brilavia.fragment.CreateUserFragment
@@ -47,8 +46,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -57,20 +54,8 @@ import java.io.File
 
 /** My creations (D.15): packs made on the device, from the home's My creations tab. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [MyCreationsTest.MediaScanner::class])
+@Config(shadows = [CreatePackTest.MediaScanner::class])
 class MyCreationsTest {
-
-    /** The media scanner's part: it reports each file scanned, as the system does. */
-    @Implements(MediaScannerConnection::class)
-    class MediaScanner {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun scanFile(context: Context, paths: Array<String>, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
-                paths.forEach { callback?.onScanCompleted(it, Uri.fromFile(File(it))) }
-            }
-        }
-    }
 
     /** WhatsApp's whitelist check: it has the packs it answered OK for. */
     class WhatsApp : ContentProvider() {
