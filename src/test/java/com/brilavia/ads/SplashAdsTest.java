@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 import stubserver.StubServer;
@@ -44,14 +43,6 @@ import stubserver.StubServer;
 public class SplashAdsTest {
     private StubServer server;
     private Realm realm;
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Before
     public void start() throws Exception {
@@ -82,7 +73,7 @@ public class SplashAdsTest {
         Intent launch = MyApp.myAppInstant.getPackageManager().getLaunchIntentForPackage(MyApp.myAppInstant.getPackageName());
         Robolectric.buildActivity(SplashScreen.class, launch).setup();
         shadowOf(MyApp.myAppInstant).clearNextStartedActivities();
-        waitFor(() -> realm.where(TB_ADVERTISEMENT.class).count() == 2 && SettingsApi.mRetriveSettings(realm, 3) != null);
+        HouseAdsTest.waitFor(() -> realm.where(TB_ADVERTISEMENT.class).count() == 2 && SettingsApi.mRetriveSettings(realm, 3) != null);
         // the home-screen shortcut that AppUtility.addShortcut pins
         Intent shortcut = new Intent(MyApp.myAppInstant, SplashScreenStickerMaker.class).setAction(Intent.ACTION_MAIN);
         return Robolectric.buildActivity(SplashScreenStickerMaker.class, shortcut).setup().get();
@@ -92,7 +83,7 @@ public class SplashAdsTest {
     public void freeTierGoogleSlotFallsThroughToTheHouseInterstitial() throws Exception {
         Activity splash = launchThenOpenTheStickerMaker();
         File ads = new File(MyApp.myAppInstant.getFilesDir(), "custom_ads");
-        waitFor(() -> new File(ads, "ad_page.html").exists() && ads.list().length == 3);
+        HouseAdsTest.waitFor(() -> new File(ads, "ad_page.html").exists() && ads.list().length == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Intent shown = shadowOf(splash).getNextStartedActivity();
