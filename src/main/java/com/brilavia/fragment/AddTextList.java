@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.brilavia.activity.AddUserTextStickers;
-import com.brilavia.adapter.FontsListAdapter;
+import com.brilavia.adapter.PrivodorAdapter;
 import com.brilavia.asyctask.DownloadingFonts;
 import com.brilavia.asyctask.GetFonts;
 import com.brilavia.db.table.DbConstantKt;
@@ -52,7 +52,7 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
     public View rootView;
     public ArrayList<TB_FONTS> fontList, userFontList = new ArrayList<>();
     public RecyclerView recyclerView;
-    public FontsListAdapter adapter;
+    public PrivodorAdapter adapter;
     public GetFonts fontsTask;
     public GridLayoutManager layoutManager;
     public DownloadingFonts downloadingFonts;
@@ -175,6 +175,8 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
         layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
+        adapter = new PrivodorAdapter(this);
+        recyclerView.setAdapter(adapter);
         searchEditText.addTextChangedListener(new SearchTextWatcher(AddTextList.this));
 
         return rootView;
@@ -252,7 +254,6 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
         // Store New Response to Local Database
         dbHelper.StoreResponse("4", response, fontsLoaded);
 
-        // adapter may still be unbound at this point.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

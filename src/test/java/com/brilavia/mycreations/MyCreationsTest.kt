@@ -11,11 +11,13 @@ import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.brilavia.MyApp
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -243,8 +246,8 @@ class MyCreationsTest {
         assertEquals("2", PackRun.column("metadata/$id", "image_data_version").single())
     }
 
-    @Test
-    fun theTextScreensFontListComesFromTheServer() {
+    /** The text screen from My creations, and its font list opened through the "+" slot once the fonts are stored. */
+    private fun textScreen(): Pair<AddUserTextStickers, AddTextList> {
         val (store, creations) = creations()
         creations.createTextPackButton.performClick()
         val screen = AppRun.start(request(store, "the text screen") { it.component?.className == AddUserTextStickers::class.java.name }.intent) as AddUserTextStickers
@@ -254,6 +257,42 @@ class MyCreationsTest {
         AppRun.settle(screen)
         val list = screen.supportFragmentManager.findFragmentByTag("tagTextList") as AddTextList
         AppRun.waitUntil("the fonts and their list stored", screen) { DatabaseHelper(app).GetResponse("4") != null }
+        return screen to list
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTypedTextTappedInAFontBecomesATextPack() {
+        val (screen, list) = textScreen()
+        list.searchEditText.setText("Hello")
+        AppRun.settle(screen)
+        val rows = list.recyclerView
+        assertEquals(2, rows.childCount)
+        val serif = rows.getChildAt(1).findViewById<TextView>(R.id.item_text)!!
+        assertEquals("Hello", serif.text.toString())
+        serif.performClick()
+        AppRun.settle(screen)
+        assertTrue(list.isHidden)
+        // the sticker first, then the "+" slot
+        assertEquals(2, screen.stickerPaths.size)
+        val sticker = BitmapFactory.decodeFile(screen.stickerPaths[0])
+        assertEquals(512, sticker.width)
+        assertTrue((0 until 512).any { sticker.getPixel(it, 256) != 0 })
+
+        screen.packNameEdit.setText("Words")
+        screen.supportActionBar!!.customView.findViewById<View>(R.id.img_done)!!.performClick()
+        val enable = request(screen, "WhatsApp's add request") { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
+        val id = enable.intent.getStringExtra("sticker_pack_id")!!
+        assertEquals("Words", enable.intent.getStringExtra("sticker_pack_name"))
+        val files = PackRun.column("stickers/$id", "sticker_file_name")
+        assertEquals(3, files.size)
+        assertTrue(File(app.filesDir, "privodor_stickers/$id/tray.png").exists())
+        assertTrue(sticker.sameAs(BitmapFactory.decodeFile(File(app.filesDir, "privodor_stickers/$id/" + files[0]).path)))
+    }
+
+    @Test
+    fun theTextScreensFontListComesFromTheServer() {
+        val (screen, list) = textScreen()
         // the more-apps list the screen fetched from apicad
         AppRun.waitUntil("the apicad list stored", screen) { DatabaseHelper(app).GetResponse("2") != null }
         assertTrue(DatabaseHelper(app).GetResponse("2")!!.contains("Photo Frames"))
