@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brilavia.activity.AddUserStickers;
 import com.brilavia.activity.AddUserTextStickers;
+import com.brilavia.activity.StoreActivity;
 import com.brilavia.adapter.UserStickerAdapter;
 import com.brilavia.holder.UserStickerHolder;
 import com.brilavia.utility.AppUtility;
@@ -109,6 +110,16 @@ public class CreateUserFragment extends Fragment {
         // Only hidden; the click listener stays attached.
         if (hideShortcut) {
             addShortcutButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The home sets isRefreshTab when a pack made from its Create button comes back.
+        if (getActivity() instanceof StoreActivity && ((StoreActivity) getActivity()).isRefreshTab()) {
+            ((StoreActivity) getActivity()).setRefreshTab(false);
+            userStickerAdapter.OnResume();
         }
     }
 
