@@ -1142,6 +1142,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         val inflater = LayoutInflater.from(this)
         val viewActionBar = inflater.inflate(R.layout.custom_actionbar_pack, null)
         supportActionBar?.setCustomView(viewActionBar)
+        supportActionBar?.setDisplayShowCustomEnabled(true)
         edtPack = viewActionBar.findViewById<View>(R.id.edt_pack) as AppCompatEditText
         val txtTitle = viewActionBar.findViewById<View>(R.id.txt_title) as AppCompatTextView
         try {
