@@ -1127,9 +1127,9 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
                         layout_inflate.removeView(stickerView);
                     }
 
-                    // With no layer left in layout_inflate there is nothing to capture, so the
-                    // screen closes without saving.
-                    if (layout_inflate.getChildCount() != 0) {
+                    // With no layer left over the sticker (layout_inflate's first child) there
+                    // is nothing to capture, so the screen closes without saving.
+                    if (layout_inflate.getChildCount() > 1) {
 
                         SaveSticker();
                     } else {
@@ -1296,7 +1296,7 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
 
                 // "Yes" saves when there is a layer to capture, and saving does not finish the
                 // screen. With nothing to capture it cancels as "No" does.
-                if (layout_inflate.getChildCount() != 0) {
+                if (layout_inflate.getChildCount() > 1) {
                     SaveSticker();
                 } else {
                     Intent intent = new Intent();
