@@ -831,7 +831,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             findViewById<WpTextView>(R.id.txt_title_ac).text = checkNotNull(tbSticker).title
             findViewById<WpTextView>(R.id.author).text = checkNotNull(tbSticker).title
             mStickersArrayList = Gson().fromJson(tbSticker?.getSTIKKER_IMAGES(), object : TypeToken<ArrayList<MGSTICKERS>>() {}.type)
-            findViewById<WpTextView?>(R.id.txt_title_athor)?.text = checkNotNull(tbSticker).author + "    \u2022" + "0" + " Stickers"
+            findViewById<WpTextView?>(R.id.txt_title_athor)?.text = checkNotNull(tbSticker).author + "    \u2022" + (mStickersArrayList.size - 1) + " Stickers"
             findViewById<WpTextView>(R.id.pack_name).text = checkNotNull(tbSticker).author + "  \u2022 " + (mStickersArrayList.size - 1) + " Stickers"
             findViewById<WpTextView>(R.id.pack_name).visibility = View.VISIBLE
             findViewById<WpTextView>(R.id.author).visibility = View.VISIBLE
