@@ -78,25 +78,25 @@ public class TrendingStickers extends Fragment {
             }
             this.stickerFiles = Arrays.asList(contents);
             // This is only an initial capacity. For example, 65 files give ceil(65/30) = 3,
-            // matching packs closed at indexes 30, 60 and 64.
+            // matching packs closed at indexes 30, 60 and at the end, 65.
             int totalfolder = (int) Math.ceil(this.stickerFiles.size() / 30f);
             ArrayList<String> listPaths = new ArrayList<>();
             this.stickerFolders = new ArrayList<>(totalfolder);
             int k = 1;
             // Groups the .webp files into folders of 30 stickers each.
-            for (int i = 0; i < this.stickerFiles.size(); i++) {
-                // A pack closes at each nonzero multiple of 30 and at the last index, holding the
+            for (int i = 0; i <= this.stickerFiles.size(); i++) {
+                // A pack closes at each nonzero multiple of 30 and after the last file, holding the
                 // paths gathered before that index. The file at this index starts the next list.
                 // Entries without ".webp" in their path still count toward the 30, so a pack can
                 // hold fewer paths.
-                if (i % 30 == 0 && i != 0 || i == this.stickerFiles.size() - 1) {
+                if ((i % 30 == 0 || i == this.stickerFiles.size()) && i != 0) {
                     ListImages listDir = new ListImages();
                     listDir.setFoldername("Pack_" + k);
                     listDir.setStickersPath(listPaths);
                     this.stickerFolders.add(listDir);
                     k++;
                     listPaths = new ArrayList<>();
-                    if (this.stickerFiles.get(i).getAbsolutePath().contains(".webp")) {
+                    if (i < this.stickerFiles.size() && this.stickerFiles.get(i).getAbsolutePath().contains(".webp")) {
                         listPaths.add(this.stickerFiles.get(i).getAbsolutePath());
                     }
                 } else {
