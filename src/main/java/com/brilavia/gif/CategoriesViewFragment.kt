@@ -30,7 +30,6 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-import kotlin.TypeCastException
 
 /**
  * Back and the home arrow both close the whole activity rather than popping this fragment.
@@ -52,8 +51,8 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         Handler().postDelayed(
             {
                 try {
-                    if (view!!.swipeToRefresh.isRefreshing)
-                        view!!.swipeToRefresh.isRefreshing = false
+                    if (requireView().swipeToRefresh.isRefreshing)
+                        requireView().swipeToRefresh.isRefreshing = false
 
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
@@ -130,7 +129,7 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                     )
                                 }
                             })
-                } catch (e: TypeCastException) {
+                } catch (e: NullPointerException) {
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
@@ -156,14 +155,15 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             arrayList
                     )
 
-                    // The adapter is only set up once the view has been created
-                    if (::categoriesViewAdapter.isInitialized)
+                    // The adapter is only set up once the view has been created. An empty page
+                    // (the list's end) leaves the rows as they are, so the last row does not ask again.
+                    if (::categoriesViewAdapter.isInitialized && arrayList.isNotEmpty())
                         categoriesViewAdapter.notifyDataSetChanged()
                     // The spinner stays up for one more second after the list is refreshed.
                     Handler().postDelayed(
                             {
                                 try {
-                                    if (view!!.swipeToRefresh.isRefreshing) view!!.swipeToRefresh.isRefreshing =
+                                    if (requireView().swipeToRefresh.isRefreshing) requireView().swipeToRefresh.isRefreshing =
                                             false
                                 } catch (e: IllegalStateException) {
                                     e.printStackTrace()
@@ -171,7 +171,7 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             },
                             1000
                     )
-                } catch (e: TypeCastException) {
+                } catch (e: NullPointerException) {
                     e.printStackTrace()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
@@ -245,7 +245,7 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                 bundle
                         )
                     }
-                } catch (e: TypeCastException) {
+                } catch (e: NullPointerException) {
                     e.printStackTrace()
                 }
 

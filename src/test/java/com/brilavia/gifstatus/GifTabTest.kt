@@ -2,6 +2,7 @@ package com.brilavia.gifstatus
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.File
 import java.net.URL
+import java.time.Duration
 
 /** The GIF tab (job E.18) against the stand-in Tenor API. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,6 +112,23 @@ class GifTabTest {
         grid.laidOut()
         waitFor("the second page") { activity.arrayListCategoryView.size >= 22 }
         assertEquals(happyUrls(), activity.arrayListCategoryView.map { it.url })
+    }
+
+    @Test
+    fun aListAtItsEndAsksNoMoreAndItsPreviewOutlivesTheListsTimers() {
+        val activity = openTag("dance")
+        waitFor("the only page") { activity.arrayListCategoryView.isNotEmpty() }
+        val count = activity.arrayListCategoryView.size
+        // binding the last row asks for a next page, which comes back empty
+        val grid = activity.findViewById<RecyclerView>(R.id.rvList).laidOut()
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(40) }
+
+        (grid.findViewHolderForAdapterPosition(0) as Holder).gifView.performClick()
+        waitFor("the preview") { activity.supportFragmentManager.findFragmentByTag("PreviewGifFragment")?.view != null }
+        // the list's delayed spinner and any answer still coming find its view gone
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        assertEquals(count, activity.arrayListCategoryView.size)
+        assertEquals(false, activity.isFinishing)
     }
 
     @Test
