@@ -21,6 +21,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.brilavia.MyApp
 import com.brilavia.activity.BackgroundRemoveActivity
 import com.brilavia.activity.CreatePackActivity
@@ -29,6 +30,7 @@ import com.brilavia.activity.StickerEditorNewActivity
 import com.brilavia.activity.StoreActivity
 import com.brilavia.db.api.SelectLanguageApi
 import com.brilavia.db.table.TB_SELECT_LANGUAGE
+import com.brilavia.fragment.CreateUserFragment
 import com.brilavia.home.AppRun
 import com.brilavia.model.PrivodorStickerPack
 import com.brilavia.utility.AppUtility
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -121,13 +124,19 @@ class CreatePackTest {
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, (Gallery.files.size - 1).toString())
     }
 
+    private lateinit var home: ActivityController<StoreActivity>
+    private lateinit var store: StoreActivity
+    private lateinit var started: Intent
+
     private fun createScreen(): CreatePackActivity {
-        val store = AppRun.follow(AppRun.start(AppRun.launchIntent())) as StoreActivity
+        home = Robolectric.buildActivity(StoreActivity::class.java, shadowOf(AppRun.start(AppRun.launchIntent())).nextStartedActivity).setup()
+        store = home.get()
         AppRun.settle(store)
         store.findViewById<View>(R.id.action_create)!!.performClick()
-        val started = shadowOf(store).nextStartedActivityForResult
-        assertEquals(102, started.requestCode)
-        return Robolectric.buildActivity(CreatePackActivity::class.java, started.intent).setup().get()
+        val request = shadowOf(store).nextStartedActivityForResult
+        assertEquals(102, request.requestCode)
+        started = request.intent
+        return Robolectric.buildActivity(CreatePackActivity::class.java, started).setup().get()
     }
 
     /** The "+" slot, the gallery, the editor's save, and the sticker handed back to the screen. */
@@ -211,6 +220,15 @@ class CreatePackTest {
         assertEquals(listOf(id), column("metadata", StickerContentProvider.STICKER_PACK_IDENTIFIER_IN_QUERY))
         assertEquals(pack.stickers.map { it.image_file }, column("stickers/$id", StickerContentProvider.STICKER_FILE_NAME_IN_QUERY))
         assertEquals(1, DatabaseHelper(app).GetCustomStickerCount())
+
+        // the home, paused while the screen was up, takes its answer and lists the pack under My creations
+        home.pause()
+        shadowOf(store).receiveResult(started, Activity.RESULT_OK, Intent())
+        home.resume()
+        AppRun.settle(store)
+        assertEquals(1, store.findViewById<ViewPager>(R.id.view_pager)!!.currentItem)
+        val creations = store.supportFragmentManager.fragments.filterIsInstance<CreateUserFragment>().single()
+        assertEquals(1, creations.resultList.adapter!!.itemCount)
     }
 
     @Test
@@ -303,5 +321,22 @@ class CreatePackTest {
         assertEquals(cut, editor.selectedImage)
         assertEquals(null, editor.dialogBgRemove)
         assertEquals(400, editor.mOrigin.width)
+    }
+
+    @Test
+    fun aDoodleStaysWhenTheStickerPanelOpens() {
+        val editor = Robolectric.buildActivity(StickerEditorNewActivity::class.java,
+            Intent(app, StickerEditorNewActivity::class.java).putExtra("ImagePath", "doodle")).setup().get()
+        AppRun.settle(editor)
+        val doodle = editor.mv
+        val y = doodle.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 120f)
+            .forEach { (action, x) -> doodle.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+        assertTrue(Color.alpha(doodle.mBitmap.getPixel(70, y.toInt())) > 0)
+
+        editor.findViewById<View>(R.id.btn_sticker)!!.performClick()
+        AppRun.settle(editor)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.layout_list)!!.visibility)
+        assertTrue(Color.alpha(doodle.mBitmap.getPixel(70, y.toInt())) > 0)
     }
 }

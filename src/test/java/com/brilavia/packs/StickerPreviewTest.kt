@@ -1,5 +1,8 @@
 package com.brilavia.packs
 
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -78,5 +81,10 @@ class StickerPreviewTest {
         val bytes = saved.readBytes()
         assertEquals("RIFF", String(bytes, 0, 4))
         assertEquals("WEBP", String(bytes, 8, 4))
+        // the sticker itself lies under the layers: its lower middle, which no layer covers, is in the file
+        val sticker = (preview.imgview_sticker.drawable as BitmapDrawable).bitmap
+        val pixel = BitmapFactory.decodeFile(saved.path).getPixel(256, 450)
+        assertEquals(255, Color.alpha(pixel))
+        assertEquals(sticker.getPixel(sticker.width / 2, sticker.height * 450 / 512), pixel)
     }
 }
