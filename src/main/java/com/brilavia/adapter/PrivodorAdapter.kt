@@ -32,7 +32,13 @@ class PrivodorAdapter(private val fragment: AddTextList) : RecyclerView.Adapter<
     override fun onBindViewHolder(holder: PrivodorHolder, position: Int) {
         // DownloadingFonts keeps each font under filesDir/fonts by its download name
         val font = File(fragment.requireActivity().filesDir, "fonts/" + fragment.fontList[position].getDOWNLOADURL())
-        holder.itemText.typeface = if (font.exists()) Typeface.createFromFile(font) else Typeface.DEFAULT
+        // a font not downloaded yet, or still being written, fails to load (FontsListAdapter
+        // catches the same): the row shows the default face until onDownloaded refreshes the list
+        holder.itemText.typeface = try {
+            Typeface.createFromFile(font)
+        } catch (e: Exception) {
+            Typeface.DEFAULT
+        }
         val text = fragment.searchEditText.text.toString()
         holder.itemText.text = if (text.isEmpty()) fragment.getString(R.string.font_sample) else text
         holder.itemText.setOnClickListener { addSticker(holder.itemText) }

@@ -174,6 +174,8 @@ class MyCreationsTest {
 
     /** Saves the pack, plays WhatsApp's OK to the add request and hands the screen's answer to the home. */
     private fun save(store: StoreActivity, start: Intent, screen: AddUserStickers) {
+        // the toolbar shows the pack's name field and its save icon
+        assertTrue(screen.supportActionBar!!.customView.isShown)
         screen.supportActionBar!!.customView.findViewById<View>(R.id.img_done)!!.performClick()
         val enable = request(screen, "WhatsApp's add request") { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
         assertEquals(200, enable.requestCode)
