@@ -185,6 +185,17 @@ class MyCreationsTest {
         shadowOf(store).receiveResult(start, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     }
 
+    /** A pack of one text sticker made from My creations and saved; the home, its tab and the pack's id. */
+    private fun madePack(text: String): Triple<StoreActivity, CreateUserFragment, String> {
+        val (store, creations) = creations()
+        creations.createPackButton.performClick()
+        val create = request(store, "the create screen", ::isCreateScreen).intent
+        val made = AppRun.start(create) as AddUserStickers
+        textSticker(made, text)
+        save(store, create, made)
+        return Triple(store, creations, DatabaseHelper(app).GetCustomSticker()[0].id)
+    }
+
     /** The row of the pack at [position] in My creations. */
     private fun row(creations: CreateUserFragment, position: Int): UserStickerHolder {
         AppRun.settle(creations.activity)
@@ -215,13 +226,7 @@ class MyCreationsTest {
     @Test
     fun anEditedPackUpdatesItsRowInsteadOfAddingOne() {
         installWhatsApp()
-        val (store, creations) = creations()
-        creations.createPackButton.performClick()
-        val create = request(store, "the create screen", ::isCreateScreen).intent
-        val made = AppRun.start(create) as AddUserStickers
-        textSticker(made, "One")
-        save(store, create, made)
-        val id = DatabaseHelper(app).GetCustomSticker()[0].id
+        val (store, creations, id) = madePack("One")
 
         // WhatsApp has the pack now, so the row offers its edit button
         AppRun.waitUntil("the whitelist check", store) { row(creations, 0).imgEdit.visibility == View.VISIBLE }
@@ -317,13 +322,7 @@ class MyCreationsTest {
 
     @Test
     fun aPackOfMyCreationsGoesToWhatsAppAndIsDeleted() {
-        val (store, creations) = creations()
-        creations.createPackButton.performClick()
-        val create = request(store, "the create screen", ::isCreateScreen).intent
-        val made = AppRun.start(create) as AddUserStickers
-        textSticker(made, "Hi")
-        save(store, create, made)
-        val id = DatabaseHelper(app).GetCustomSticker()[0].id
+        val (store, creations, id) = madePack("Hi")
 
         // no WhatsApp here has it, so the row offers to add it
         AppRun.waitUntil("the whitelist check", store) { row(creations, 0).imgAdd.visibility == View.VISIBLE }
