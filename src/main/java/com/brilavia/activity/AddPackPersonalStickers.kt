@@ -132,6 +132,7 @@ class AddPackPersonalStickers : AppCompatActivity() {
                 if (file.name.endsWith(".png")) allImages.add(file.absolutePath)
 
             }
+            imagecursor?.close()
         } catch (ex: IllegalArgumentException) {
             ex.printStackTrace()
         } catch (ex: NullPointerException) {
@@ -664,6 +665,16 @@ class AddPackPersonalStickers : AppCompatActivity() {
 
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
+            if (!File(filesDir.toString() + File.separator + "privodor_stickers" + File.separator + id, "tray.png").exists()) {
+                if (!isFinishing) {
+                    Toast.makeText(
+                        this@AddPackPersonalStickers, R.string.error_adding_sticker_pack,
+                        Toast.LENGTH_LONG
+                    ).show()
+                    pd.dismiss()
+                }
+                return
+            }
             // The builder is a field and is appended to on each onPostExecute. One task instance
             // must run only once, or the JSON would be written twice into it.
             builder.append("{")
