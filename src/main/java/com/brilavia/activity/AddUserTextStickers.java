@@ -286,7 +286,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         public StringBuilder json;
 
         public UpdatePackTask(ArrayList<String> paths) {
-            this.paths = paths;
+            this.paths = new ArrayList<>(paths);
             json = new StringBuilder();
         }
 
@@ -306,17 +306,17 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             packId = params[0];
             packName = params[1];
 
-            // When started from savePack, paths and stickerPaths are the same list, so the padding
-            // here is seen by the loop below. With two entries [s, "null"], background stickers go
+            // paths is a copy of the list passed from savePack, so the padding here changes only
+            // the list read by the loop below. With two entries [s, "null"], background stickers go
             // in at 1 and 2, giving [s, bg, bg, "null"]. With three entries, one goes in at 2.
             // Either way the placeholder stays last and the pack ends up with three stickers.
-            if (stickerPaths.size() == 2) {
+            if (paths.size() == 2) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
-            } else if (stickerPaths.size() == 3) {
+                paths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+            } else if (paths.size() == 3) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
             }
 
             // Only the first 30 entries are imported and the "null" placeholder is skipped, so a
@@ -428,7 +428,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         public StringBuilder json;
 
         public CreatePackTask(ArrayList<String> paths) {
-            this.paths = paths;
+            this.paths = new ArrayList<>(paths);
             json = new StringBuilder();
         }
 
@@ -448,13 +448,13 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             packId = params[0];
             packName = params[1];
 
-            if (stickerPaths.size() == 2) {
+            if (paths.size() == 2) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
-            } else if (stickerPaths.size() == 3) {
+                paths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+            } else if (paths.size() == 3) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
             }
             for (int i = 0; i < paths.size(); i++) {
                 if (i < 30) {
@@ -639,7 +639,8 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         }
 
         // copyFile moves the file: the source is removed after copying.
-        return copyFile(new File(oldPath), new File(destinationPath)).getAbsolutePath();
+        File copied = copyFile(new File(oldPath), new File(destinationPath));
+        return copied != null ? copied.getAbsolutePath() : null;
     }
 
     @Override
@@ -1351,14 +1352,15 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     public File copyFile(File sourceFile, File destFile) {
 
         try {
-            FileInputStream in = new FileInputStream(sourceFile);
-            FileOutputStream out = new FileOutputStream(destFile);
+            try (FileInputStream in = new FileInputStream(sourceFile);
+                 FileOutputStream out = new FileOutputStream(destFile)) {
 
-            // Copies in 64000-byte chunks until read() reports the end of the stream.
-            byte[] buf = new byte[64000];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copies in 64000-byte chunks until read() reports the end of the stream.
+                byte[] buf = new byte[64000];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
             Log.e("xxxxxxxxxxxx ", "is copy " + destFile);
 
