@@ -187,9 +187,9 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         // One past the number of saved custom packs, used for the default "Pack<count>" name.
         count = databaseHelper!!.GetCustomStickerCount()!! + 1
 
-        // The two placeholder images are written only when the permissions are already granted.
-        // This is the only place string is filled, so otherwise both entries stay null for the
-        // life of the screen.
+        // The two placeholder images are written here when the permissions are already granted.
+        // Otherwise string stays empty until a pack with one or two images is saved, which
+        // writes them then.
         if (AppUtility.hasPermissions(this,
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -374,7 +374,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
     inner class WebP(arrayListTemp: java.util.ArrayList<String>) : AsyncTask<String, Int, String>() {
         lateinit var pd: ProgressDialog
-        var arrayListTemp: java.util.ArrayList<String> = arrayListTemp
+        var arrayListTemp: java.util.ArrayList<String> = java.util.ArrayList(arrayListTemp)
         var arrayList = java.util.ArrayList<String>()
         var builder = java.lang.StringBuilder()
         var id = ""
@@ -410,19 +410,19 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
             try {
 
-                // arrayListTemp is the same list object as mListAddPack, so these inserts also
-                // change the list the adapter shows. The last entry is the "null" add slot, so the
+                // arrayListTemp is a copy of mListAddPack, so these inserts leave the list the
+                // adapter shows as it is. The last entry is the "null" add slot, so the
                 // two placeholders go in just before it. For example, [a, b, "null"] becomes [a,
                 // b, string[0], "null"], and [a, "null"] becomes [a, string[0], string[1],
-                // "null"]. Either way the pack reaches three images. If the placeholders were
-                // never written, the !! throws, the catch below swallows it, and arrayList stays
-                // empty, so no sticker is copied.
+                // "null"]. Either way the pack reaches three images. Placeholders not written in
+                // onCreate are written here first; if that fails, the !! throws, the catch below
+                // swallows it, and arrayList stays empty, so no sticker is copied.
                 if (arrayListTemp.size == 3) {
 
-                    arrayListTemp.add(2, string[0]!!)
+                    arrayListTemp.add(2, placeholder(0)!!)
                 } else if (arrayListTemp.size == 2) {
-                    arrayListTemp.add(1, string[0]!!)
-                    arrayListTemp.add(2, string[1]!!)
+                    arrayListTemp.add(1, placeholder(0)!!)
+                    arrayListTemp.add(2, placeholder(1)!!)
                 }
                 Log.e("----------", "------------ arrayListTemp------------" + arrayListTemp)
                 arrayList.addAll(arrayListTemp)
@@ -529,7 +529,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
      */
     inner class UpdatePack(arrayListTemp: java.util.ArrayList<String>) : AsyncTask<String, Int, String>() {
         lateinit var pd: ProgressDialog
-        var arrayListTemp: java.util.ArrayList<String> = arrayListTemp
+        var arrayListTemp: java.util.ArrayList<String> = java.util.ArrayList(arrayListTemp)
         var arrayList = java.util.ArrayList<String>()
         var builder = java.lang.StringBuilder()
         var id = ""
@@ -556,13 +556,13 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
             id = params[0]
             Name = params[1]
             try {
-                // Same padding as in WebP, and on the same shared list. For example, [a, b,
+                // Same padding as in WebP, on a copy of the list. For example, [a, b,
                 // "null"] becomes [a, b, string[0], "null"].
                 if (arrayListTemp.size == 3) {
-                    arrayListTemp.add(2, string[0]!!)
+                    arrayListTemp.add(2, placeholder(0)!!)
                 } else if (arrayListTemp.size == 2) {
-                    arrayListTemp.add(1, string[0]!!)
-                    arrayListTemp.add(2, string[1]!!)
+                    arrayListTemp.add(1, placeholder(0)!!)
+                    arrayListTemp.add(2, placeholder(1)!!)
                 }
                 arrayList.addAll(arrayListTemp)
             } catch (e: IllegalStateException) {
@@ -607,8 +607,9 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
             builder.append("{\"android_play_store_link\": \"https://play.google.com/store/apps/details?id=com.brilavia.wastickerapps\",\"ios_app_store_link\": \"\",\"sticker_packs\":")
 
-            // isListed means init found this id in the stored list with at least one sticker. That
-            // entry at mPosition gets the bumped version and the new stickers in place; otherwise
+            // isListed means init found this id in the stored list with at least one sticker, or a
+            // new pack was saved from this screen. That
+            // entry at mPosition gets mVersion and the new stickers in place; otherwise
             // a fresh entry with the same id is appended.
             if (isListed) {
                 try {
@@ -780,6 +781,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         super.onDestroy()
 
         interstitialAds.onDestory()
+        realm.close()
     }
 
     @SuppressLint("SetTextI18n")
@@ -842,7 +844,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                         // non-numeric value throws NumberFormatException and ends in the new-pack
                         // fallback.
                         mVersion = (Integer.parseInt(imagDataVersion.image_data_version) + 1).toString()
-                        // isListed and mPosition are set only inside this loop, so a stored pack
+                        // In init, isListed and mPosition are set only inside this loop, so a stored pack
                         // with no stickers counts as unlisted.
                         for (k in (AppUtility.mPrivodorStickerArray[i]as Sticker_packs).stickers.indices) {
                             isListed = true
@@ -1003,6 +1005,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                                 packId,
                                 edt_pack_title?.text.toString()
                             )
+                            markNewPackSaved(packId)
 
                         } catch (e: NullPointerException) {
                             e.printStackTrace()
@@ -1185,6 +1188,7 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                                 packId,
                                 edt_pack_title?.text!!.toString()
                             )
+                            markNewPackSaved(packId)
                         } catch (e: NullPointerException) {
                             e.printStackTrace()
                         } catch (e: Exception) {
@@ -1203,6 +1207,27 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
         }
         executor.shutdown()
 
+    }
+
+    /**
+     * After a new pack is saved, later saves update it in place under the same id.
+     */
+    private fun markNewPackSaved(packId: String) {
+        isUpdate = true
+        mUpdateId = packId
+        isListed = true
+        mPosition = AppUtility.mPrivodorStickerArray.size
+    }
+
+    /**
+     * Returns the placeholder image path at index, writing it first when onCreate did not.
+     */
+    private fun placeholder(index: Int): String? {
+        if (string[index] == null) {
+            val res = if (index == 0) R.drawable.bg else R.drawable.bg2
+            string[index] = savePhotoTrans(resize(BitmapFactory.decodeResource(resources, res)))
+        }
+        return string[index]
     }
 
     /**
@@ -1685,17 +1710,23 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     fun copy(src: File, dst: File): File? {
         try {
             val `in`: InputStream = FileInputStream(src)
-            val out: OutputStream = FileOutputStream(dst)
+            try {
+                val out: OutputStream = FileOutputStream(dst)
+                try {
+                    // Transfer bytes from in to out
+                    val buf = ByteArray(64000)
+                    var len: Int
+                    while (`in`.read(buf).also { len = it } > 0) {
+                        out.write(buf, 0, len)
 
-            // Transfer bytes from in to out
-            val buf = ByteArray(64000)
-            var len: Int
-            while (`in`.read(buf).also { len = it } > 0) {
-                out.write(buf, 0, len)
-
+                    }
+                    return dst
+                } finally {
+                    out.close()
+                }
+            } finally {
+                `in`.close()
             }
-            out.close()
-            return dst
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             return null
@@ -1793,6 +1824,8 @@ class CreatePackActivity : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     AppUtility.isIronSourceReadyToShow = false
                     AppUtility.isIronSourceHandlerRunning = false
                 }
+                intentResult = data
+                resultCodeAds = resultCode
                 if (interstitialAds.isReadyToShow) {
                     interstitialAds.show()
                 } else {
