@@ -56,10 +56,13 @@ class CreatePackActivityUpdatePackRunnable(val pack: CreatePackActivity.UpdatePa
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(pack.activity, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
+            Toast.makeText(pack.activity, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(pack.activity, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
         }
 
         // Runs after success or after any caught exception, so the progress dialog is closed in
