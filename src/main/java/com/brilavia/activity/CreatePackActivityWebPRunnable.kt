@@ -35,6 +35,7 @@ class CreatePackActivityWebPRunnable(val webp: CreatePackActivity.WebP) : () -> 
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(webp.activity, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
         }
 
         // Reached after success or an IOException. A missing WhatsApp handler only shows a toast.
