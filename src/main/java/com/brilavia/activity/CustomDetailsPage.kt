@@ -547,11 +547,13 @@ class CustomDetailsPage : PrivodorBase() {
 
                 //Save image
                 val out = FileOutputStream(filename)
-                val bos = BufferedOutputStream(out)
-                // WEBP at quality 70 is lossy; the quality value affects file size here.
-                bitmap.compress(Bitmap.CompressFormat.WEBP, 70, bos)
-                bos.flush()
-                bos.close()
+                out.use {
+                    val bos = BufferedOutputStream(out)
+                    // WEBP at quality 70 is lossy; the quality value affects file size here.
+                    bitmap.compress(Bitmap.CompressFormat.WEBP, 70, bos)
+                    bos.flush()
+                    bos.close()
+                }
                 return filename
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
@@ -696,7 +698,9 @@ class CustomDetailsPage : PrivodorBase() {
 
 
 
+            AppUtility.mPrivodorStickerArray.removeAll { it.identifier == mPackId }
             AppUtility.mPrivodorStickerArray.add(sticker_packs)
+            mPackId = id
 
             val gson = Gson()
             val toJson = gson.toJson(AppUtility.mPrivodorStickerArray)
@@ -882,7 +886,7 @@ class CustomDetailsPage : PrivodorBase() {
                 // A fresh task is created because an AsyncTask instance can run only once, and the
                 // one made in onCreate may already have run.
                 whiteListCheckAsyncTask = WhiteListCheckAsyncTask()
-                val storeSize = packlist!!.size
+                val storeSize = packlist?.size ?: 0
                 for (i in 0 until storeSize) {
                     try {
                         if (packlist!![i].folder == intent.getStringExtra("name")) {
@@ -1073,7 +1077,8 @@ class CustomDetailsPage : PrivodorBase() {
     }
 
     /**
-     * The check is cancelled when the page is paused, and its result is not applied.
+     * The check is cancelled when the page is paused, and its result is not applied; onResume
+     * starts it again.
      */
     public override fun onPause() {
         super.onPause()
@@ -1083,6 +1088,15 @@ class CustomDetailsPage : PrivodorBase() {
             if (!whiteListCheckAsyncTask!!.isCancelled) {
                 whiteListCheckAsyncTask!!.cancel(true)
             }
+        }
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        val id = mPackId
+        if (whiteListCheckAsyncTask?.isCancelled == true && !id.isNullOrEmpty()) {
+            whiteListCheckAsyncTask = WhiteListCheckAsyncTask()
+            whiteListCheckAsyncTask!!.execute(id)
         }
     }
 
