@@ -179,7 +179,8 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
     var isRewards: Boolean = false
 
     private val receiver = BroadcastDownload()
-    val mFirebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    private var networkReceiver: BroadcastReceiver? = null
+    val mFirebaseAnalytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
     private val interstitialAdsDownloding = InterstitialAds()
 
     var width: Int = 0
@@ -351,7 +352,9 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
         Log.e("-------", "-------------kkkkkkkkkkkkk------------")
         try {
             val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
-            MyApp.myAppInstant.registerReceiver(ConnectivityReceiver.Companion.NChangeReceiver(onNetworkStatus), intentFilter)
+            networkReceiver?.let { MyApp.myAppInstant.unregisterReceiver(it) }
+            networkReceiver = ConnectivityReceiver.Companion.NChangeReceiver(onNetworkStatus)
+            MyApp.myAppInstant.registerReceiver(networkReceiver, intentFilter)
             val mainJobManager = MyApp.myAppInstant.appContext.mainJobManager
             mainJobManager?.addJobInBackground(DownloadJob(mDownloadList, tbSticker!!.id, tbSticker!!.title, tbSticker!!.author))
         } catch (e: Exception) {
@@ -593,7 +596,7 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             } else {
                 Log.e("-------", "-----mRewardedVideoAd-------")
                 var isLoading = false
-                if (AppUtility.mRewardedVideoAd != null) {
+                if (AppUtility.mRewardedVideoAd != null && AppUtility.mRewardedVideoAd!!.isLoaded) {
                     Log.e("-------", "-----mRewardedVideoAd---isLoaded----")
                     dialog.findViewById<ProgressBar>(R.id.progressbar_watch).visibility = View.GONE
                     dialog.findViewById<ImageView>(R.id.iv_play_watch).visibility = View.VISIBLE
@@ -989,6 +992,8 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
         super.onDestroy()
         Log.e("------------", "-----DownloadingData----onDestroy-----")
         unregisterReceiver(receiver)
+        networkReceiver?.let { MyApp.myAppInstant.unregisterReceiver(it) }
+        networkReceiver = null
         if (interstitialFB != null) {
             interstitialFB!!.destroy()
         }
@@ -1060,6 +1065,8 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
                         try {
                             if (interstitialAdsDownloding.isReadyToShowAds()) {
                                 interstitialAdsDownloding.show()
+                            } else {
+                                finishFun()
                             }
                         } catch (e: NullPointerException) {
                             e.printStackTrace()
@@ -1333,21 +1340,30 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
             val input: InputStream? = if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream else null
             // no file is created for a failed response, so a later call retries it
             if (input == null) {
+                connection.disconnect()
                 return false
             }
 
             val output = FileOutputStream(sticker)
-
-            val data = ByteArray(64000)
-            while (true) {
-                val count = input.read(data)
-                if (count > 0) {
-                    output.write(data, 0, count)
+            try {
+                val data = ByteArray(64000)
+                while (true) {
+                    val count = input.read(data)
+                    if (count > 0) {
+                        output.write(data, 0, count)
+                    }
+                    if (count <= 0) {
+                        output.close()
+                        return true
+                    }
                 }
-                if (count <= 0) {
-                    output.close()
-                    return true
-                }
+            } catch (e: Exception) {
+                sticker.delete()
+                throw e
+            } finally {
+                output.close()
+                input.close()
+                connection.disconnect()
             }
 
         } catch (x: IOException) {
