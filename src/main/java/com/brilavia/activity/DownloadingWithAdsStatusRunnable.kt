@@ -13,17 +13,18 @@ class DownloadingWithAdsStatusRunnable(private val listener: DownloadingWithAdsS
         // can leave the dialog.
         if(status != 0) {
             try {
-                // Queue a download job for every progress entry that has not succeeded yet
+                // Queue one download job if any progress entry has not succeeded yet
                 for (item in ProgressApi.mRetriveData(listener.downloadingData.realm)) {
                     // Entries whose success is null are skipped, not retried.
                     if(item.success != null && !item.success!!) {
                         val manager = MyApp.myAppInstant.appContext.mainJobManager
                         if (manager != null) {
-                            // Every retried entry queues a job for the same tbSticker; a null
+                            // One job is queued for the tbSticker's whole list; a null
                             // tbSticker throws and is caught below.
                             manager.addJobInBackground(DownloadJob(listener.downloadingData.mDownloadList, listener.downloadingData.tbSticker!!.id,
                                 listener.downloadingData.tbSticker!!.title,listener.downloadingData.tbSticker!!.author))
                         }
+                        break
                     }
                 }
             }catch (e: Exception){
