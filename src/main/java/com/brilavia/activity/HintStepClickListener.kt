@@ -20,11 +20,15 @@ class HintStepClickListener(
     private val activity: StoreActivity,
     private val count: Ref.IntRef
 ) : View.OnClickListener {
+    private var stepPending = false
+
     /**
-     * count only advances inside the delayed callbacks, so a second click within 500 ms runs the
-     * same step again.
+     * count only advances inside the delayed callbacks, so clicks are ignored while a step's
+     * 500 ms callback is still pending.
      */
     override fun onClick(v: View?) {
+        if (stepPending) return
+        stepPending = count.element in 0..2
 
         // Each step recentres the reveal circle on the next target view and hides the overlay.
         // After 500 ms it swaps the text and visibility, then reveals again.
@@ -53,6 +57,7 @@ class HintStepClickListener(
                     activity.resources.getColor(R.color.trans_hint)
                 activity.findViewById<EasyRevealLinearLayout>(R.id.revealLayout).reveal()
                 count.element++
+                stepPending = false
             }, 500)
         } else if (count.element == 1) {
             val circleView = activity.getCenterPointOfView(activity.findViewById<ImageView>(R.id.txt_status))
@@ -79,6 +84,7 @@ class HintStepClickListener(
                         activity.resources.getColor(R.color.trans_hint)
                 }, 500)
                 count.element++
+                stepPending = false
             }, 500)
 
         } else if (count.element == 2) {
@@ -103,6 +109,7 @@ class HintStepClickListener(
                         activity.resources.getColor(R.color.trans_hint)
                 }, 500)
                 count.element++
+                stepPending = false
             }, 500)
         } else if (count.element == 3) {
             // This is the final step. It closes the overlay and sets showHint; count is not
