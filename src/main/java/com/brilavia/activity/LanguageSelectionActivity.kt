@@ -97,8 +97,9 @@ class LanguageSelectionActivity : AppCompatActivity() {
                     ).show()
                 }
 
-                // Every checked language runs the whole block, including job queuing and
-                // startActivity. Two checked languages start StoreActivity twice.
+                // Every checked language is saved; job queuing and startActivity run once, after
+                // the last checked language.
+                val lastChecked = Utility.mListLanguage.indexOfLast { checkState.get(it.id) == true }
                 for (i in 0 until Utility.mListLanguage.size) {
                     if (checkState.containsKey(Utility.mListLanguage.get(i).id) && checkState.get(
                             Utility.mListLanguage.get(i).id
@@ -142,6 +143,7 @@ class LanguageSelectionActivity : AppCompatActivity() {
                                 )
                                 mFirebaseAnalytics.logEvent("LanguageScreen", bundle)
                             }
+                            if (i != lastChecked) continue
 
                             // Without an isFrom extra this throws, the catch below swallows it,
                             // and the screen does not advance. Install tracking is set only when
