@@ -304,7 +304,8 @@ class ListAllTrendingNow : AppCompatActivity() {
         // The synced packs, most downloaded first, as the rows SeeAllAdapter binds; a row opens its
         // pack by id.
         val trending = ArrayList<Data>()
-        for (sticker in Realm.getDefaultInstance().where(TB_STICKER::class.java).sort("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING).findAll()) {
+        val realm = Realm.getDefaultInstance()
+        for (sticker in realm.where(TB_STICKER::class.java).sort("TOTAL_DOWNLOAD_WHATSAPP", Sort.DESCENDING).findAll()) {
             val pack = Data()
             pack.id = sticker.getID()
             pack.title = sticker.getTITLE()
@@ -312,6 +313,7 @@ class ListAllTrendingNow : AppCompatActivity() {
             pack.total_download = sticker.getTOTAL_DOWNLOAD_WHATSAPP().toString()
             trending.add(pack)
         }
+        realm.close()
         rcv_list.adapter = SeeAllAdapter(trending)
         // Only a warning: the screen still builds when offline.
         if (!AppUtility.isNetworkConnected(this)) {
