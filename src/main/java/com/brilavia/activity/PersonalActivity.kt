@@ -127,6 +127,7 @@ class PersonalActivity : AppCompatActivity() {
                 null,
                 MediaStore.Images.Media.DATE_TAKEN + " DESC"
             )
+            try {
             val column_index_data = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val column_index_folder_name =
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
@@ -139,7 +140,7 @@ class PersonalActivity : AppCompatActivity() {
 
             while (cursor.moveToNext()) {
 
-                val mAbsolutePathOfImage: String = cursor.getString(column_index_data)!!
+                val mAbsolutePathOfImage: String = cursor.getString(column_index_data) ?: continue
                 val mFile = File(mAbsolutePathOfImage)
                 val strName = mFile.name
 
@@ -189,6 +190,9 @@ class PersonalActivity : AppCompatActivity() {
 
 
             return mArrayList
+            } finally {
+                cursor?.close()
+            }
         } catch (ex: IllegalArgumentException) {
             ex.printStackTrace()
             return null
@@ -277,7 +281,8 @@ class PersonalActivity : AppCompatActivity() {
 
         override fun onPostExecute(result: ArrayList<GetPngs>?) {
             super.onPostExecute(result)
-            // A null or empty result leaves the progress indicator showing and no adapter set.
+            // A null or empty result hides the progress indicator and leaves no adapter set.
+            progress_circular.visibility = View.GONE
             if (result != null) {
                 if (result.size > 0) {
                     progress_circular.visibility = View.GONE
@@ -404,6 +409,8 @@ class PersonalActivity : AppCompatActivity() {
                 layout_floating.visibility = View.VISIBLE
                 imagesFromSd = GetAllImagesFromSd()
                 imagesFromSd!!.execute()}
+            else
+                sticker_search.visibility = View.VISIBLE
 
 
         }
