@@ -66,6 +66,7 @@ class SearchPack : AppCompatActivity() {
     var arrayList: ArrayList<TB_STICKER>? = null
     internal var isClicked = false
     var isPopularMain = false
+    private var isTagList = false
     internal var listSearch = java.util.ArrayList<Data>()
     internal var queryAdapter: SearchQueryAdapter? = null
     internal var layoutManager: GridLayoutManager? = null
@@ -163,7 +164,7 @@ class SearchPack : AppCompatActivity() {
                     Log.e("----------", "------arrayList--------" + arrayList?.size!!)
                     // arrayList holds whatever the last finished task stored: tag entries from
                     // PopularData or packs from SearchQuery.
-                    if (arrayList != null && arrayList!!.size > 0) {
+                    if (!isTagList && arrayList != null && arrayList!!.size > 0) {
                         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         imm.hideSoftInputFromWindow(v.windowToken, 0)
                         list_search.setVisibility(View.GONE)
@@ -290,6 +291,8 @@ class SearchPack : AppCompatActivity() {
             list_search.setVisibility(View.GONE)
             list_search_result.setVisibility(View.GONE)
             layout_result_not_found.setVisibility(View.VISIBLE)
+            isClicked = false
+            isPopularMain = false
         }
 
         override fun onPostExecute(response: String) {
@@ -298,6 +301,7 @@ class SearchPack : AppCompatActivity() {
             // is literally "null" is also treated as a failure.
             if (response != "null") {
                 arrayList = ArrayList()
+                isTagList = false
                 // The Realm instance is opened on the main thread and closed in the finally block
                 // on every path.
                 var realm: Realm? = Realm.getDefaultInstance()
@@ -388,8 +392,8 @@ class SearchPack : AppCompatActivity() {
                         Log.e("-------->>> ", "onPostExecute " + arrayList?.size)
 
                         layout_progress.visibility = View.GONE
-                        // isClicked and isPopularMain are cleared only on this path, after a
-                        // non-empty result.
+                        // isClicked and isPopularMain are cleared here after a non-empty result,
+                        // and by mResultNotFound on the other paths.
                         isClicked = false
                         // A search started from a tag row fills the four-column grid with full
                         // packs. A typed search fills the suggestion list instead.
@@ -416,6 +420,8 @@ class SearchPack : AppCompatActivity() {
                 }finally {
                     realm?.close()
                 }
+            } else {
+                mResultNotFound()
             }
 
         }
@@ -501,6 +507,7 @@ class SearchPack : AppCompatActivity() {
                             // This replaces arrayList, which the keyboard search action also
                             // reads.
                             arrayList = ArrayList()
+                            isTagList = true
                             val dataArray = resObject.getJSONArray("data")
                             val dataLength = dataArray.length()
                             for (pos in 0 until dataLength) {
@@ -600,7 +607,11 @@ class SearchPack : AppCompatActivity() {
                     edt_search.setText(arrayList.get(position).getTITLE())
                     isClicked = true
                     if (AppUtility.isNetworkConnected(this@SearchPack)) {
+                        searchQuery?.cancel(true)
                         searchQuery = SearchQuery(true).execute(arrayList.get(position).getTITLE()) as SearchQuery
+                    } else {
+                        isClicked = false
+                        isPopularMain = false
                     }
                 }else{
                     isClicked = false
