@@ -36,6 +36,13 @@ internal class ShowAdsInterstitialListener(private val stickers: AddUserStickers
             AppUtility.isIronSourceHandlerRunning = false
 
             AppUtility.mLoadingIronSourceInterstitial(AppUtility.delayAdsSet)
+            if (stickers.isChanged) {
+                val mIntent = Intent()
+                mIntent.putExtra("id", stickers.mResultId)
+                mIntent.putExtra("name", stickers.mResultName)
+                stickers.setResult(if (stickers.resultCodeAds == Activity.RESULT_OK && stickers.intentResult != null) Activity.RESULT_OK else Activity.RESULT_CANCELED, mIntent)
+            }
+            stickers.finish()
         }
     }
 
