@@ -321,7 +321,8 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
                                     textPaint.setTypeface(typeface);
                                 }
                                 textPaint.setTextSize(AppUtility.convertSpToPx(StickerEditers.this, 50));
-                                StaticLayout mTextLayout = new StaticLayout(edt_text.getText().toString(), textPaint, (int) textPaint.measureText(edt_text.getText().toString()), Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, true);
+                                String mText = mSticker instanceof TextSticker ? ((TextSticker) mSticker).getText() : edt_text.getText().toString();
+                                StaticLayout mTextLayout = new StaticLayout(mText, textPaint, (int) textPaint.measureText(mText), Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, true);
                                 GradientDrawable myGrad = new GradientDrawable();
                                 myGrad.setShape(GradientDrawable.RECTANGLE);
                                 myGrad.setColor(Color.TRANSPARENT);
@@ -559,8 +560,13 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
             } else {
                 layout_shapes.setVisibility(View.VISIBLE);
                 layout_btns.setVisibility(View.GONE);
-                mListShape.add(0, "reset");
-                mListShape.add(1, "round");
+                if (!mListShape.contains("reset")) {
+                    mListShape.add(0, "reset");
+                    mListShape.add(1, "round");
+                    if (shapeList != null) {
+                        shapeList.notifyDataSetChanged();
+                    }
+                }
             }
         });
 
@@ -841,6 +847,7 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
                             // The gallery pick and camera paths continue to background removal
                             // when it was requested, and open the shape panel otherwise.
                             if (isBgRemove) {
+                                isBgRemove = false;
                                 dialogBgRemove = new Dialog(this);
                                 AppUtility.DialogLoading(dialogBgRemove, this);
                                 Intent mIntent = new Intent(StickerEditers.this, BackgroundRemoveActivity.class);
@@ -904,6 +911,7 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
                                     }
                                 }
                                 if (isBgRemove) {
+                                    isBgRemove = false;
                                     dialogBgRemove = new Dialog(this);
                                     AppUtility.DialogLoading(dialogBgRemove, this);
                                     Intent mIntent = new Intent(StickerEditers.this, BackgroundRemoveActivity.class);
@@ -1276,7 +1284,8 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
 
     /**
      * Saves the canvas as a timestamped WEBP under ".privodor" in external storage. onPostExecute
-     * calls this again, with sizeReduceCount raised, while the file is over 100 KB.
+     * calls this again, with sizeReduceCount raised, while the file is over 100 KB and the lowest
+     * quality has not been tried yet.
      */
     final void SaveSticker() {
         if (stickerView != null) {
@@ -1308,6 +1317,16 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
             super.onPreExecute();
             dialog = new Dialog(StickerEditers.this);
             AppUtility.DialogLoading(dialog, StickerEditers.this);
+            // Snapshot of everything inside layout_inflate: the picture layers and the sticker
+            // view on top. The cache is copied with createBitmap before it is turned off,
+            // because disabling it drops the cached bitmap.
+            try {
+                layout_inflate.setDrawingCacheEnabled(true);
+                bitmap = Bitmap.createBitmap(layout_inflate.getDrawingCache());
+                layout_inflate.setDrawingCacheEnabled(false);
+            } catch (Exception | OutOfMemoryError e) {
+                e.printStackTrace();
+            }
         }
 
         @SuppressLint("WrongThread")
@@ -1325,12 +1344,6 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
                 // Starts at full quality; sizeReduceCount below lowers it only on a retry.
                 int quility = 100;
 
-                // Snapshot of everything inside layout_inflate: the picture layers and the sticker
-                // view on top. The cache is copied with createBitmap before it is turned off,
-                // because disabling it drops the cached bitmap.
-                layout_inflate.setDrawingCacheEnabled(true);
-                bitmap = Bitmap.createBitmap(layout_inflate.getDrawingCache());
-                layout_inflate.setDrawingCacheEnabled(false);
                 // Output is always 512x512, whatever the screen width. The canvas is kept square
                 // in onCreate, so this scaling does not distort it.
                 CreateSaveBitmap = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
@@ -1374,11 +1387,17 @@ public class StickerEditers extends PrivodorBase implements OnChangeShape,
                 // thread. That is why the retry is posted with runOnUiThread.
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{s}, null, (path, uri) -> {
                     // Size in whole KB by integer division, e.g. 150,000 bytes / 1024 = 146 KB,
-                    // which is over the limit and triggers another pass.
+                    // which is over the limit and triggers another pass until the lowest quality
+                    // has been tried.
                     long size = AppUtility.fileSize(s).length / 1024;
 
-                    if (size > 100) {
+                    if (size > 100 && sizeReduceCount < 3) {
                         sizeReduceCount += 1;
+                        if (uri != null) {
+                            getContentResolver().delete(uri, null, null);
+                        }
+                        //noinspection ResultOfMethodCallIgnored
+                        new File(s).delete();
                         Log.e("filesize", "------if---------------------------->> " + size);
                         runOnUiThread(StickerEditers.this::SaveSticker);
 
