@@ -761,10 +761,13 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
                         new File(path).getParentFile().mkdirs();
 
                         FileOutputStream outputStream = new FileOutputStream(path);
-                        // Lossy WebP at quality 70.
-                        bitmap.compress(Bitmap.CompressFormat.WEBP, 70, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            // Lossy WebP at quality 70.
+                            bitmap.compress(Bitmap.CompressFormat.WEBP, 70, outputStream);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
 
                         // The scan runs after this method has returned. Only its callback sets
                         // RESULT_OK (-1) with the scanned path and finishes the activity.
@@ -782,7 +785,7 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
                         bitmap.recycle();
                         return path;
                     }
-                    if (width == shapeLayout.getShapeIndex())
+                    if (shapeIdx == shapeLayout.getShapeIndex())
                     {
                         shapeLayout.shapes[shapeIdx].drawShapeForSave(canvas, outWidth, outHeight, saveLayerCount, true);
                     }
