@@ -601,10 +601,14 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                 isTouchable = false;
                 layout_shapes.setVisibility(View.VISIBLE);
                 layout_btns.setVisibility(View.GONE);
-                // Each press inserts "reset" and "round" at the front. onChangeShape handles
+                // The first press inserts "reset" and "round" at the front. onChangeShape handles
                 // positions 0 and 1 by index and treats every other position as a file path.
-                mListShape.add(0, "reset");
-                mListShape.add(1, "round");
+                if (mListShape.isEmpty() || !"reset".equals(mListShape.get(0))) {
+                    mListShape.add(0, "reset");
+                    mListShape.add(1, "round");
+                    if (shapeList != null)
+                        shapeList.notifyDataSetChanged();
+                }
             }
         });
         btn_text.setOnClickListener(new View.OnClickListener() {
@@ -1695,6 +1699,16 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
             super.onPreExecute();
             dialog = new Dialog(StickerEditorNewActivity.this);
             AppUtility.DialogLoading(dialog, StickerEditorNewActivity.this);
+            try {
+                // The capture reads the drawing cache of the whole square canvas, including the
+                // photo layers, doodle layers and the sticker layer. The cache is switched off
+                // again right after it is read.
+                layout_inflate.setDrawingCacheEnabled(true);
+                bitmap = Bitmap.createBitmap(layout_inflate.getDrawingCache());
+                layout_inflate.setDrawingCacheEnabled(false);
+            } catch (OutOfMemoryError | Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @SuppressLint("WrongThread")
@@ -1705,12 +1719,6 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                 // The parent folder is created first because FileOutputStream cannot open a file
                 // in a folder that does not exist.
                 new File(paths[0]).getParentFile().mkdirs();
-                // The capture reads the drawing cache of the whole square canvas, including the
-                // photo layers, doodle layers and the sticker layer. The cache is switched off
-                // again right after it is read.
-                layout_inflate.setDrawingCacheEnabled(true);
-                bitmap = Bitmap.createBitmap(layout_inflate.getDrawingCache());
-                layout_inflate.setDrawingCacheEnabled(false);
                 // layout_inflate is forced to width × width in onCreate, so this 512 × 512 scale
                 // keeps the aspect ratio. On a 1080 px wide screen, the 1080 × 1080 capture
                 // shrinks by about 0.47.
@@ -1729,9 +1737,12 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                 } else if (sizeReduceCount == 3) {
                     quality = 45;
                 }
-                CreateSaveBitmap.compress(Bitmap.CompressFormat.WEBP, quality, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    CreateSaveBitmap.compress(Bitmap.CompressFormat.WEBP, quality, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // Only the scaled copy is recycled here. The full-size capture stays referenced by
                 // the bitmap field.
                 CreateSaveBitmap.recycle();
@@ -1769,9 +1780,9 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                     // The size check takes the length reported for the saved file and divides it
                     // by 1024 with integer division. A length of 102,400 gives 100 and is
                     // accepted. A length of 103,424 gives 101, which is over the limit and starts
-                    // another save pass.
+                    // another save pass, unless three retries have already been made.
                     long file_size = Long.parseLong(String.valueOf(AppUtility.fileSize(path).length / 1024));
-                    if (file_size > 100) {
+                    if (file_size > 100 && sizeReduceCount < 3) {
                         // Raising sizeReduceCount before SaveSticker runs again is what makes the
                         // next pass pick a lower quality. The counter is never reset inside this
                         // activity.
