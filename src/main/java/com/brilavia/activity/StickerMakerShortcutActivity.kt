@@ -85,10 +85,15 @@ class StickerMakerShortcutActivity : PrivodorBase() {
         supportActionBar!!.setCustomView(mCustomView)
 
 
-        val ft: FragmentTransaction = (this@StickerMakerShortcutActivity.getSupportFragmentManager() as FragmentManager).beginTransaction()
-        ft.add(R.id.fragment_container, CreateUserFragment(true), "CreateUserFragment")
-        ft.disallowAddToBackStack()
-        ft.commit()
+        if (savedInstanceState == null) {
+            val ft: FragmentTransaction = (this@StickerMakerShortcutActivity.getSupportFragmentManager() as FragmentManager).beginTransaction()
+            ft.add(R.id.fragment_container, CreateUserFragment(true), "CreateUserFragment")
+            ft.disallowAddToBackStack()
+            ft.commit()
+        } else {
+            // The restored fragment is rebuilt without its argument, so it is told again.
+            (supportFragmentManager.findFragmentByTag("CreateUserFragment") as? CreateUserFragment)?.hideShortcut = true
+        }
 
         val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
@@ -105,6 +110,7 @@ class StickerMakerShortcutActivity : PrivodorBase() {
     }
 
     override fun onDestroy() {
+        dialog?.dismiss()
         super.onDestroy()
         // realm is lateinit and only assigned part way through onCreate. If onCreate failed before
         // that point, touching it here would throw.
@@ -429,8 +435,8 @@ class StickerMakerShortcutActivity : PrivodorBase() {
                         mIsAdsLoaded = true
                     } else
                         onBackPressed()
+                    return true
                 }
-                return true
             } else {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     onBackPressed()
