@@ -121,6 +121,10 @@ public class Realm implements Closeable {
         return copies;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     @Override
     public void close() {
         if (closed) {

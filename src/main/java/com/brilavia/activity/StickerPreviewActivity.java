@@ -317,6 +317,13 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            try {
+                layout_inflate.setDrawingCacheEnabled(true);
+                bitmap = Bitmap.createBitmap(layout_inflate.getDrawingCache());
+                layout_inflate.setDrawingCacheEnabled(false);
+            } catch (Exception | OutOfMemoryError e) {
+                e.printStackTrace();
+            }
         }
 
         @SuppressLint("WrongThread")
@@ -327,9 +334,6 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
             try {
                 File mediaStorageDir = new File(strings[0]);
                 mediaStorageDir.getParentFile().mkdirs();
-                layout_inflate.setDrawingCacheEnabled(true);
-                bitmap = Bitmap.createBitmap(layout_inflate.getDrawingCache());
-                layout_inflate.setDrawingCacheEnabled(false);
 
                 // The output is always 512×512 whatever the on-screen size. A 1080 px square
                 // capture is scaled by about 0.47, and a non-square capture is stretched.
@@ -337,19 +341,22 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
 
                 imageFile = new File(strings[0]);
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                // Quality steps down with each retry: count 0 gives 100, 1 gives 80, 2 gives 70, 3
-                // gives 60. Any count above 3 matches no branch and falls back to 100.
-                int quality = 100;
-                if (sizeReduceCount == 1) {
-                    quality = 80;
-                } else if (sizeReduceCount == 2) {
-                    quality = 70;
-                } else if (sizeReduceCount == 3) {
-                    quality = 60;
+                try {
+                    // Quality steps down with each retry: count 0 gives 100, 1 gives 80, 2 gives 70, 3
+                    // gives 60. The count never passes 3; onPostExecute stops retrying there.
+                    int quality = 100;
+                    if (sizeReduceCount == 1) {
+                        quality = 80;
+                    } else if (sizeReduceCount == 2) {
+                        quality = 70;
+                    } else if (sizeReduceCount == 3) {
+                        quality = 60;
+                    }
+                    CreateSaveBitmap.compress(Bitmap.CompressFormat.WEBP, quality, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
                 }
-                CreateSaveBitmap.compress(Bitmap.CompressFormat.WEBP, quality, fos);
-                fos.flush();
-                fos.close();
                 CreateSaveBitmap.recycle();
                 return strings[0];
             } catch (OutOfMemoryError e) {
@@ -367,16 +374,17 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
         @Override
         public void onPostExecute(String s) {
             super.onPostExecute(s);
-            // A null result means an exception or out-of-memory in the background. Nothing is
-            // shown and the bottom bar stays in edit mode.
+            // A null result means an exception or out-of-memory in the background. A short
+            // message is shown and the bottom bar stays in edit mode.
             if (s != null) {
                 MediaScannerConnection.scanFile(StickerPreviewActivity.this.getApplicationContext(), new String[]{s}, null, (path, uri) -> {
 
-                    // The file length divided by 1024, with integer division, must not exceed 100.
+                    // The file length divided by 1024, with integer division, must not exceed 100;
+                    // after three retries the last save is kept as it is.
                     // A length of 103,424 gives 101 and forces another save, while 102,400 gives
                     // exactly 100 and is kept.
                     long length = AppUtility.fileSize(s).length / 1024;
-                    if (length > 100) {
+                    if (length > 100 && sizeReduceCount < 3) {
 
                         // too large: save again with a lower quality
                         sizeReduceCount++;
@@ -411,6 +419,8 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
                     }
 
                 });
+            } else {
+                Toast.makeText(StickerPreviewActivity.this, "Could not save sticker", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -1125,6 +1135,7 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
                     // drop an empty sticker layer before saving
                     if (stickerView != null && stickerView.stickers.size() == 0) {
                         layout_inflate.removeView(stickerView);
+                        stickerView = null;
                     }
 
                     // With no layer left over the sticker (layout_inflate's first child) there
@@ -1169,6 +1180,14 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
     @Override
     public void onDownloaded() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
     }
 
 
