@@ -189,6 +189,7 @@ class UpdatePackRunnable(private val pack: AddUserStickers.UpdatePack) : () -> U
             }
         } catch (io: IOException) {
             io.printStackTrace()
+            Toast.makeText(pack.stickers, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
         } catch (i: IndexOutOfBoundsException) {
             i.printStackTrace()
         } catch (e: Exception) {
