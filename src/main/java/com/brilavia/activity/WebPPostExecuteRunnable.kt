@@ -37,6 +37,7 @@ class WebPPostExecuteRunnable(private val webP: AddUserStickers.WebP) : () -> Un
 
         } catch (ex: IOException) {
             ex.printStackTrace()
+            Toast.makeText(webP.stickers, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
         }
         // The progress dialog is not touched once the activity is finishing.
         if (!webP.stickers.isFinishing) {
