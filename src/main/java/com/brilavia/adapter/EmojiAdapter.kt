@@ -47,7 +47,7 @@ class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activ
             super.onPostExecute(result)
             // An empty result means the download failed. The activity check avoids loading into a
             // finishing activity.
-            if (result != "" && activity != null && !activity!!.isFinishing) {
+            if (result != "" && activity != null && !activity!!.isFinishing && arrayList.getOrNull(holder.adapterPosition) == result) {
                 Glide
                         .with(activity!!.applicationContext).load(result)
                         .apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
@@ -73,22 +73,35 @@ class EmojiAdapter(internal var arrayList: ArrayList<String>, internal var activ
             if (file2.exists())
                 return true
             val httpURLConnection = url.openConnection() as HttpURLConnection
-            httpURLConnection.requestMethod = "GET"
-            httpURLConnection.connect()
-            // A non-200 response leaves the stream null. The read below then throws, and the catch
-            // makes download return false.
-            val inputStream = if (httpURLConnection.responseCode == 200) httpURLConnection.inputStream else null
-            val fileOutputStream = FileOutputStream(file2)
-            // Copy buffer of 512 * 125 = 64000 bytes.
-            val bArr = ByteArray(512 * 125)
-            while (true) {
-                val read = inputStream!!.read(bArr)
-                if (read <= 0)
-                    break
-                fileOutputStream.write(bArr, 0, read)
+            try {
+                httpURLConnection.requestMethod = "GET"
+                httpURLConnection.connect()
+                // A non-200 response leaves the stream null, and download returns false before
+                // the file is created.
+                val inputStream = if (httpURLConnection.responseCode == 200) httpURLConnection.inputStream else null
+                if (inputStream == null)
+                    return false
+                try {
+                    FileOutputStream(file2).use { fileOutputStream ->
+                        // Copy buffer of 512 * 125 = 64000 bytes.
+                        val bArr = ByteArray(512 * 125)
+                        while (true) {
+                            val read = inputStream.read(bArr)
+                            if (read <= 0)
+                                break
+                            fileOutputStream.write(bArr, 0, read)
+                        }
+                    }
+                } catch (e: Exception) {
+                    file2.delete()
+                    throw e
+                } finally {
+                    inputStream.close()
+                }
+                return true
+            } finally {
+                httpURLConnection.disconnect()
             }
-            fileOutputStream.close()
-            return true
         } catch (e: IOException) {
             e.printStackTrace()
             return false
