@@ -193,8 +193,10 @@ class HomeListAdapter(
     private fun GoogleNative(s: String, layoutAdsContainer: LinearLayout, posmain: Int) {
 
         layoutAdsContainer.visibility = View.VISIBLE
+        layoutAdsContainer.tag = posmain
         val builder = AdLoader.Builder(layoutAdsContainer.context, s)
-        // On success the Google ad replaces whatever the container held before.
+        // On success the Google ad replaces whatever the container held before, if the container
+        // still serves this slot.
         builder.forUnifiedNativeAd(object : UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
             override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
                 val inflater =
@@ -206,6 +208,9 @@ class HomeListAdapter(
                 // Caching the ad by slot lets onBindViewHolder re-inflate it on later binds
                 // without requesting it again. posmain must be 0 to 3 to fit unifiedNativeAdAry.
                 unifiedNativeAdAry[posmain] = ad
+                if (layoutAdsContainer.tag != posmain) {
+                    return
+                }
                 layoutAdsContainer.removeAllViews()
                 layoutAdsContainer.addView(adView)
                 adView.bringToFront()
@@ -848,6 +853,7 @@ class HomeListAdapter(
         // Items may be null when data is null. A null item matches neither ad branch and is
         // handled as a category row with no stickers.
         val items = data?.get(position)
+        holder.layout_ads_container.tag = null
 
         if ((AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE
                     || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) && items?.title == "adsViewBanner") {
@@ -1041,6 +1047,8 @@ class HomeListAdapter(
             try {
                 holder.layoutAdsContainerBanner.visibility = View.GONE
                 holder.layout_ads_container.visibility = View.GONE
+                holder.native_ad_container.visibility = View.GONE
+                holder.fbAdsContainerBanner.visibility = View.GONE
                 if (objSticker == null) {
                     holder.cat_layout.visibility = View.GONE
                     holder.rcvList.visibility = View.GONE
