@@ -15,6 +15,7 @@ import com.brilavia.utility.ImagesLoading
 import com.brilavia.utility.WaDate
 import com.brilavia.wastickerapps.R
 import io.realm.RealmResults
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Objects
@@ -56,7 +57,7 @@ class HomeSubCategoryAdapter(
 
         // Packs younger than two days get the "new" tag
         var day = 3
-        // A null DATE or a null current date keeps day at 3, which hides the tag.
+        // A null or unparseable DATE, or a null current date, keeps day at 3, which hides the tag.
         try {
             var d2 = format.parse(items?.DATE ?: throw IllegalStateException("Required value was null."))
                 ?: throw IllegalStateException("Required value was null.")
@@ -66,6 +67,8 @@ class HomeSubCategoryAdapter(
             // days before, day is 2 and the tag is hidden.
             day = WaDate.getDifferenceDays(d2, d1).toInt()
         } catch (e: IllegalStateException) {
+            day = 3
+        } catch (e: ParseException) {
             day = 3
         }
         // Holders are recycled, so both branches set the visibility. Otherwise a reused row could
