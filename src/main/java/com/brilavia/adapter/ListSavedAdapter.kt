@@ -65,11 +65,12 @@ class ListSavedAdapter(
         // Drop packs whose identifier is already stored as a custom sticker pack
         if (mPackList.size != 0) {
             try {
-                for (a in packs!!.indices) {
+                for (a in packs!!.indices.reversed()) {
 
                     for (b in mPackList.indices) {
                         if (packs[a].identifier == mPackList[b].id) {
                             packs.removeAt(a)
+                            break
                         }
                     }
 
@@ -153,6 +154,8 @@ class ListSavedAdapter(
     inner class WhiteListCheckAsyncTask(var holder: ListSavedHolder) :
         AsyncTask<String, Void, Boolean>() {
 
+        private val packsSnapshot: ArrayList<Sticker_packs>? = packs?.let { ArrayList(it) }
+
         private fun updateAddUI(isWhitelisted: Boolean) {
             // Both branches set the clickable state and the icon because a recycled holder keeps
             // the previous pack's state.
@@ -169,10 +172,10 @@ class ListSavedAdapter(
          * Returns false when packs is null or no pack has the identifier in strings[0].
          */
         override fun doInBackground(vararg strings: String): Boolean? {
-            if (packs != null) {
-                for (count in packs.indices) {
-                    if (packs[count].identifier == strings[0])
-                        return WhitelistCheck.isWhitelisted(activity!!, packs[count].identifier)
+            if (packsSnapshot != null) {
+                for (count in packsSnapshot.indices) {
+                    if (packsSnapshot[count].identifier == strings[0])
+                        return WhitelistCheck.isWhitelisted(activity!!, packsSnapshot[count].identifier)
 
                 }
             }
