@@ -58,24 +58,45 @@ class ShapeList(internal var integerList: ArrayList<String>, internal var contex
             }
 
             val uconn = url.openConnection() as HttpURLConnection
-            uconn.requestMethod = "GET"
-            uconn.connect()
             var `is`: InputStream? = null
-            if (uconn.responseCode == HttpURLConnection.HTTP_OK) {
-                `is` = uconn.inputStream
-            }
-            val fos = FileOutputStream(file1)
-            val buffer = ByteArray(64000)
-            var bufferLength: Int
-            // Copies the body in 64,000-byte chunks until read returns 0 or -1.
-            do {
-                bufferLength = `is`!!.read(buffer)
-                if (bufferLength > 0) {
-                    fos.write(buffer, 0, bufferLength)
+            var fos: FileOutputStream? = null
+            try {
+                uconn.requestMethod = "GET"
+                uconn.connect()
+                if (uconn.responseCode == HttpURLConnection.HTTP_OK) {
+                    `is` = uconn.inputStream
+                } else {
+                    return false
                 }
-            } while (bufferLength > 0)
-            fos.close()
-            return true
+                fos = FileOutputStream(file1)
+                val buffer = ByteArray(64000)
+                var bufferLength: Int
+                // Copies the body in 64,000-byte chunks until read returns 0 or -1.
+                do {
+                    bufferLength = `is`!!.read(buffer)
+                    if (bufferLength > 0) {
+                        fos.write(buffer, 0, bufferLength)
+                    }
+                } while (bufferLength > 0)
+                fos.close()
+                fos = null
+                return true
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                    file1.delete()
+                }
+                try {
+                    `is`?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                uconn.disconnect()
+            }
         } catch (e: IOException) {
             run {
                 e.printStackTrace()
@@ -193,7 +214,8 @@ class ShapeList(internal var integerList: ArrayList<String>, internal var contex
         override fun onPostExecute(strFilePath: String?) {
             super.onPostExecute(strFilePath)
 
-            if (strFilePath != "" && context != null && !context!!.isFinishing) {
+            val pos = holder.adapterPosition
+            if (strFilePath != "" && context != null && !context!!.isFinishing && pos != RecyclerView.NO_POSITION && pos < integerList.size && integerList[pos] == strFilePath) {
 
                 try {
                     Glide.with(context!!.applicationContext).load(strFilePath).apply(RequestOptions().placeholder(R.drawable.ic_loading).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(holder.imageView)
