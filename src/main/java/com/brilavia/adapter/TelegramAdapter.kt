@@ -134,6 +134,13 @@ class TelegramAdapter(arrayList: ArrayList<TB_STICKER>?, val onClickPack: OnClic
   @SuppressLint("SetJavaScriptEnabled")
   internal fun addTelegramBtn(holder: HolderAdView) {
     try {
+      for (i in holder.layout.childCount - 1 downTo 0) {
+        val child = holder.layout.getChildAt(i)
+        if (child is WebView) {
+          holder.layout.removeViewAt(i)
+          child.destroy()
+        }
+      }
       val webView = WebView(holder.layout.context)
       // Locale.getDefault() appends its string form, for example "en_US", as the lang value.
       webView.loadUrl("https://stickers-info.example/stickers_info/android?lang=" + Locale.getDefault())
