@@ -52,8 +52,7 @@ class TelegramSubAdapter(string: String, val onClickPack: OnClickPack, id: Strin
     }
 
     override fun getItemCount(): Int {
-        // A fixed count of 4 assumes the parsed list holds at least four entries. Fewer entries
-        // throw IndexOutOfBoundsException when bound.
-        return 4
+        // Shows at most four thumbnails, never more than the parsed list holds.
+        return minOf(4, arrayList?.size ?: 0)
     }
 }
