@@ -165,13 +165,16 @@ class TrendNowAdapter(
 
     inner class WhiteListCheckAsyncTask(var holder: Holder) : AsyncTask<String, Void, Boolean>() {
 
+        // Copy of the saved packs taken on the main thread when the task is created.
+        private val packs: List<Store>? = packlist?.toList()
+
         override fun doInBackground(vararg strings: String): Boolean? {
-            if (packlist != null) {
+            if (packs != null) {
                 // Matches the saved pack's folder against the row's foldername; the first match
                 // decides. With no match or no saved list the result is false.
-                for (i in 0..packlist!!.size - 1) {
-                    if (packlist!!.get(i).folder == strings[0]) {
-                        return WhitelistCheck.isWhitelisted(context, packlist!!.get(i).id)
+                for (i in 0..packs.size - 1) {
+                    if (packs.get(i).folder == strings[0]) {
+                        return WhitelistCheck.isWhitelisted(context, packs.get(i).id)
                     }
                 }
             }
