@@ -322,13 +322,20 @@ class UserStickerAdapter(
     }
     inner class WhiteListCheckAsyncTask(var holder: UserStickerHolder) :
         AsyncTask<String?, Void?, Boolean?>() {
+        private var packId: String? = null
+
         override fun doInBackground(vararg strings: String?): Boolean? {
+            packId = strings[0]
             // -8 is a higher priority than the default of 0, because lower values run sooner.
             Process.setThreadPriority(-8)
             return WhitelistCheck.isWhitelisted(context!!, strings[0])
         }
 
         override fun onPostExecute(isWhitelisted: Boolean?) {
+            // The holder may have been rebound to another pack while the check ran.
+            val pos = holder.adapterPosition
+            val list = arrayListImage
+            if (pos == RecyclerView.NO_POSITION || list == null || pos >= list.size || list[pos].id != packId) return
             updateAddUI(isWhitelisted!!)
         }
 
