@@ -137,20 +137,37 @@ public class DownloadingFonts extends AsyncTask<String, Integer, String> {
 
             if (huc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = huc.getInputStream();
+            } else {
+                huc.disconnect();
+                return false;
             }
 
             /*
              * Read bytes to the Buffer until there is nothing more to read.
              */
-            FileOutputStream fos = new FileOutputStream(font);
-            // Copies in 64000-byte chunks until read returns -1.
-            byte data[] = new byte[64000];
-            int current;
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(font);
+                // Copies in 64000-byte chunks until read returns -1.
+                byte data[] = new byte[64000];
+                int current;
 
-            while ((current = is.read(data)) > 0) {
-                fos.write(data, 0, current);
+                while ((current = is.read(data)) > 0) {
+                    fos.write(data, 0, current);
+                }
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        huc.disconnect();
+                    }
+                }
             }
-            fos.close();
             return true;
         } catch (IOException io) {
             io.printStackTrace();
