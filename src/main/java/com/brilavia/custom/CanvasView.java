@@ -159,11 +159,11 @@ public class CanvasView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The prebuilt bitmap is drawn at the current pan offset.
-        canvas.drawBitmap(bmp, mPosX, mPosY, paint);
-
+        // The prebuilt bitmap is drawn at the current pan offset and zoom.
         canvas.translate(mPosX, mPosY);
         canvas.scale(mScaleFactor, mScaleFactor);
+
+        canvas.drawBitmap(bmp, 0, 0, paint);
 
     }
 
