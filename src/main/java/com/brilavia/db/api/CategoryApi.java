@@ -230,9 +230,12 @@ public class CategoryApi {
             Log.e("--------", "----tb_select_languages.size()---------" + _tb_select_languages.size());
             if (tb_category_RealmList != null) {
                 for (TB_CATEGORY tb_category : tb_category_RealmList) {
-                    // Starts empty for each category. Unlike mGetStickerSeeAll, the stickers a
-                    // category already holds are not copied in first.
+                    // Starts with the stickers this category already holds, as in
+                    // mGetStickerSeeAll.
                     final RealmList<TB_STICKER> realmTypeObject = new RealmList<>();
+                    if (tb_category.getSTICKER().size() > 0) {
+                        realmTypeObject.addAll(tb_category.getSTICKER());
+                    }
                     // s counts stickers admitted for this category across all languages. It is
                     // only tested when a sticker that is already listed comes up.
                     int s = 0;
@@ -290,9 +293,12 @@ public class CategoryApi {
                         }
                     } else {
                         final RealmList<TB_STICKER> realmTypeServhashmap = new RealmList<>();
+                        if (tb_category.getSTICKER().size() > 0) {
+                            realmTypeServhashmap.addAll(tb_category.getSTICKER());
+                        }
                         int j = 0;
                         for (TB_STICKER stickerModel : StickerApi.mRetriveDataSticker(realm, tb_category.getID())) {
-                            // j counts only admitted stickers, so at most 6 are stored per
+                            // j counts only admitted stickers, so at most 6 new ones are added per
                             // category. For example, if the first two stickers are already listed,
                             // the next six unlisted ones are still taken.
                             if (j < 6) {
@@ -349,7 +355,7 @@ public class CategoryApi {
 
     /**
      * Like mGetStickerCatagory, but languages are matched through TB_STIKER_VISE_LANG rows instead
-     * of parsing LANGUAGE_ID. At most 6 stickers are stored per category.
+     * of parsing LANGUAGE_ID. At most 6 new stickers are added per category.
      */
     public static RealmResults<TB_CATEGORY> mRetriveDataOld(@NonNull Realm realm) {
         RealmResults<TB_CATEGORY> tb_category_RealmList = null;
@@ -391,6 +397,9 @@ public class CategoryApi {
             if (tb_category_RealmList != null) {
                 for (TB_CATEGORY tb_category : tb_category_RealmList) {
                     final RealmList<TB_STICKER> realmTypeServhashmap = new RealmList<>();
+                    if (tb_category.getSTICKER().size() > 0) {
+                        realmTypeServhashmap.addAll(tb_category.getSTICKER());
+                    }
 
                     int j = 0;
                     // One query per collected row per category; for example, 10 categories and 50
@@ -405,8 +414,8 @@ public class CategoryApi {
                         query11.and();
                         query11.equalTo("ID", id.getSTIKER_ID());
                         TB_STICKER rs = query11.findFirst();
-                        // j counts admitted stickers only, capping the stored copy at 6 stickers
-                        // for this category.
+                        // j counts admitted stickers only, capping the new stickers added to the
+                        // stored copy at 6 for this category.
                         if (rs != null && j < 6) {
                             boolean check = checkAvailableRecord(realm, rs);
                             if (!check) {
