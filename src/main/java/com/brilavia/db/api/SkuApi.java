@@ -38,6 +38,9 @@ public class SkuApi {
         // The ID argument is matched against SKU, not against an ID field.
         query.equalTo("SKU", ID);
         final TB_SKU model = query.findFirst();
+        if (model == null) {
+            return;
+        }
         mRealm.beginTransaction();
         model.setENABLE("0");
         mRealm.commitTransaction();
