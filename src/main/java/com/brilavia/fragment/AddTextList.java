@@ -36,7 +36,7 @@ import com.brilavia.wastickerapps.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.ExecutionException;
+
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -124,7 +124,6 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
         // manager below is set.
         getActivity().runOnUiThread(() -> {
 
-            try {
                 // Get Response from local database
                 String response = dbHelper.GetResponse("4");
 
@@ -153,10 +152,10 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
                     } else {
                         if (!AddUserTextStickers.adsEnabled) {
                             fontsTask = new GetFonts(AddTextList.this::onResponse);
-                            // get() blocks the main thread until the fetch's background work ends.
+                            // The fetch runs asynchronously and onResponse handles the result.
                             // The else branch runs once onResponse has set adsEnabled, and shows
                             // the greyed button without fetching.
-                            fontsTask.execute().get();
+                            fontsTask.execute();
                         } else {
                             downloadButton.setClickable(false);
                             downloadButton.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
@@ -166,9 +165,6 @@ public class AddTextList extends Fragment implements OnResponse, OnDownloaded {
                     }
 
                 }
-            } catch (ExecutionException | InterruptedException e) {
-                e.printStackTrace();
-            }
         });
 
         // Two fonts per row.
