@@ -11,10 +11,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -63,6 +65,8 @@ public class CreateFragment extends Fragment {
 
     public LoadGalleryTask loadTask;
 
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::updateMaxStickersPerRow;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -95,7 +99,7 @@ public class CreateFragment extends Fragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         resultList.setLayoutManager(gridLayoutManager);
         // Runs on every layout pass, so the row size follows the measured width.
-        resultList.getViewTreeObserver().addOnGlobalLayoutListener(this::updateMaxStickersPerRow);
+        resultList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         // With storage permission already held, load at once. Otherwise loading waits for
         // onRequestPermissionsResult with code 101.
@@ -142,14 +146,16 @@ public class CreateFragment extends Fragment {
         public void onPostExecute(Object o) {
             ArrayList<GetPngs> packlistt = (ArrayList<GetPngs>) o;
             super.onPostExecute(packlistt);
-            // A null or empty result leaves the progress bar showing and keeps any earlier
-            // adapter.
+            // A null result hides the progress bar. An empty result leaves it showing. Either keeps
+            // any earlier adapter.
             if (packlistt != null && packlistt.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 resultList.setVisibility(View.VISIBLE);
                 pngPacks = packlistt;
                 galleryAdapter = new GalleryAdapter(getActivity(), pngPacks);
                 resultList.setAdapter(galleryAdapter);
+            } else if (packlistt == null) {
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -160,6 +166,7 @@ public class CreateFragment extends Fragment {
      * contains ".png" or ".webp". Any exception returns null.
      */
     public ArrayList<GetPngs> queryGalleryPngs() {
+        Cursor cursor = null;
         try {
             ArrayList<GetPngs> getPngsList = new ArrayList<>();
             ArrayList<String> pathT = new ArrayList<>();
@@ -168,7 +175,7 @@ public class CreateFragment extends Fragment {
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
                     MediaStore.Images.Media.DISPLAY_NAME};
 
-            Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            cursor = getActivity().getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
@@ -188,7 +195,7 @@ public class CreateFragment extends Fragment {
                 // Linear search per row, so the cost is rows times folders.
                 for (int i = 0; i < getPngsList.size(); i++) {
                     String folderNamez = getPngsList.get(i).getStr_folder();
-                    if (folderNamez.equals(cursor.getString(column_index_folder_name))) {
+                    if (TextUtils.equals(folderNamez, cursor.getString(column_index_folder_name))) {
                         b = true;
                         positionOfData = i;
                         break;
@@ -229,6 +236,10 @@ public class CreateFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -316,6 +327,8 @@ public class CreateFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The view has left the window by now, so the listener is removed from the window's observer.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         // cancel(true) may interrupt the query, and onPostExecute then skips views that are gone.
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
