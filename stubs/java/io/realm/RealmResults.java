@@ -91,6 +91,13 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         }
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+        if (store != null) {
+            store.watched.remove(this);
+        }
+    }
+
     private void listen(Object listener) {
         if (listener == null) {
             throw new IllegalArgumentException("Listener should not be null");

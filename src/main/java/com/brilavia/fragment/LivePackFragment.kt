@@ -420,11 +420,22 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                   override fun onInterstitialAdReady() {
                   }
 
-                  // A failed show clears the ready and failed flags. The next tap then skips
-                  // IronSource and walks the rest of the chain.
+                  // A failed show clears the ready and failed flags and goes on with the tap. The next
+                  // tap then skips IronSource and walks the rest of the chain.
                   override fun onInterstitialAdShowFailed(ironSourceError: IronSourceError) {
                       AppUtility.isIronSourceRequestFailed = false
                       AppUtility.isIronSourceReadyToShow = false
+                      if (activity != null) {
+                          requireActivity().runOnUiThread {
+                              try {
+                                  val failed = isRequestFailed
+                                  onFinished()
+                                  isRequestFailed = failed
+                              } catch (e: IllegalStateException) {
+                                  e.printStackTrace()
+                              }
+                          }
+                      }
                   }
 
                   override fun onInterstitialAdShowSucceeded() {
@@ -487,8 +498,10 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
 
             }
 
-            // Not being displayed counts as a failed request, so the next tap uses the custom ad.
+            // Not being displayed goes on with the tap and counts as a failed request, so the next
+            // tap uses the custom ad.
             override fun adNotDisplayed(ad: com.startapp.sdk.adsbase.Ad?) {
+                onFinished()
                 isRequestFailed = true
             }
         })
@@ -571,6 +584,11 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        realResult?.removeAllChangeListeners()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -739,6 +757,7 @@ class LivePackFragment : PrivodorFragment(), OnPrivodorAdsFinished {
                 override fun onClickSinglePack(pId: String, name: String) {
                     AppUtility.isFromClick = "SinglePack"
                     AppUtility.CategoryId = pId
+                    AppUtility.CategoryName = name
                     if (AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
                         if (AppUtility.isIronSourceReadyToShow && IronSource.isInterstitialReady()) {
                             ShowIronAds()
