@@ -29,6 +29,7 @@ class SavedPackFragment: Fragment(), AddToWapp {
 
     private var adapter: ListSavedAdapter? = null
     internal var gridLayoutManager: GridLayoutManager? = null
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     companion object {
         const val TAG: String = "StickerPackList"
@@ -46,15 +47,24 @@ class SavedPackFragment: Fragment(), AddToWapp {
         }
     }
 
+    override fun onDestroyView() {
+        // The view has left the window by now, so the listener is removed from the window's observer.
+        layoutListener?.let { requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         gridLayoutManager = GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.sticker_pack_list).layoutManager = gridLayoutManager
-        // The listener is never removed, so the column count is recomputed on every layout pass.
-        requireView().findViewById<RecyclerView>(R.id.sticker_pack_list).getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        // The listener stays until the view is destroyed, so the column count is recomputed on every layout pass.
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 recalculateColumnCount()
             }
-        })
+        }
+        layoutListener = listener
+        requireView().findViewById<RecyclerView>(R.id.sticker_pack_list).getViewTreeObserver().addOnGlobalLayoutListener(listener)
         // Clearing the shared list first keeps it empty when no contents.json exists.
         if (AppUtility.mPrivodorStickerArray.isNotEmpty()) {
             AppUtility.mPrivodorStickerArray.clear()
