@@ -100,7 +100,7 @@ public class TrendingStickers extends Fragment {
                         listPaths.add(this.stickerFiles.get(i).getAbsolutePath());
                     }
                 } else {
-                    if (this.stickerFiles.get(i).getAbsolutePath().contains(".webp")) {
+                    if (i < this.stickerFiles.size() && this.stickerFiles.get(i).getAbsolutePath().contains(".webp")) {
                         listPaths.add(this.stickerFiles.get(i).getAbsolutePath());
                     }
                 }
