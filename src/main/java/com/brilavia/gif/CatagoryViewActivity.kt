@@ -279,4 +279,11 @@ class CatagoryViewActivity : PrivodorBase() {
             (fragment as FragmentKeyBack).onKeyDown(keyCode, event)
         } else super.onKeyDown(keyCode, event)
     }
+
+    override fun onDestroy() {
+        if (::realm.isInitialized && !realm.isClosed) {
+            realm.close()
+        }
+        super.onDestroy()
+    }
 }
