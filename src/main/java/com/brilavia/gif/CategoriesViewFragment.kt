@@ -228,6 +228,8 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 if (progressDialog != null) progressDialog?.dismiss()
             } catch (e: IllegalStateException) {
 
+            } catch (e: IllegalArgumentException) {
+
             }
             // An empty string is what download() returns on any failure, so nothing is opened.
             if (s != "") {
@@ -278,22 +280,32 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             if (file.exists()) return file.absolutePath
 
             val c = url.openConnection() as HttpURLConnection
-            c.requestMethod = "GET"
-            c.connect()
-            // Any status other than 200 leaves the stream null, so the read below throws and the
-            // catch returns "".
-            val inputStream: InputStream? =
-                    if (c.responseCode == HttpURLConnection.HTTP_OK) c.inputStream else null
+            try {
+                c.requestMethod = "GET"
+                c.connect()
+                // Any status other than 200 leaves the stream null, so the read below throws and the
+                // catch returns "".
+                val inputStream: InputStream? =
+                        if (c.responseCode == HttpURLConnection.HTTP_OK) c.inputStream else null
 
 
-            val fos = FileOutputStream(file)
-            val buffer = ByteArray(64000)
-            var length: Int
-            // read() returns -1 at end of stream, which ends the copy.
-            while (inputStream!!.read(buffer).also { length = it } > 0) {
-                fos.write(buffer, 0, length)
+                inputStream.use {
+                    FileOutputStream(file).use { fos ->
+                        val buffer = ByteArray(64000)
+                        var length: Int
+                        // read() returns -1 at end of stream, which ends the copy.
+                        while (inputStream!!.read(buffer).also { length = it } > 0) {
+                            fos.write(buffer, 0, length)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // A failed or partial download leaves no file behind.
+                file.delete()
+                throw e
+            } finally {
+                c.disconnect()
             }
-            fos.close()
             return file.absolutePath
 
         } catch (e: IOException) {
