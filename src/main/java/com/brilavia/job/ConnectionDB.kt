@@ -306,6 +306,7 @@ class ConnectionDB(var skipApp: Int, val limitApp: Int) : Job(Params(Priority.HI
             }
         } catch (e: IOException) {
             Log.e("IOException", "IOException", e)
+            throw e
         } catch (e: Exception) {
             Log.e("Exception", "Exception", e)
         } finally {
