@@ -164,14 +164,25 @@ class DownloadJob(
             val outpuStream = FileOutputStream(file)
             val buffer = ByteArray(64000)
             var temp = 0
-            while (true) {
-                // read() returns -1 at end of stream. A non-200 response leaves the stream null,
-                // the NullPointerException is caught, and download returns false.
-                temp = inputStream?.read(buffer) ?: throw NullPointerException()
-                if (temp > 0) {
-                    outpuStream.write(buffer, 0, temp)
-                } else {
-                    break
+            var copied = false
+            try {
+                while (true) {
+                    // read() returns -1 at end of stream. A non-200 response leaves the stream null,
+                    // the NullPointerException is caught, and download returns false.
+                    temp = inputStream?.read(buffer) ?: throw NullPointerException()
+                    if (temp > 0) {
+                        outpuStream.write(buffer, 0, temp)
+                    } else {
+                        break
+                    }
+                }
+                copied = true
+            } finally {
+                outpuStream.close()
+                inputStream?.close()
+                c.disconnect()
+                if (!copied) {
+                    file.delete()
                 }
             }
             // The loop can only exit with temp <= 0, so this branch runs whenever copying
