@@ -33,8 +33,9 @@ class GetFontsJob  : Job(Params(Priority.MID).requireNetwork().apply { persist()
 
     }
 
-    // Every Exception is caught and logged here, so a failed request or a bad payload ends the run
-    // without throwing, and only Errors reach shouldReRunOnThrowable.
+    // Every Exception other than IOException is caught and logged here, so a bad payload ends the run
+    // without throwing; a failed request rethrows its IOException, which reaches shouldReRunOnThrowable
+    // along with Errors.
     override fun onRun() {
         var realm:Realm?=null
         try {
@@ -109,6 +110,7 @@ class GetFontsJob  : Job(Params(Priority.MID).requireNetwork().apply { persist()
             }
         } catch(e:IOException) {
             Log.e("IOException","IOException",e)
+            throw e
         } catch(e:Exception) {
             Log.e("Exception","Exception",e)
         } finally{
