@@ -32,8 +32,8 @@ class GetSkuDetailJob : Job(Params(Priority.MID).requireNetwork().apply { persis
 
     }
 
-    // Exceptions from the request, the parsing or the storage are caught and logged, so no
-    // Exception ever leaves this method to reach shouldReRunOnThrowable.
+    // Exceptions from the request, the parsing or the storage are caught and logged; only an
+    // IOException is rethrown so that it reaches shouldReRunOnThrowable and the job runs again.
     override fun onRun() {
         var realm:Realm?=null
         try {
@@ -107,6 +107,7 @@ class GetSkuDetailJob : Job(Params(Priority.MID).requireNetwork().apply { persis
             }
         } catch(e:IOException) {
             Log.e("IOException","IOException",e)
+            throw e
         } catch(e:Exception) {
             Log.e("Exception","Exception",e)
         } finally{
@@ -123,7 +124,7 @@ class GetSkuDetailJob : Job(Params(Priority.MID).requireNetwork().apply { persis
         runCount: Int,
         maxRunCount: Int
     ): RetryConstraint? {
-        // Reached only for Throwables that onRun does not catch, such as Errors.
+        // Reached for IOExceptions rethrown by onRun and for Throwables it does not catch, such as Errors.
         return null
     }
 
