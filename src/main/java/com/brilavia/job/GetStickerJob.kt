@@ -105,9 +105,10 @@ class GetStickerJob(val param: String, val b: Boolean) : Job(Params(Priority.HIG
                 response.close()
             }
         } catch (exception: IOException) {
-            // Every exception is logged and swallowed, so onRun never throws and the retry hook
-            // below is never reached from here.
+            // Network failures are logged and rethrown so the retry hook below decides whether the
+            // job runs again; other exceptions are logged and swallowed.
             Log.e("IOException", "IOException", exception)
+            throw exception
         } catch (exception: Exception) {
             Log.e("Exception", "Exception", exception)
         } finally {
