@@ -58,6 +58,7 @@ class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).
     override fun onRun() {
 
         var realm: Realm? = null
+        var networkFailed = false
 
         try {
             realm = Realm.getDefaultInstance()
@@ -122,14 +123,16 @@ class GetVersionJob(@JvmField val isCall : Boolean) : Job(Params(Priority.HIGH).
                 response.close()
             }
         } catch (e: IOException) {
-            // Failures are only logged and never rethrown, so the job finishes without a retry.
+            // Network failures are rethrown so the job queue runs the job again.
             Log.e("IOException", "IOException", e)
+            networkFailed = true
+            throw e
         }catch (e:Exception){
             Log.e("Exception", "Exception", e)
         } finally {
-            // This runs even when the request or parsing failed, so follow-up jobs depend on what
+            // This runs even when parsing failed, so follow-up jobs depend on what
             // was stored earlier, not on this response.
-            if (isCall){
+            if (isCall && !networkFailed){
                 try {
                     // checkNotNull throws IllegalStateException when no Realm instance was opened,
                     // and the catch below swallows it, so no follow-up job is scheduled. Only a
