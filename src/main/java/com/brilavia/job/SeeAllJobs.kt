@@ -18,6 +18,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.IOException
 
 /**
  * Fetches one page of stickers for category cid, with appLimit items starting at offset skip. The
@@ -33,7 +34,7 @@ class SeeAllJobs(var cid: String, var skip: Int, var appLimit: Int) : AsyncTask<
 
     public override fun onPostExecute(result: String) {
         super.onPostExecute(result)
-        // "null" is what doInBackground returns when the response has no body.
+        // "null" is what doInBackground returns when the response has no body or the request failed.
         if (result != "null") {
             try {
                 val jObjectMain = JSONObject(result)
@@ -188,6 +189,10 @@ class SeeAllJobs(var cid: String, var skip: Int, var appLimit: Int) : AsyncTask<
                 responseString
             }
 
+        } catch (e: IOException) {
+            Log.e("IOException", "IOException", e)
+            // onPostExecute skips "null".
+            return "null"
         } finally {
             realm.close()
         }
