@@ -65,7 +65,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val picurl = remoteMessage.data.get("picture")
         sticker_id = remoteMessage.data.get("sticker_id")
         // Both images are fetched only when message, image and picture are all present; otherwise
-        // bitmap and picbitmap keep what this instance last held, null at first.
+        // bitmap and picbitmap stay null.
+        bitmap = null
+        picbitmap = null
         if (title != null && img_url != null && picurl != null) {
             // Downloads run one after the other on the calling thread, so the notification waits
             // for both.
@@ -82,6 +84,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         spEditor.apply()
 
         sendNotification(title, bitmap, picbitmap, sticker_id)
+        realm.close()
 
     }
 
@@ -212,10 +215,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             val url = URL(imageUrl)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            return BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input = connection.inputStream
+                return input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
