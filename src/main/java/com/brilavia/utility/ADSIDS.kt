@@ -75,6 +75,10 @@ class ADSIDS(){
                                                 return strings
                                             } else {
                                                 // Rotate through the collected ads, remembering the next position
+                                                if (preferences.getInt(mPerfName, 1) > adsKeyword.size) {
+                                                    editor.putInt(mPerfName, 1)
+                                                    editor.apply()
+                                                }
                                                 if (preferences.getInt(mPerfName, 1) == 5) {
                                                     // Position 5 always wraps to 1, so pool entries past
                                                     // the fifth are never returned.
