@@ -234,9 +234,9 @@ public class AppUtility {
     }
 
     public static void addShortcut(Context mContext) {
-        // O is API 26, so 26 itself takes the broadcast path below, and only 27 and up use
-        // ShortcutManagerCompat.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // O is API 26, so 26 and up use ShortcutManagerCompat, and older versions take the
+        // broadcast path below.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 if (ShortcutManagerCompat.isRequestPinShortcutSupported(mContext)) {
                     // The fixed id "#1" makes repeated requests refer to the same shortcut. The
@@ -344,9 +344,9 @@ public class AppUtility {
                             });
                         }
                     }
-                    // Ticks continue until callTime equals reqTime. Only then is the ready flag
+                    // Ticks continue until callTime reaches reqTime. Only then is the ready flag
                     // set and the counter reset to 1 for the next call.
-                    if (reqTime == callTime) {
+                    if (reqTime <= callTime) {
                         isIronSourceReadyToShow = true;
                         callTime = 1;
 
@@ -604,7 +604,9 @@ public class AppUtility {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass reads only the image size into options and allocates no pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            try (FileInputStream boundsStream = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            }
 
             // Calculate inSampleSize
             BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
@@ -612,7 +614,9 @@ public class AppUtility {
             // at or above sampledSize.
             sampledOptions.inSampleSize = calculateInSampleSize(options, sampledSize, sampledSize);
             // Decode bitmap with inSampleSize set
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, sampledOptions);
+            try (FileInputStream sampledStream = new FileInputStream(file)) {
+                bitmap = BitmapFactory.decodeStream(sampledStream, null, sampledOptions);
+            }
 
             try {
                 ExifInterface exif = new ExifInterface(path);
@@ -656,7 +660,7 @@ public class AppUtility {
 
     /**
      * Returns the largest power of two that keeps both decoded sides at or above the requested
-     * size. Example: 4000x3000 with 500x500 requested gives 8, which decodes to 500x375.
+     * size. Example: 4000x3000 with 500x500 requested gives 4, which decodes to 1000x750.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
@@ -668,7 +672,7 @@ public class AppUtility {
             final int halfWidth = width / 2;
             // The test uses half the size, so the loop stops before either side would fall below
             // the request.
-            while ((halfHeight / inSampleSize) > reqHeight || (halfWidth / inSampleSize) > reqWidth) {
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
