@@ -24,6 +24,7 @@ public class BlurBuilder {
 
     public static Bitmap blur(Context context, Bitmap image) {
         Bitmap outputBitmap;
+        RenderScript rs = null;
         try {
             // A 1000x500 source becomes 200x100, so the blur runs over 1/25 of the pixels.
             int width = Math.round(image.getWidth() * BITMAP_SCALE);
@@ -32,7 +33,7 @@ public class BlurBuilder {
             Bitmap inputBitmap = Bitmap.createScaledBitmap(image, width, height, false);
             outputBitmap = Bitmap.createBitmap(inputBitmap);
 
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             Allocation allocation = Allocation.createFromBitmap(rs, outputBitmap);
             ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             //Setting the blur radius list
@@ -45,6 +46,8 @@ public class BlurBuilder {
                 theIntrinsic.forEach(allocation);
             }
             allocation.copyTo(outputBitmap);
+            allocation.destroy();
+            theIntrinsic.destroy();
             // Frosted glass overlay
             Canvas canvas = new Canvas(outputBitmap);
             // An alpha of 100 out of 255 gives about 39% white over the blurred pixels.
@@ -59,6 +62,10 @@ public class BlurBuilder {
             // result.
             e.printStackTrace();
             outputBitmap = null;
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return outputBitmap;
     }
