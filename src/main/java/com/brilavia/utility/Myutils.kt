@@ -31,7 +31,7 @@ fun getArralistSave() = arralistSave
  */
 fun GetAllFoldrImg(type: String): ArrayList<GetFolderImg>? {
     val folderNames: ArrayList<GetFolderImg> = ArrayList()
-    var cursor: Cursor?
+    var cursor: Cursor? = null
 
     try {
         val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -73,10 +73,9 @@ fun GetAllFoldrImg(type: String): ArrayList<GetFolderImg>? {
             while (cursor.moveToNext()) {
                 path = cursor.getString(columnIndexData)
                 val file = File(path)
-                // Takes everything from the first dot in the full path, e.g. "/a/img.1.jpg" gives
-                // ".1.jpg", so only single-dot paths match a plain extension. A path without a dot
-                // makes substring throw, even for "All", and the generic catch returns null.
-                val subString = path.substring(path.indexOf("."))
+                // Takes the file name's last extension with a leading dot, e.g. "/a/img.1.jpg" gives
+                // ".jpg". A name without a dot gives ".", which matches no plain extension.
+                val subString = "." + file.extension
 
 
                 var folderExists = false
@@ -161,6 +160,8 @@ fun GetAllFoldrImg(type: String): ArrayList<GetFolderImg>? {
     } catch (e: Exception) {
         e.printStackTrace()
         return null
+    } finally {
+        cursor?.close()
     }
 
     return folderNames
