@@ -18,6 +18,7 @@ public class UnzipUtil {
     public static void extractFile(String destFilepath, String destFileName, String dricPath) throws IOException {
 
         ZipInputStream archive = new ZipInputStream(new FileInputStream(destFilepath));
+        try {
 
         for (ZipEntry entry = archive.getNextEntry(); entry != null; entry = archive.getNextEntry()) {
 
@@ -37,7 +38,9 @@ public class UnzipUtil {
             }
             archive.closeEntry();
         }
-        archive.close();
+        } finally {
+            archive.close();
+        }
 
     }
 
@@ -54,6 +57,7 @@ public class UnzipUtil {
         // "/out".
         String destCanonical = dest.getCanonicalPath() + File.separator;
         ZipInputStream archive = new ZipInputStream(new FileInputStream(zipFile));
+        try {
 
         for (ZipEntry entry = archive.getNextEntry(); entry != null; entry = archive.getNextEntry()) {
 
@@ -73,7 +77,9 @@ public class UnzipUtil {
             }
             archive.closeEntry();
         }
-        archive.close();
+        } finally {
+            archive.close();
+        }
 
     }
 
@@ -83,11 +89,14 @@ public class UnzipUtil {
      */
     public static void extractFile(ZipInputStream in, String outdir) throws IOException {
         BufferedOutputStream bout = new BufferedOutputStream(new FileOutputStream(outdir));
+        try {
         byte[] buffer = new byte[BUFFER_SIZE];
         int read = 0;
         while ((read = in.read(buffer)) != -1) {
             bout.write(buffer, 0, read);
         }
-        bout.close();
+        } finally {
+            bout.close();
+        }
     }
 }
