@@ -14,7 +14,7 @@ class WaDate {
             val calendar = Calendar.getInstance()
             val date = calendar.time
             val dateFormat: DateFormat =
-                SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH)
+                SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
             return dateFormat.format(date)
         }
 
