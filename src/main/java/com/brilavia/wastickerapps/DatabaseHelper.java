@@ -199,7 +199,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + TABLE_CUSTOM_WPS;
         Cursor data = database.rawQuery(selectQuery, null);
         // Counts every row of custom_stickers by querying all of them.
-        return data.getCount();
+        int count = data.getCount();
+        data.close();
+        return count;
 
     }
 
