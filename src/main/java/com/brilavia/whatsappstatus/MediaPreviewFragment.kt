@@ -56,6 +56,9 @@ class MediaPreviewFragment : Fragment() {
                 val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
 
                 // creating a player instance
+                if (this::player.isInitialized) {
+                    player.release()
+                }
                 player = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
 
                 requireView().findViewById<PlayerView>(R.id.playerView).setPlayer(player)
@@ -151,7 +154,7 @@ class MediaPreviewFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (isVideo) {
-            // This runs on every resume, so each resume builds a new player and reassigns player.
+            // This runs on every resume; the previous player is released and a new one built.
             loadVideo()
         }
     }
