@@ -34,6 +34,8 @@ class StatusAdapter(
         // Any path containing ".mp4" anywhere gets the play overlay.
         if(arrayList[position].contains(".mp4")){
             holder.playIcon.visibility = View.VISIBLE
+        } else {
+            holder.playIcon.visibility = View.GONE
         }
         Glide.with(context.getApplicationContext()).load(arrayList.get(position))
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true))
