@@ -61,6 +61,7 @@ class WhatsAppStatusFragment : Fragment() {
         // request code.
         if (requestCode == 103) {
             try {
+                if (grantResults.isEmpty()) return
                 // The alert appears only when both the read and write results are negative
                 // (denied); if either one is granted, the lists load. A result array with one
                 // entry makes index 1 throw, which is caught below.
@@ -135,6 +136,9 @@ class WhatsAppStatusFragment : Fragment() {
                     context!!.getAllSaved()
                 setupViewPager(view!!.findViewById(R.id.tab_viewpager_status))
                 view!!.findViewById<TabLayout>(R.id.tab_status).setupWithViewPager(view!!.findViewById(R.id.tab_viewpager_status))
+                view!!.findViewById<TabLayout>(R.id.tab_status).visibility = View.VISIBLE
+                view!!.findViewById<ViewPager>(R.id.tab_viewpager_status).visibility = View.VISIBLE
+                view!!.findViewById<AppCompatButton>(R.id.permission).visibility = View.GONE
 
             } else {
                 ActivityCompat.requestPermissions(
