@@ -146,6 +146,7 @@ class InterstitialAds {
                         }
 
                         override fun onPageDownlodFailded() {
+                            myExecutor.shutdown()
                             if (adsListener != null) {
                                 adsListener!!.onInterstitialAdsFailedAds()
                             }
@@ -174,7 +175,7 @@ class InterstitialAds {
                 mStoreAdsDataIntoArray(0, tbAdvertisement.ADDTITLE)
                 mStoreAdsDataIntoArray(1, tbAdvertisement.ADDDESC)
                 mStoreAdsDataIntoArray(2, icons[0]) // ICON FILE
-                mStoreAdsDataIntoArray(3, messages[0]) // BANNER FILE
+                mStoreAdsDataIntoArray(3, messages.getOrNull(0) ?: "") // BANNER FILE
 
                 mStoreAdsDataIntoArray(4, tbAdvertisement.INSTALL)
                 mStoreAdsDataIntoArray(
@@ -229,6 +230,7 @@ class InterstitialAds {
         } else adsListener?.onInterstitialAdsClose() // nothing to show: what waits for the ad goes on
         // The flags reset even when no activity was started, so each load can be shown at most
         // once.
+        adsDataArray = null
         isLoadingAds = true
         isReadyToShow = false
     }
