@@ -83,8 +83,9 @@ class NativeAds(context: Context) : FrameLayout(context) {
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
-                // A null blur result makes checkNotNull throw IllegalStateException. It is caught,
-                // so the blurred background stays empty while adsImage still loads.
+                // A null blur result makes checkNotNull throw IllegalStateException, and a banner
+                // that is no bitmap (a GIF) throws ClassCastException. Both are caught, so the
+                // blurred background stays empty while adsImage still loads.
                 try {
                     val mBitmap: Bitmap = (resource as BitmapDrawable).bitmap
                     findViewById<AppCompatImageView>(R.id.adImageBlur).setImageBitmap(
@@ -96,6 +97,8 @@ class NativeAds(context: Context) : FrameLayout(context) {
                         )
                     )
                 } catch (e: IllegalStateException) {
+
+                } catch (e: ClassCastException) {
 
                 }
                 // Returning false lets Glide still deliver the drawable to adsImage.
@@ -154,8 +157,8 @@ class NativeAds(context: Context) : FrameLayout(context) {
 
     /**
      * The listener must be set before this call, because setAdsData, and with it onLoded, runs
-     * synchronously when both files already exist. When offline with a file missing, no callback
-     * fires at all.
+     * synchronously when both files already exist. When offline with a file missing, onFailedAds
+     * fires at once.
      */
     fun mBuilder(tbAdvertisement: TB_ADVERTISEMENT) {
         // A new pool is built on every call, with 3 fixed threads and at most 15 queued tasks.
@@ -202,6 +205,8 @@ class NativeAds(context: Context) : FrameLayout(context) {
                     })
 
                 assertDownloading.executeOnExecutor(THREAD_POOL_EXECUTOR)
+            } else {
+                adsListener?.onFailedAds()
             }
         }
     }
