@@ -131,6 +131,11 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
         alAdsDownload.add(banner)
         val iconFile = File(file, icon)
         val bannerFile = File(file, banner)
+        val adsDirPath = file.canonicalPath + File.separator
+        if (!iconFile.canonicalPath.startsWith(adsDirPath) || !bannerFile.canonicalPath.startsWith(adsDirPath)) {
+            adsListener?.onFailedAds()
+            return
+        }
 
         // Both files are needed. With either missing, both names go to AssertDownloading. When
         // offline, nothing happens and neither callback fires.
