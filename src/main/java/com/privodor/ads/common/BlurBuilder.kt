@@ -22,14 +22,16 @@ class BlurBuilder {
     private var BITMAP_SCALE = 0.2f
     fun blur(context: Context?, image: Bitmap): Bitmap? {
       var outputBitmap: Bitmap? = null
+      var rs: RenderScript? = null
+      var tmpIn: Allocation? = null
+      var theIntrinsic: ScriptIntrinsicBlur? = null
       try {
         // Blurring a 20% copy costs less, e.g. 1000x500 becomes 200x100.
         val width = (image.width * BITMAP_SCALE).roundToInt()
         val height = (image.height * BITMAP_SCALE).roundToInt()
         val inputBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(image, width, height, false))
-        val rs = RenderScript.create(context)
-        val theIntrinsic: ScriptIntrinsicBlur
-        val tmpIn = Allocation.createFromBitmap(rs, inputBitmap)
+        rs = RenderScript.create(context)
+        tmpIn = Allocation.createFromBitmap(rs, inputBitmap)
         theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
         // Each radius is in the (0, 25] range the blur accepts. The passes run from wide to fine.
         val valueSetter = floatArrayOf(5f, 3f, 2f, 1f, .8f, .5f, 0.1f)
@@ -52,6 +54,10 @@ class BlurBuilder {
         e.printStackTrace()
       } catch (e: OutOfMemoryError) {
         e.printStackTrace()
+      } finally {
+        tmpIn?.destroy()
+        theIntrinsic?.destroy()
+        rs?.destroy()
       }
       return outputBitmap
     }
