@@ -99,12 +99,13 @@ internal class LiveAdsId {
                                             myVal[0].equals(AdsConstant.ALTERNATIVE) -> {
                                                 /*Advertisement Status*/
                                                 val advertisementStatus =
-                                                    preferences.getInt(AdsType, 1)
+                                                    preferences.getInt(AdsType, 1).let { if (it > listAd.size) 1 else it }
                                                 // Example with 3 ads: stored 1 returns ad 0 and
                                                 // stores 2, then ad 1 and stores 3, then ad 2 and
-                                                // stores 1. At most five ads take part. Values
-                                                // outside 1..5 match no branch, and the loop moves
-                                                // to the next enabled child.
+                                                // stores 1. At most five ads take part. A stored
+                                                // value above the ad count starts again at 1. Other
+                                                // values outside 1..5 match no branch, and the loop
+                                                // moves to the next enabled child.
                                                 when (advertisementStatus) {
                                                     1 -> {
                                                         if (listAd.size == 1) {
@@ -132,9 +133,9 @@ internal class LiveAdsId {
                                                             return myVal
                                                         } else {
                                                             // If the list has shrunk below the stored position,
-                                                            // the index is advanced before the lookup throws.
-                                                            // The catch then returns NO_DATA_FOUND, and later
-                                                            // calls keep stepping until the index wraps to 1.
+                                                            // the position was already reset to 1 above, so
+                                                            // this branch is reached only when the list holds
+                                                            // more than two ads.
                                                             editor.putInt(AdsType, 3)
                                                             editor.apply()
                                                             myVal[0] = listAd[1]
