@@ -18,7 +18,7 @@ public class MyRealmMigration implements RealmMigration {
         return obj instanceof RealmMigration;
     }
 
-    // Applies only the schema change that belongs to the given old version.
+    // Applies each schema change in turn, starting from the given old version.
     @Override
     public void migrate(@NotNull DynamicRealm dynamicRealm, long oldVersion, long newVersion) {
         RealmSchema realmSchema = dynamicRealm.getSchema();
@@ -28,15 +28,21 @@ public class MyRealmMigration implements RealmMigration {
             // for field.
             realmSchema.create("TB_ADVERTISEMENT").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("ADDDESC", String.class).addField("ADDTITLE", String.class).addField("ADVERTISEMENTCUSTOMMULTI", String.class).addField("BANNER", String.class).addField("COLOR", String.class).addField("DATE", String.class).addField("DESIGNPAGE", String.class).addField("DOWNLOAD", String.class).addField("ENABLE", Integer.class).addField("ICON", String.class).addField("INSTALL", String.class).addField("RATING", String.class).addField("REVIEW", String.class);
             realmSchema.create("TB_TAGS").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("ATTR", String.class).addField("IDS", String.class).addField("ORDER", Integer.class);
-        } else if (oldVersion == 2) {
+            oldVersion++;
+        }
+        if (oldVersion == 2) {
             // From version 2: PROGRESS is an Integer and SUCCESS is a Boolean. All other fields
             // are Strings.
             realmSchema.create("TB_PROGRESS").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("TITLE", String.class).addField("AUTHOR", String.class).addField("STICKER_IMG", String.class).addField("PROGRESS", Integer.class).addField("SUCCESS", Boolean.class);
-        } else if (oldVersion == 3) {
+            oldVersion++;
+        }
+        if (oldVersion == 3) {
             // From version 3: every column, including ENABLE, is a String here, unlike
             // TB_ADVERTISEMENT's Integer ENABLE.
             realmSchema.create("TB_SKU").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("BANNER", String.class).addField("BUTTON_IMG", String.class).addField("BUTTON_TXT", String.class).addField("BUTTON_TXT_CLR", String.class).addField("BUTTON_BG_CLR", String.class).addField("PRICE_TXT", String.class).addField("PRICE_TXT_CLR", String.class).addField("PRICE_BG_CLR", String.class).addField("DESC", String.class).addField("PURCHASE_BTN_TXT", String.class).addField("DATE", String.class).addField("ENABLE", String.class).addField("SKU", String.class).addField("SKU_DEFAULT_VALUE", String.class).addField("SKU_VALIDITY", String.class);
-        } else if (oldVersion == 4) {
+            oldVersion++;
+        }
+        if (oldVersion == 4) {
             realmSchema.create("TB_LANGUAGE").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("TITLE", String.class).addField("POSITION", String.class).addField("ENABLE", String.class).addField("DATE", String.class).addField("TITLE_ENGLISH", String.class);
             realmSchema.create("TB_STIKER_VISE_LANG").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("STICKER_ID", String.class).addField("LANGUAGE_ID", String.class).addField("DATE", String.class);
             realmSchema.create("TB_SELECT_LANGUAGE").addField("ID", String.class, FieldAttribute.PRIMARY_KEY).addField("TITLE", String.class);
@@ -44,7 +50,9 @@ public class MyRealmMigration implements RealmMigration {
             // new language tables.
             realmSchema.get("TB_CATEGORY").addRealmListField("STICKER", realmSchema.get("TB_STICKER"));
             realmSchema.get("TB_STICKER").addField("LANGUAGE_ID", String.class);
-        } else if (oldVersion == 5) {
+            oldVersion++;
+        }
+        if (oldVersion == 5) {
             // TB_NOTIFICATION is keyed by an Integer POSITION rather than a String ID.
             realmSchema.create("TB_NOTIFICATION").addField("POSITION", Integer.class, FieldAttribute.PRIMARY_KEY).addField("MESSAGE", String.class).addField("SID", String.class);
         }
