@@ -26,9 +26,7 @@ internal class CustomAdsList
 
     override fun onAdded() {}
 
-    // Always returns a record. If a key is missing or mistyped, the fields set before it keep
-    // their values and the rest keep TB_ADVERTISEMENT's initial values, so a partial record is
-    // still stored.
+    // Returns null if a key is missing or mistyped, so no partial record is stored.
     private fun addDataIntoTableAds(jsonObject: JSONObject): TB_ADVERTISEMENT? {
         val table = TB_ADVERTISEMENT()
 
@@ -51,6 +49,7 @@ internal class CustomAdsList
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            return null
         } catch (e: NullPointerException) {
             e.printStackTrace()
         } catch (e: IndexOutOfBoundsException) {
