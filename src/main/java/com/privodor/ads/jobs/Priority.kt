@@ -6,5 +6,5 @@ package com.privodor.ads.jobs
 object Priority {
     var LOW: Int = 0
     var MID: Int = 500
-    var HIGH: Int = 100
+    var HIGH: Int = 1000
 }
