@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -45,6 +46,7 @@ public class CreateUserFragment extends Fragment {
     public OnStartActivity startActivityListener;
 
     public boolean hideShortcut = false;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::updateMaxStickersPerRow;
 
     public CreateUserFragment(boolean hideShortcut) {
         this.hideShortcut = hideShortcut;
@@ -96,7 +98,7 @@ public class CreateUserFragment extends Fragment {
         resultList.setLayoutManager(gridLayoutManager);
         resultList.setAdapter(userStickerAdapter);
         // Runs on every layout pass, so the row size follows the measured width.
-        resultList.getViewTreeObserver().addOnGlobalLayoutListener(this::updateMaxStickersPerRow);
+        resultList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         createPackButton.setOnClickListener(view -> {
             // isUpdate is sent as the String "false", the same key the listener above fills from
@@ -111,6 +113,13 @@ public class CreateUserFragment extends Fragment {
         if (hideShortcut) {
             addShortcutButton.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view has left the window by now, so the listener is removed from the window's observer.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
