@@ -19,8 +19,8 @@ class AssertDownloading(
     AsyncTask<String, Int, String>() {
 
     /**
-     * Returns true if the file already exists or was written. Returns false on any exception, or
-     * when the name resolves outside custom_ads.
+     * Returns true if the file already exists or was written. Returns false on a non-200 answer,
+     * on any exception, or when the name resolves outside custom_ads.
      */
     private fun download(downloadUrl: String?, imageName: String?): Boolean {
         var inputStream: InputStream? = null
@@ -44,26 +44,39 @@ class AssertDownloading(
                     return  true
                 }
                 urlConnection = url.openConnection() as HttpURLConnection
-                urlConnection.requestMethod = "GET"
-                urlConnection.connect()
-                if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                    inputStream = urlConnection.inputStream
-                }
-                val stream = FileOutputStream(sampleFile)
-                val buf_size: Int = 64000
-                val buffer = ByteArray(buf_size)
-                if(inputStream!=null) {
-                    while (true) {
-                        val count = inputStream.read(buffer)
-                        // read returns -1 at end of stream, which ends the copy.
-                        if (count <= 0) {
-                            break
-                        }
-                        stream.write(buffer, 0, count)
+                try {
+                    urlConnection.requestMethod = "GET"
+                    urlConnection.connect()
+                    if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                        inputStream = urlConnection.inputStream
                     }
+                    // A non-200 answer creates no file, so a later call fetches it again.
+                    if (inputStream == null) {
+                        return false
+                    }
+                    try {
+                        FileOutputStream(sampleFile).use { stream ->
+                            val buf_size: Int = 64000
+                            val buffer = ByteArray(buf_size)
+                            while (true) {
+                                val count = inputStream.read(buffer)
+                                // read returns -1 at end of stream, which ends the copy.
+                                if (count <= 0) {
+                                    break
+                                }
+                                stream.write(buffer, 0, count)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // A failed copy leaves no partial file behind.
+                        sampleFile.delete()
+                        throw e
+                    }
+                    return true
+                } finally {
+                    inputStream?.close()
+                    urlConnection.disconnect()
                 }
-                stream.close()
-                return true
 
             } catch (e: IOException) {
                 e.printStackTrace()
