@@ -382,7 +382,7 @@ class CustomDetailsPage : PrivodorBase() {
                 packlist = ArrayList()
             } else {
                 val storeSize = packlist!!.size
-                for (i in 0 until storeSize) {
+                for (i in (0 until storeSize).reversed()) {
                     try {
                         // Drops any earlier entry with the same folder name before the new one is
                         // added, so a rebuilt pack gets a fresh id.
@@ -454,11 +454,13 @@ class CustomDetailsPage : PrivodorBase() {
                 // activity in onPostExecute.
                 bitmap = requireNotNull(resize(BitmapFactory.decodeFile(path)))
                 val out = FileOutputStream(filename)
-                val bos = BufferedOutputStream(out)
-                // PNG is lossless, so Bitmap.compress ignores the quality value here.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 60, bos)
-                bos.flush()
-                bos.close()
+                out.use {
+                    val bos = BufferedOutputStream(out)
+                    // PNG is lossless, so Bitmap.compress ignores the quality value here.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 60, bos)
+                    bos.flush()
+                    bos.close()
+                }
                 return filename
             } catch (e: IllegalArgumentException) {
             } catch (e: FileNotFoundException) {
