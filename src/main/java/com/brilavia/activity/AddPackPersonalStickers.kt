@@ -127,7 +127,7 @@ class AddPackPersonalStickers : AppCompatActivity() {
             val dataColumnIndex = Objects.requireNonNull<Cursor>(imagecursor)
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             while (imagecursor != null && imagecursor.moveToNext()) {
-                val file = File(imagecursor.getString(dataColumnIndex)!!)
+                val file = File(imagecursor.getString(dataColumnIndex) ?: continue)
                 // Only paths ending in lowercase ".png" are offered; ".PNG" is excluded.
                 if (file.name.endsWith(".png")) allImages.add(file.absolutePath)
 
@@ -375,11 +375,13 @@ class AddPackPersonalStickers : AppCompatActivity() {
                 val resized = checkNotNull(resize(b))
 
                 val fOut = FileOutputStream(file)
-                val bos = BufferedOutputStream(fOut)
-                // PNG is lossless, so the quality value of 80 is ignored for this format.
-                resized.compress(Bitmap.CompressFormat.PNG, 80, bos)
-                bos.flush()
-                bos.close()
+                fOut.use {
+                    val bos = BufferedOutputStream(fOut)
+                    // PNG is lossless, so the quality value of 80 is ignored for this format.
+                    resized.compress(Bitmap.CompressFormat.PNG, 80, bos)
+                    bos.flush()
+                    bos.close()
+                }
 
                 return file
             } catch (e: NullPointerException) {
@@ -467,10 +469,12 @@ class AddPackPersonalStickers : AppCompatActivity() {
                 val resized = checkNotNull(resize(b))
 
                 val fOut = FileOutputStream(file)
-                val bos = BufferedOutputStream(fOut)
-                resized.compress(Bitmap.CompressFormat.WEBP, 80, bos)
-                bos.flush()
-                bos.close()
+                fOut.use {
+                    val bos = BufferedOutputStream(fOut)
+                    resized.compress(Bitmap.CompressFormat.WEBP, 80, bos)
+                    bos.flush()
+                    bos.close()
+                }
                 return file
             } catch (e: NullPointerException) {
 
