@@ -183,6 +183,7 @@ public class CreateFragment extends Fragment {
             List<ListAllImage> GetListAllImage = new ArrayList<>();
             while (cursor.moveToNext()) {
                 String absolutePathOfImage = cursor.getString(column_index_data);
+                if (absolutePathOfImage == null) continue;
                 File f = new File(absolutePathOfImage);
                 if (f.getName().contains(".png") || f.getName().contains(".webp")) {
                     pathT.add(absolutePathOfImage);
