@@ -438,8 +438,9 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     }
 
     @SuppressLint("StaticFieldLeak")
-    inner class WebP(var arrayListTemp: ArrayList<String>) : AsyncTask<String, Int, String>() {
+    inner class WebP(arrayListTemp: ArrayList<String>) : AsyncTask<String, Int, String>() {
         lateinit var pd: ProgressDialog
+        var arrayListTemp: ArrayList<String> = ArrayList(arrayListTemp)
 
         var arrayList = ArrayList<String>()
         var Name = ""
@@ -465,8 +466,8 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
             Name = strings[1]
             // Short packs are padded to three stickers with the images saved in onCreate, keeping
             // the "null" entry last. [s1, s2, "null"] becomes [s1, s2, string[0], "null"], and
-            // [s1, "null"] becomes [s1, string[0], string[1], "null"]. arrayListTemp is the same
-            // list object as mListAddPack, so the padding also appears in the activity's list.
+            // [s1, "null"] becomes [s1, string[0], string[1], "null"]. arrayListTemp is a copy
+            // of mListAddPack, so the padding leaves the activity's list as it is.
             if (this.arrayListTemp.size == 3) {
                 this.arrayListTemp.add(2, string[0]!!)
             } else if (this.arrayListTemp.size == 2) {
@@ -670,8 +671,9 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     }
 
     @SuppressLint("StaticFieldLeak")
-    inner class UpdatePack(var arrayListTemp: ArrayList<String>) : AsyncTask<String, Int, String>() {
+    inner class UpdatePack(arrayListTemp: ArrayList<String>) : AsyncTask<String, Int, String>() {
         lateinit var pd: ProgressDialog
+        var arrayListTemp: ArrayList<String> = ArrayList(arrayListTemp)
 
         var arrayList = ArrayList<String>()
         var Name = ""
@@ -1070,21 +1072,25 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
     fun copy(src: File, dst: File): File? {
         try {
             val `in` = FileInputStream(src)
-            val out = FileOutputStream(dst)
+            try {
+                val out = FileOutputStream(dst)
+                try {
+                    // Transfer bytes from in to out
+                    val buf = ByteArray(64000)
+                    var len: Int
+                    do {
+                        len = `in`.read(buf)
+                        if (len > 0) {
+                            out.write(buf, 0, len)
+                        }
 
-            // Transfer bytes from in to out
-            val buf = ByteArray(64000)
-            var len: Int
-            do {
-                len = `in`.read(buf)
-                if (len > 0) {
-                    out.write(buf, 0, len)
+                    } while (len > 0)
+                } finally {
+                    out.close()
                 }
-
-            } while (len > 0)
-            `in`.close()
-
-            out.close()
+            } finally {
+                `in`.close()
+            }
             return dst
 
 
