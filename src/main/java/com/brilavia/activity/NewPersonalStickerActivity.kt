@@ -96,7 +96,7 @@ class NewPersonalStickerActivity : PrivodorBase() {
     var mResultName = ""
     var mFileCounts = 1
     var sizeReduceCount = 0
-    val mFirebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    val mFirebaseAnalytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
 
     var startAppAd: StartAppAd? = null
 
@@ -271,18 +271,25 @@ class NewPersonalStickerActivity : PrivodorBase() {
     fun copy(src: File, dst: File): File? {
         return try {
             val `in` = FileInputStream(src)
-            val out = FileOutputStream(dst)
-            // Copies in 64,000-byte chunks until read yields no more bytes. Returns dst on success
-            // and null on any exception.
-            val buf = ByteArray(64000)
-            var len = 0
-            do {
-                len = `in`.read(buf)
-                if (len <= 0)
-                    break
-                out.write(buf, 0, len)
-            } while (len > 0)
-            out.close()
+            try {
+                val out = FileOutputStream(dst)
+                try {
+                    // Copies in 64,000-byte chunks until read yields no more bytes. Returns dst on
+                    // success and null on any exception.
+                    val buf = ByteArray(64000)
+                    var len = 0
+                    do {
+                        len = `in`.read(buf)
+                        if (len <= 0)
+                            break
+                        out.write(buf, 0, len)
+                    } while (len > 0)
+                } finally {
+                    out.close()
+                }
+            } finally {
+                `in`.close()
+            }
             dst
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -602,14 +609,17 @@ class NewPersonalStickerActivity : PrivodorBase() {
                 } else if (sizeReduceCount == 3) {
                     quality = 60
                 }
-                bitmap = BitmapFactory.decodeFile(pathimg)
-                CreateSaveBitmap = resize(bitmap!!)
-                Log.e("------------", "--------------quality---------" + quality)
+                try {
+                    bitmap = BitmapFactory.decodeFile(pathimg)
+                    CreateSaveBitmap = resize(bitmap!!)
+                    Log.e("------------", "--------------quality---------" + quality)
 
-                CreateSaveBitmap!!.compress(CompressFormat.WEBP, quality, fos)
+                    CreateSaveBitmap!!.compress(CompressFormat.WEBP, quality, fos)
 
-                fos.flush()
-                fos.close()
+                    fos.flush()
+                } finally {
+                    fos.close()
+                }
 
                 CreateSaveBitmap!!.recycle()
 
@@ -639,12 +649,16 @@ class NewPersonalStickerActivity : PrivodorBase() {
                         // accepted, while 103,424 bytes (101 KB) triggers another save.
                         val kb = size / 1024
 
-                        // Too large: save again with a lower quality
-                        if (kb > 100) {
+                        // Too large: save again with a lower quality, until 60 has been tried
+                        if (kb > 100 && sizeReduceCount < 3) {
                             // The retry goes through SaveSticker, which writes a new timestamped
                             // file at the lower quality picked from the incremented count. The
-                            // oversized file stays where it is.
+                            // oversized file is deleted first.
                             sizeReduceCount++
+                            if (uri != null) {
+                                contentResolver.delete(uri, null, null)
+                            }
+                            File(result).delete()
                             Log.e("filesize", "------if---------sizeReduceCount-------->> $kb")
                             runOnUiThread {
                                 Log.e("---------", "-------SaveSticker---------")
@@ -657,8 +671,9 @@ class NewPersonalStickerActivity : PrivodorBase() {
                             runOnUiThread {
                                 Log.e("---------", "-------SaveSticker---------")
 
-                                // Only a file that passed the size check is added. The list is
-                                // changed on the UI thread because the pack adapter reads it.
+                                // Only a file that passed the size check, or the last retry, is
+                                // added. The list is changed on the UI thread because the pack
+                                // adapter reads it.
                                 mListAddPack.add(path)
                                 stickerAdapter?.notifyDataSetChanged()
 
@@ -799,8 +814,9 @@ class NewPersonalStickerActivity : PrivodorBase() {
 
 
     @SuppressLint("StaticFieldLeak")
-    inner class WebP(var arrayListTemp: ArrayList<String>) : AsyncTask<String, Int, String>() {
+    inner class WebP(arrayListTemp: ArrayList<String>) : AsyncTask<String, Int, String>() {
         lateinit var pd: ProgressDialog
+        var arrayListTemp: ArrayList<String> = ArrayList(arrayListTemp)
         var arrayList = ArrayList<String>()
         var builder = StringBuilder()
         var id = ""
@@ -837,8 +853,8 @@ class NewPersonalStickerActivity : PrivodorBase() {
             // Pad small packs with the placeholder stickers
             try {
                 if (arrayListTemp.size == 3) {
-                    // arrayListTemp is the same list object as mListAddPack, so these inserts also
-                    // change the activity's list. With three picks [a, b, c] the result is [a, b,
+                    // arrayListTemp is a copy of mListAddPack, so these inserts leave the
+                    // activity's list as it is. With three picks [a, b, c] the result is [a, b,
                     // P0, c]. With two picks [a, b] it becomes [a, P0, P1, b]. Either way the pack
                     // ends up with four entries.
                     arrayListTemp.add(2, string[0]!!)
