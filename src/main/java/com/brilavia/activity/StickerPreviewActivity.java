@@ -388,10 +388,15 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
 
                         // too large: save again with a lower quality
                         sizeReduceCount++;
+                        if (uri != null) {
+                            getContentResolver().delete(uri, null, null);
+                        }
+                        //noinspection ResultOfMethodCallIgnored
+                        new File(s).delete();
                         Log.e("filesize", "------if---------------------------->> " + length);
                         // The scan callback is not tied to the main thread, so the retry and the
                         // UI changes are posted back to it. Each retry writes a new timestamped
-                        // file, and the oversized one stays on disk.
+                        // file, and the oversized one is deleted.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -678,8 +683,9 @@ public class StickerPreviewActivity extends PrivodorBase implements OnDownloaded
 
                         textPaint.setTextSize(AppUtility.convertSpToPx(this, 50));
 
-                        StaticLayout staticLayout = new StaticLayout(edt_text.getText().toString(), textPaint,
-                                (int) textPaint.measureText(edt_text.getText().toString()), Layout.Alignment.ALIGN_CENTER, 1f, 1f, true);
+                        String mText = mSticker instanceof TextSticker ? ((TextSticker) mSticker).getText() : edt_text.getText().toString();
+                        StaticLayout staticLayout = new StaticLayout(mText, textPaint,
+                                (int) textPaint.measureText(mText), Layout.Alignment.ALIGN_CENTER, 1f, 1f, true);
                         GradientDrawable gd = new GradientDrawable();
                         gd.setShape(GradientDrawable.RECTANGLE);
                         gd.setColor(Color.TRANSPARENT);
