@@ -1292,8 +1292,9 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
 
                         textPaint.setTextSize(AppUtility.convertSpToPx(this, 50));
 
-                        final StaticLayout mTextLayout = new StaticLayout(edt_text.getText().toString(), textPaint,
-                                (int) textPaint.measureText(edt_text.getText().toString()), Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, true);
+                        String mText = mSticker instanceof TextSticker ? ((TextSticker) mSticker).getText() : edt_text.getText().toString();
+                        final StaticLayout mTextLayout = new StaticLayout(mText, textPaint,
+                                (int) textPaint.measureText(mText), Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, true);
                         GradientDrawable drawableNormal = new GradientDrawable();
                         drawableNormal.setShape(GradientDrawable.RECTANGLE);
                         drawableNormal.setColor(Color.TRANSPARENT);
@@ -1787,6 +1788,11 @@ public class StickerEditorNewActivity extends PrivodorBase implements OnChangeSh
                         // next pass pick a lower quality. The counter is never reset inside this
                         // activity.
                         sizeReduceCount = sizeReduceCount + 1;
+                        if (uri != null) {
+                            getContentResolver().delete(uri, null, null);
+                        }
+                        //noinspection ResultOfMethodCallIgnored
+                        new File(path).delete();
                         Log.e("filesize", "------if---------------------------->> " + file_size);
                         runOnUiThread(new Runnable() {
                             @Override
