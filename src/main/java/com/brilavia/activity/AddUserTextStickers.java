@@ -1257,6 +1257,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 119) {
+            if (grantResults.length == 0) return;
             // Only the first result, for CAMERA, is checked. PERMISSION_DENIED is -1, so a denied
             // storage permission still opens the list.
             if (grantResults[0] < 0) {
