@@ -36,11 +36,12 @@ class GetDecorationJob() :
     }
 
     /**
-     * Every exception is caught and logged, so the queue never sees this run fail, and the fonts
-     * job is queued either way.
+     * Every exception other than IOException is caught and logged; a network failure is rethrown
+     * so the queue runs the job again, and the fonts job is queued only when no IOException occurred.
      */
     override fun onRun() {
         var realm: Realm? = null
+        var networkFailed = false
         try {
             //set eventName into json
             val json = JsonObject()
@@ -110,14 +111,18 @@ class GetDecorationJob() :
             }
         } catch (e: IOException) {
             Log.e("IOException", "IOException", e)
+            networkFailed = true
+            throw e
         } catch (e: Exception) {
             Log.e("Exception", "Exception", e)
         }
         finally {
             realm?.close()
-            // Runs after the Realm is closed and even after a failure, so decorations always chain
-            // into fonts.
-            MyApp.myAppInstant.mainJobManager?.addJobInBackground(GetFontsJob())
+            // Runs after the Realm is closed and even after a parse failure; a network failure is
+            // retried instead, so the retry chains into fonts.
+            if (!networkFailed) {
+                MyApp.myAppInstant.mainJobManager?.addJobInBackground(GetFontsJob())
+            }
         }
     }
 
