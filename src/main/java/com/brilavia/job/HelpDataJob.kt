@@ -39,8 +39,8 @@ class HelpDataJob : Job(Params(Priority.MID).apply { requireNetwork(); persist()
         return TB_settings
     }
 
-    // Exceptions are caught and logged inside onRun, so a failed request or bad reply ends this
-    // run quietly.
+    // Exceptions are caught and logged inside onRun, so a bad reply ends this run quietly; a failed
+    // request rethrows its IOException so the job queue runs the job again.
     override fun onRun() {
         var realm: Realm? = null
         try {
@@ -114,6 +114,7 @@ class HelpDataJob : Job(Params(Priority.MID).apply { requireNetwork(); persist()
 
         } catch (e: IOException) {
             Log.e("IOException", "IOException", e)
+            throw e
         } catch (e: Exception) {
             Log.e("Exception", "Exception", e)
         } finally {
