@@ -33,6 +33,7 @@ class LanguageJob : Job(Params(Priority.HIGH).requireNetwork().persist()) {
 
     override fun onRun() {
         var realm: Realm? = null
+        var networkFailed = false
         try {
             val eventDataJsonObj = JsonObject()
             eventDataJsonObj.addProperty("eventName", "language")
@@ -96,7 +97,10 @@ class LanguageJob : Job(Params(Priority.HIGH).requireNetwork().persist()) {
             }
 
         } catch (e: IOException) {
+            // Network failures are rethrown so the job queue runs the job again.
             Log.e("IOException", "IOException", e)
+            networkFailed = true
+            throw e
 
         } catch (e: Exception) {
             Log.e("Exception", "Exception", e)
@@ -105,10 +109,12 @@ class LanguageJob : Job(Params(Priority.HIGH).requireNetwork().persist()) {
             if (realm != null) {
                 realm.close()
             }
-            // Runs in finally, so GetVersionJob is queued after every run, whether the sync
-            // succeeded, failed or threw. It is queued after the Realm is closed.
-            val jobManager = MyApp.myAppInstant.mainJobManager
-            jobManager?.addJob(GetVersionJob(false))
+            // Runs in finally, so GetVersionJob is queued after every run except one whose request
+            // failed (that run is retried). It is queued after the Realm is closed.
+            if (!networkFailed) {
+                val jobManager = MyApp.myAppInstant.mainJobManager
+                jobManager?.addJob(GetVersionJob(false))
+            }
         }
 
     }
