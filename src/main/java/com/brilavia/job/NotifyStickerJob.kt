@@ -43,6 +43,7 @@ class NotifyStickerJob(val stickerid : String) : Job(Params(Priority.HIGH).apply
     @Throws(Throwable::class)
     public override fun onRun() {
         var realm : Realm? = null
+        var networkFailed = false
 
         try {
             realm = Realm.getDefaultInstance()
@@ -116,17 +117,19 @@ class NotifyStickerJob(val stickerid : String) : Job(Params(Priority.HIGH).apply
             
 
         } catch (e: IOException) {
+            // Network failures are rethrown so the job queue runs the job again.
             Log.e("IOException", "IOException", e)
-
+            networkFailed = true
+            throw e
 
         } catch (e: Exception) {
             Log.e("Exception", "Exception", e)
 
         }finally {
-            // This runs after both success and failure, so the follow-up job is queued even when
-            // the request failed. Errors here are caught so the close below still runs.
+            // This runs after success and parse failures, so the follow-up job is queued unless the
+            // request failed (that run is retried). Errors here are caught so the close below still runs.
             try {
-                if (SplashScreen.getSelectedLanguage(MyApp.myAppInstant)) {
+                if (!networkFailed && SplashScreen.getSelectedLanguage(MyApp.myAppInstant)) {
                     val sticker = SelectLanguageApi.mRetriveData(realm!!)
                     // copyFromRealm returns unmanaged objects, so the job keeps its data after the
                     // realm is closed below.
