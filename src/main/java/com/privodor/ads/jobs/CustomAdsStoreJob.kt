@@ -32,8 +32,8 @@ class CustomAdsStoreJob : Job(Params(Priority.HIGH).apply {
 
     override fun onAdded() {}
 
-    // Request and parse failures are caught and logged here instead of being thrown to the job
-    // queue.
+    // Parse failures are caught and logged here instead of being thrown to the job queue; a failed
+    // request rethrows its IOException so the job runs again.
     override fun onRun() {
         var realm: Realm? = null
         try {
@@ -114,6 +114,7 @@ class CustomAdsStoreJob : Job(Params(Priority.HIGH).apply {
             }
         } catch (e: IOException) {
             Log.e("IOException", "IOException", e)
+            throw e
         } catch (e: Exception) {
             Log.e("Exception", "Exception", e)
         } finally {
