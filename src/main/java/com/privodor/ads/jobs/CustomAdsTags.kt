@@ -113,10 +113,9 @@ class CustomAdsTags() : Job(Params(Priority.HIGH).apply {
         }
     }
 
-    // Fields are read in the order _id, attr, ids, order. A missing or mistyped key stops the
-    // reads, but the record is still returned. For example, without "ids" only ID and ATTR are
-    // set.
-    private fun addDataIntoTableTags(jData: JSONObject): TB_TAGS {
+    // Fields are read in the order _id, attr, ids, order. Returns null if a key is missing or
+    // mistyped, so no partial record is stored.
+    private fun addDataIntoTableTags(jData: JSONObject): TB_TAGS? {
         val data = TB_TAGS()
         try {
             data.setID(jData.getString("_id"))
@@ -125,6 +124,7 @@ class CustomAdsTags() : Job(Params(Priority.HIGH).apply {
             data.setORDER(jData.getInt("order"))
         } catch (e: JSONException) {
             e.printStackTrace()
+            return null
         } catch (e: NullPointerException) {
             e.printStackTrace()
         } catch (e: IndexOutOfBoundsException) {
