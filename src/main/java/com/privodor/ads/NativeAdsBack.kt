@@ -76,6 +76,8 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
                     findViewById<AppCompatImageView>(R.id.adImageBlur).setImageBitmap(checkNotNull(BlurBuilder.blur(context, mBitmap)))
                 } catch (e: IllegalStateException) {
 
+                } catch (e: ClassCastException) {
+
                 }
                 // Returning false means Glide still sets the drawable on adsImage.
                 return false
@@ -138,7 +140,7 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
         }
 
         // Both files are needed. With either missing, both names go to AssertDownloading. When
-        // offline, nothing happens and neither callback fires.
+        // offline, onFailedAds fires at once.
         if (iconFile.exists() && bannerFile.exists()) {
             setAdsData(tbAdvertisement)
         } else {
@@ -156,6 +158,8 @@ class NativeAdsBack(context: Context) : FrameLayout(context) {
                 })
 
                 assertDownloading.executeOnExecutor(THREAD_POOL_EXECUTOR)
+            } else {
+                adsListener?.onFailedAds()
             }
         }
     }
