@@ -61,6 +61,8 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
                     findViewById<AppCompatImageView>(R.id.adImageBlur).setImageBitmap(checkNotNull(BlurBuilder.blur(context, icon)))
                 } catch (e: IllegalStateException) {
                     // The blurred background is optional
+                } catch (e: ClassCastException) {
+                    // Not a bitmap (for example an animated image), so no blurred background
                 }
                 return false
             }
@@ -120,6 +122,8 @@ class NativeAdsGift(context: Context) : FrameLayout(context) {
                     }
                 }).executeOnExecutor(mExecutor)
 
+            } else {
+                if (this::adsListener.isInitialized) adsListener.onFailedAds()
             }
         }
     }
