@@ -32,9 +32,9 @@ class HomeSubCategoryAdapter(
 
     /**
      * The pack DATE and WaDate.currentDate are both parsed with this one pattern, so both must be
-     * stored in it. "hh" reads the hour on a 12-hour clock.
+     * stored in it. "HH" reads the hour on a 24-hour clock.
      */
-    var format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH)
+    var format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
     override fun getItemCount(): Int {
         return data.size
