@@ -81,7 +81,7 @@ class SeeAllPackges : PrivodorBase() {
     private var startAppAd: StartAppAd? = null
     private var nativeBannerAd: NativeBannerAd? = null
     val realm: Realm = Realm.getDefaultInstance()
-    var mFirebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+    lateinit var mFirebaseAnalytics: FirebaseAnalytics
     lateinit var  onClickPack: OnClickPack
 
     private val AllStickerList = ArrayList<Data>()
