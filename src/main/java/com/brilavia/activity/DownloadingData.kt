@@ -492,6 +492,11 @@ class DownloadingData() : PrivodorBase(), BillingProcessor.IBillingHandler {
         IronSource.onResume(this)
 
         super.onResume()
+        val id = intent.getStringExtra("id")
+        if (whiteListCheckAsyncTask?.isCancelled == true && !id.isNullOrEmpty()) {
+            whiteListCheckAsyncTask = WhiteListCheckAsyncTask()
+            whiteListCheckAsyncTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, id)
+        }
     }
 
     fun loadIronsourceRewardedVideo(id: String) {
