@@ -155,6 +155,7 @@ class ListSavedAdapter(
         AsyncTask<String, Void, Boolean>() {
 
         private val packsSnapshot: ArrayList<Sticker_packs>? = packs?.let { ArrayList(it) }
+        private var packId: String? = null
 
         private fun updateAddUI(isWhitelisted: Boolean) {
             // Both branches set the clickable state and the icon because a recycled holder keeps
@@ -172,6 +173,7 @@ class ListSavedAdapter(
          * Returns false when packs is null or no pack has the identifier in strings[0].
          */
         override fun doInBackground(vararg strings: String): Boolean? {
+            packId = strings[0]
             if (packsSnapshot != null) {
                 for (count in packsSnapshot.indices) {
                     if (packsSnapshot[count].identifier == strings[0])
@@ -183,6 +185,10 @@ class ListSavedAdapter(
         }
 
         override fun onPostExecute(isWhitelisted: Boolean?) {
+            // The holder may have been rebound to another pack while the check ran.
+            val pos = holder.adapterPosition
+            val list = packs
+            if (pos == RecyclerView.NO_POSITION || list == null || pos >= list.size || list[pos].identifier != packId) return
             updateAddUI(isWhitelisted!!)
         }
     }
