@@ -167,8 +167,10 @@ class TrendNowAdapter(
 
         // Copy of the saved packs taken on the main thread when the task is created.
         private val packs: List<Store>? = packlist?.toList()
+        private var folderName: String? = null
 
         override fun doInBackground(vararg strings: String): Boolean? {
+            folderName = strings[0]
             if (packs != null) {
                 // Matches the saved pack's folder against the row's foldername; the first match
                 // decides. With no match or no saved list the result is false.
@@ -182,6 +184,9 @@ class TrendNowAdapter(
         }
 
         override fun onPostExecute(result: Boolean?) {
+            // The holder may have been rebound to another folder while the check ran.
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION || pos >= arrayListImage.size || arrayListImage[pos].foldername != folderName) return
             // doInBackground always returns a non-null value, so the !! cannot fail.
             updateAddUI(result!!)
         }
