@@ -247,6 +247,14 @@ class CreatePackTest {
         // WhatsApp takes no pack under three stickers: the screen's placeholder image comes third
         assertEquals(listOf(green.name, red.name, File(create.string[0]!!).name), contents().single().stickers.map { it.image_file })
         assertEquals(3, column("stickers/$id", StickerContentProvider.STICKER_FILE_NAME_IN_QUERY).size)
+        // the grid still shows the two stickers and the add slot
+        assertEquals(listOf(green.path, red.path, "null"), create.mListAddPack)
+
+        // saving again updates that pack instead of adding a second one
+        create.findViewById<View>(R.id.btn_create_pack)!!.performClick()
+        assertEquals(id, enableRequest(create).getStringExtra("sticker_pack_id"))
+        assertEquals(listOf(id), contents().map { it.identifier })
+        assertEquals(1, DatabaseHelper(app).GetCustomStickerCount())
     }
 
     @Test
