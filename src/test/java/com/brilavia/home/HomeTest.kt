@@ -94,6 +94,21 @@ class HomeTest {
     }
 
     @Test
+    fun twoChosenLanguagesAreBothKeptAndOpenTheHomeOnce() {
+        val choice = AppRun.follow(AppRun.start(AppRun.launchIntent())) as LanguageSelectionActivity
+        val grid = choice.findViewById<RecyclerView>(R.id.rv_language)!!
+        AppRun.waitUntil("the languages", choice) { grid.childCount == 4 }
+        listOf("हिन्दी", "English").forEach { name ->
+            (0 until grid.childCount).map { grid.getChildAt(it) }.first { AppRun.texts(it) == listOf(name) }.performClick()
+        }
+        choice.findViewById<View>(R.id.txt_done_language)!!.performClick()
+
+        assertEquals(StoreActivity::class.java.name, shadowOf(choice).nextStartedActivity.component!!.className)
+        assertEquals(null, shadowOf(choice).nextStartedActivity)
+        Realm.getDefaultInstance().use { realm -> assertEquals(setOf("hi", "en"), SelectLanguageApi.mRetriveData(realm).map { it.id }.toSet()) }
+    }
+
+    @Test
     fun theSortChosenInTheDrawerReordersThePacksAndIsRestoredOnTheNextStart() {
         val app = RuntimeEnvironment.getApplication()
         Realm.getDefaultInstance().use { SelectLanguageApi.addRequestData(it, TB_SELECT_LANGUAGE().apply { id = "en" }) }
