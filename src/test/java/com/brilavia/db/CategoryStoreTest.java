@@ -84,4 +84,22 @@ public class CategoryStoreTest extends RealmTestBase {
         CategoryApi.deleteCatagorySticker(realm);
         assertEquals(Arrays.asList("s2"), ids(CategoryApi.mRetriveDataCatagorySticker(realm, "c1")));
     }
+
+    @Test
+    public void aLaterSyncKeepsTheStickersACategoryAlreadyLists() {
+        open("category-later-test");
+        TB_SELECT_LANGUAGE selected = new TB_SELECT_LANGUAGE();
+        selected.setID("2");
+        SelectLanguageApi.addRequestData(realm, selected);
+        CategoryApi.addRequestData(realm, category("c1", 1));
+        StickerApi.addRequestData(realm, sticker("s1", "Zebra", 1, "2"));
+        CategoryApi.deleteCatagorySticker(realm);
+        CategoryApi.mGetStickerCatagory(realm, LanguageApiKt.selectedLanguage(realm));
+
+        // the next sync brings one more sticker
+        StickerApi.addRequestData(realm, sticker("s2", "Apple", 2, "2"));
+        CategoryApi.deleteCatagorySticker(realm);
+        CategoryApi.mGetStickerCatagory(realm, LanguageApiKt.selectedLanguage(realm));
+        assertEquals(Arrays.asList("s1", "s2"), ids(CategoryApi.mRetriveDataCatagory(realm).get(0).getSTICKER()));
+    }
 }
