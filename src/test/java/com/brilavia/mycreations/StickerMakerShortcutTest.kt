@@ -41,6 +41,9 @@ class StickerMakerShortcutTest {
         val maker = AppRun.start(next) as StickerMakerShortcutActivity
         val creations = maker.supportFragmentManager.findFragmentByTag("CreateUserFragment") as CreateUserFragment
         assertEquals(View.GONE, creations.addShortcutButton.visibility)
+        // turned, the screen still holds one My creations, still without the button
+        val turned = Robolectric.buildActivity(StickerMakerShortcutActivity::class.java, next).setup().recreate().get()
+        assertEquals(View.GONE, turned.supportFragmentManager.fragments.filterIsInstance<CreateUserFragment>().single().addShortcutButton.visibility)
 
         creations.createPackButton.performClick()
         val create = shadowOf(maker).nextStartedActivity
