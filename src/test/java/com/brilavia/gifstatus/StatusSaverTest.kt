@@ -140,6 +140,10 @@ class StatusSaverTest {
         assertEquals(2, images.adapter!!.itemCount)
         assertEquals(setOf(placed[0].path, placed[1].path), (images.adapter as StatusAdapter).arrayList.toSet())
         assertEquals(View.GONE, row(images, 0).playIcon.visibility)
+        // a row that showed the video and is reused for an image drops the play mark
+        val reused = row(videos, 0)
+        (images.adapter as StatusAdapter).onBindViewHolder(reused, 0)
+        assertEquals(View.GONE, reused.playIcon.visibility)
     }
 
     @Test
