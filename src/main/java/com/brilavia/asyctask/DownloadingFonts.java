@@ -103,7 +103,7 @@ public class DownloadingFonts extends AsyncTask<String, Integer, String> {
 
     /**
      * Returns true when the file is written or already exists. Returns false when outputPath
-     * resolves outside the fonts directory or any exception is caught.
+     * resolves outside the fonts directory, the server answers non-OK, or any exception is caught.
      */
     public boolean download(String url, String outputPath) {
         try {
@@ -155,6 +155,10 @@ public class DownloadingFonts extends AsyncTask<String, Integer, String> {
                 while ((current = is.read(data)) > 0) {
                     fos.write(data, 0, current);
                 }
+            } catch (IOException e) {
+                // A failed copy leaves no partial font behind.
+                font.delete();
+                throw e;
             } finally {
                 try {
                     if (fos != null) {
