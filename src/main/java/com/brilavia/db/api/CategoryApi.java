@@ -443,6 +443,9 @@ public class CategoryApi {
             if (tb_category_RealmList != null) {
                 for (TB_CATEGORY tb_category : tb_category_RealmList) {
                     final RealmList<TB_STICKER> realmTypeServhashmap = new RealmList<>();
+                    if (tb_category.getSTICKER().size() > 0) {
+                        realmTypeServhashmap.addAll(tb_category.getSTICKER());
+                    }
                     int j = 0;
                     for (TB_STICKER stickerModel : StickerApi.mRetriveDataSticker(realm, tb_category.getID())) {
                         if (j < 6) {
