@@ -745,6 +745,7 @@ class AddPackPersonalStickers : AppCompatActivity() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(this@AddPackPersonalStickers, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
             }
 
             if (!isFinishing) {

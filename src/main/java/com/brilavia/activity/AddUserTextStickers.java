@@ -409,6 +409,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(AddUserTextStickers.this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
             }
             // The dialog is dismissed here on every path, including a failed write.
             progress.dismiss();
@@ -530,6 +531,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(AddUserTextStickers.this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
             }
             progress.dismiss();
         }
