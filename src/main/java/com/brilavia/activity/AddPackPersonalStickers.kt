@@ -127,11 +127,12 @@ class AddPackPersonalStickers : AppCompatActivity() {
             val dataColumnIndex = Objects.requireNonNull<Cursor>(imagecursor)
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             while (imagecursor != null && imagecursor.moveToNext()) {
-                val file = File(imagecursor.getString(dataColumnIndex)!!)
+                val file = File(imagecursor.getString(dataColumnIndex) ?: continue)
                 // Only paths ending in lowercase ".png" are offered; ".PNG" is excluded.
                 if (file.name.endsWith(".png")) allImages.add(file.absolutePath)
 
             }
+            imagecursor?.close()
         } catch (ex: IllegalArgumentException) {
             ex.printStackTrace()
         } catch (ex: NullPointerException) {
@@ -374,11 +375,13 @@ class AddPackPersonalStickers : AppCompatActivity() {
                 val resized = checkNotNull(resize(b))
 
                 val fOut = FileOutputStream(file)
-                val bos = BufferedOutputStream(fOut)
-                // PNG is lossless, so the quality value of 80 is ignored for this format.
-                resized.compress(Bitmap.CompressFormat.PNG, 80, bos)
-                bos.flush()
-                bos.close()
+                fOut.use {
+                    val bos = BufferedOutputStream(fOut)
+                    // PNG is lossless, so the quality value of 80 is ignored for this format.
+                    resized.compress(Bitmap.CompressFormat.PNG, 80, bos)
+                    bos.flush()
+                    bos.close()
+                }
 
                 return file
             } catch (e: NullPointerException) {
@@ -466,10 +469,12 @@ class AddPackPersonalStickers : AppCompatActivity() {
                 val resized = checkNotNull(resize(b))
 
                 val fOut = FileOutputStream(file)
-                val bos = BufferedOutputStream(fOut)
-                resized.compress(Bitmap.CompressFormat.WEBP, 80, bos)
-                bos.flush()
-                bos.close()
+                fOut.use {
+                    val bos = BufferedOutputStream(fOut)
+                    resized.compress(Bitmap.CompressFormat.WEBP, 80, bos)
+                    bos.flush()
+                    bos.close()
+                }
                 return file
             } catch (e: NullPointerException) {
 
@@ -664,6 +669,16 @@ class AddPackPersonalStickers : AppCompatActivity() {
 
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
+            if (!File(filesDir.toString() + File.separator + "privodor_stickers" + File.separator + id, "tray.png").exists()) {
+                if (!isFinishing) {
+                    Toast.makeText(
+                        this@AddPackPersonalStickers, R.string.error_adding_sticker_pack,
+                        Toast.LENGTH_LONG
+                    ).show()
+                    pd.dismiss()
+                }
+                return
+            }
             // The builder is a field and is appended to on each onPostExecute. One task instance
             // must run only once, or the JSON would be written twice into it.
             builder.append("{")
@@ -730,6 +745,7 @@ class AddPackPersonalStickers : AppCompatActivity() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(this@AddPackPersonalStickers, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show()
             }
 
             if (!isFinishing) {

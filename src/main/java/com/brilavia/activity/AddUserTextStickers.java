@@ -286,7 +286,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         public StringBuilder json;
 
         public UpdatePackTask(ArrayList<String> paths) {
-            this.paths = paths;
+            this.paths = new ArrayList<>(paths);
             json = new StringBuilder();
         }
 
@@ -306,17 +306,17 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             packId = params[0];
             packName = params[1];
 
-            // When started from savePack, paths and stickerPaths are the same list, so the padding
-            // here is seen by the loop below. With two entries [s, "null"], background stickers go
+            // paths is a copy of the list passed from savePack, so the padding here changes only
+            // the list read by the loop below. With two entries [s, "null"], background stickers go
             // in at 1 and 2, giving [s, bg, bg, "null"]. With three entries, one goes in at 2.
             // Either way the placeholder stays last and the pack ends up with three stickers.
-            if (stickerPaths.size() == 2) {
+            if (paths.size() == 2) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
-            } else if (stickerPaths.size() == 3) {
+                paths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+            } else if (paths.size() == 3) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
             }
 
             // Only the first 30 entries are imported and the "null" placeholder is skipped, so a
@@ -409,6 +409,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(AddUserTextStickers.this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
             }
             // The dialog is dismissed here on every path, including a failed write.
             progress.dismiss();
@@ -428,7 +429,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         public StringBuilder json;
 
         public CreatePackTask(ArrayList<String> paths) {
-            this.paths = paths;
+            this.paths = new ArrayList<>(paths);
             json = new StringBuilder();
         }
 
@@ -448,13 +449,13 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
             packId = params[0];
             packName = params[1];
 
-            if (stickerPaths.size() == 2) {
+            if (paths.size() == 2) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
-            } else if (stickerPaths.size() == 3) {
+                paths.add(1, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+            } else if (paths.size() == 3) {
                 Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
-                stickerPaths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
+                paths.add(2, saveBitmapAsWebp(toStickerBitmap(bit)));
             }
             for (int i = 0; i < paths.size(); i++) {
                 if (i < 30) {
@@ -530,6 +531,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(AddUserTextStickers.this, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
             }
             progress.dismiss();
         }
@@ -639,7 +641,8 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         }
 
         // copyFile moves the file: the source is removed after copying.
-        return copyFile(new File(oldPath), new File(destinationPath)).getAbsolutePath();
+        File copied = copyFile(new File(oldPath), new File(destinationPath));
+        return copied != null ? copied.getAbsolutePath() : null;
     }
 
     @Override
@@ -1256,6 +1259,7 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 119) {
+            if (grantResults.length == 0) return;
             // Only the first result, for CAMERA, is checked. PERMISSION_DENIED is -1, so a denied
             // storage permission still opens the list.
             if (grantResults[0] < 0) {
@@ -1351,14 +1355,15 @@ public class AddUserTextStickers extends PrivodorBase implements OnClickAdd, OnP
     public File copyFile(File sourceFile, File destFile) {
 
         try {
-            FileInputStream in = new FileInputStream(sourceFile);
-            FileOutputStream out = new FileOutputStream(destFile);
+            try (FileInputStream in = new FileInputStream(sourceFile);
+                 FileOutputStream out = new FileOutputStream(destFile)) {
 
-            // Copies in 64000-byte chunks until read() reports the end of the stream.
-            byte[] buf = new byte[64000];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copies in 64000-byte chunks until read() reports the end of the stream.
+                byte[] buf = new byte[64000];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
             Log.e("xxxxxxxxxxxx ", "is copy " + destFile);
 

@@ -15,6 +15,7 @@ import com.brilavia.utility.ImagesLoading
 import com.brilavia.utility.WaDate
 import com.brilavia.wastickerapps.R
 import io.realm.RealmResults
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Objects
@@ -31,9 +32,9 @@ class HomeSubCategoryAdapter(
 
     /**
      * The pack DATE and WaDate.currentDate are both parsed with this one pattern, so both must be
-     * stored in it. "hh" reads the hour on a 12-hour clock.
+     * stored in it. "HH" reads the hour on a 24-hour clock.
      */
-    var format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH)
+    var format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
     override fun getItemCount(): Int {
         return data.size
@@ -56,7 +57,7 @@ class HomeSubCategoryAdapter(
 
         // Packs younger than two days get the "new" tag
         var day = 3
-        // A null DATE or a null current date keeps day at 3, which hides the tag.
+        // A null or unparseable DATE, or a null current date, keeps day at 3, which hides the tag.
         try {
             var d2 = format.parse(items?.DATE ?: throw IllegalStateException("Required value was null."))
                 ?: throw IllegalStateException("Required value was null.")
@@ -66,6 +67,8 @@ class HomeSubCategoryAdapter(
             // days before, day is 2 and the tag is hidden.
             day = WaDate.getDifferenceDays(d2, d1).toInt()
         } catch (e: IllegalStateException) {
+            day = 3
+        } catch (e: ParseException) {
             day = 3
         }
         // Holders are recycled, so both branches set the visibility. Otherwise a reused row could
