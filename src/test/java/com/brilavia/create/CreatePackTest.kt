@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 
-/** Making packs (D.14): the Create screen, the sticker editor, contents.json and the provider. */
+/** Making packs: the Create screen, the sticker editor, contents.json and the provider. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [CreatePackTest.MediaScanner::class])

@@ -33,7 +33,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** The GIF tab (job E.18) against the stand-in Tenor API. */
+/** The GIF tab against the stand-in Tenor API. */
 @RunWith(RobolectricTestRunner::class)
 class GifTabTest {
     private lateinit var server: StubServer

@@ -48,7 +48,7 @@ import java.io.File
 import java.nio.file.Paths
 
 /**
- * The status saver tab (job E.19). The app reads WhatsApp's folders at their device paths (/storage/emulated/0/...), so the
+ * The status saver tab. The app reads WhatsApp's folders at their device paths (/storage/emulated/0/...), so the
  * test writes there and makes that the external storage directory, as on a device; it removes what it wrote.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import kotlin.concurrent.thread
 /** Runs the app the way a user meets it: the stand-in server, the launcher, the screens it starts. */
 object AppRun {
 
-    /** Starts the stand-in server on a free port and points the app at it (SETTINGS.md). */
+    /** Starts the stand-in server on a free port and points the app at it. */
     fun startServer(): StubServer {
         val server = StubServer.start(0)
         System.setProperty("stub.server", server.url())

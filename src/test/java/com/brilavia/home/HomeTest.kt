@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** The start and the home screen against the stand-in server (jobs A.1, B.4, B.5 and the language choice). */
+/** The start and the home screen against the stand-in server, and the language choice. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private lateinit var server: StubServer

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 import java.io.File
 
-/** My creations (D.15): packs made on the device, from the home's My creations tab. */
+/** My creations: packs made on the device, from the home's My creations tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CreatePackTest.MediaScanner::class])
 class MyCreationsTest {

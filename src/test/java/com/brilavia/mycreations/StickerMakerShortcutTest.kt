@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The sticker maker's shortcut (D.16). */
+/** The sticker maker's shortcut. */
 @RunWith(RobolectricTestRunner::class)
 class StickerMakerShortcutTest {
     private val app get() = RuntimeEnvironment.getApplication()

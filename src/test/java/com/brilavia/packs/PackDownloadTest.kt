@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 
-/** Pack details and download (C.10) and the WhatsApp host side (C.11), from the app's start. */
+/** Pack details and download and the WhatsApp host side, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class PackDownloadTest {
     private lateinit var server: StubServer

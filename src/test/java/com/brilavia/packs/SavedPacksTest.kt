@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
 
-/** Saved packs (C.12): the Saved tab lists the downloaded packs and deletes them. */
+/** Saved packs: the Saved tab lists the downloaded packs and deletes them. */
 @RunWith(RobolectricTestRunner::class)
 class SavedPacksTest {
     private lateinit var server: StubServer

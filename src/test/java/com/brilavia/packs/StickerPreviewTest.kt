@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import stubserver.StubServer
 import java.io.File
 
-/** Sticker preview (C.13): a sticker of a pack's screen, a text and an emoji added over it, saved as a WebP. */
+/** Sticker preview: a sticker of a pack's screen, a text and an emoji added over it, saved as a WebP. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StickerPreviewTest {
