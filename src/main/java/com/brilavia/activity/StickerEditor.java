@@ -64,7 +64,7 @@ import fensaza.ApplyTextListener;
 import fensaza.DelayedTask;
 import fensaza.FontChoiceHandler;
 import fensaza.LayoutReadyListener;
-import fensaza.SaveClickListener2;
+import fensaza.SaveClickListener;
 import fensaza.StickerUtils;
 import fensaza.TextRemoveListener;
 import fensaza.TouchMoveRunnable;
@@ -168,7 +168,7 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
         saveIMG.setVisibility(View.VISIBLE);
 
         getSupportActionBar().setCustomView(customView);
-        saveIMG.setOnClickListener(new SaveClickListener2(this));
+        saveIMG.setOnClickListener(new SaveClickListener(this));
 
         titleText.setText("Sticker Preview");
 

@@ -7,10 +7,10 @@ import com.brilavia.activity.StickerEditor;
 /**
  * Save: writes the collage as a sticker of the canvas size.
  */
-public class SaveClickListener2 implements View.OnClickListener {
+public class SaveClickListener implements View.OnClickListener {
     private final StickerEditor editor;
 
-    public SaveClickListener2(StickerEditor editor) {
+    public SaveClickListener(StickerEditor editor) {
         this.editor = editor;
     }
 
