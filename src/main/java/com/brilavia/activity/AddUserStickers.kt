@@ -1276,7 +1276,7 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
     private fun mAdsLoadings() {
         if (AppUtility.isNetworkConnected(this) && AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
-            val action = getSharedPreferences("CREATE", 0)
+            val action = getSharedPreferences("CREATE", Context.MODE_PRIVATE)
             try {
                 val ids = ADSIDS.mGetAdsId("Full_Create", action, "MODE")
                 if (ids != null) {

@@ -244,9 +244,8 @@ class ListAllTrendingNow : AppCompatActivity() {
         editor = this.getSharedPreferences("LIST", MODE_PRIVATE).edit()
         // Native ad for free users only
         if (AppUtility.privodorPro == PrivodorPro.PRIVODOR_FREE || AppUtility.privodorPro == PrivodorPro.PRIVODOR_STICKER_FREE) {
-            // This local prefs shadows the field and reads the "SEE_ALL" file. Mode 0 is
-            // MODE_PRIVATE.
-            val prefs = getSharedPreferences("SEE_ALL", 0)
+            // This local prefs shadows the field and reads the "SEE_ALL" file.
+            val prefs = getSharedPreferences("SEE_ALL", MODE_PRIVATE)
             // adArray[0] names the ad network and adArray[1] carries its id. A null array loads
             // nothing and leaves the container as the layout declares it. "CUSTOM" and any
             // unmatched name also load nothing.

@@ -182,8 +182,8 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
         new Handler().postDelayed(new DelayedTask(this), 2000L);
         adContainer=findViewById(R.id.native_ad_container);
         this.rootLayout = ((RelativeLayout)findViewById(R.id.main_layout));
-        getSharedPreferences("LIST", 0);
-        getSharedPreferences("LIST", 0).edit();
+        getSharedPreferences("LIST", MODE_PRIVATE);
+        getSharedPreferences("LIST", MODE_PRIVATE).edit();
         new DatabaseHelper(this);
 
         if (!AppUtility.shouldShowAds(this)) {
@@ -770,13 +770,13 @@ public class StickerEditor extends AppCompatActivity implements View.OnClickList
                         }
 
                         // The scan runs after this method has returned. Only its callback sets
-                        // RESULT_OK (-1) with the scanned path and finishes the activity.
+                        // RESULT_OK with the scanned path and finishes the activity.
                         MediaScannerConnection.scanFile(StickerEditor.this.getApplicationContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String scannedPath, Uri uri) {
                                 Intent intent=new Intent();
                                 intent.putExtra("result",scannedPath);
-                                setResult(-1,intent);
+                                setResult(RESULT_OK,intent);
                                 finish();
                             }
                         });

@@ -455,7 +455,7 @@ class StoreActivity : PrivodorBase(), OnPrivodorAdsFinished, NavigationView.OnNa
         val currentDate = sourceFormat.format(c.time)
         CurrentDate = currentDate
 
-        this.sharedPreferences = getSharedPreferences("StoreData", 0)
+        this.sharedPreferences = getSharedPreferences("StoreData", Context.MODE_PRIVATE)
         editor = this.sharedPreferences!!.edit()
 
          val mInflater = LayoutInflater.from(this)
