@@ -697,6 +697,8 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
 
         override fun doInBackground(vararg strings: String): String? {
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY)
+            id = strings[0]
+            Name = strings[1]
             if (arrayListTemp.size == 3) {
                 arrayListTemp.add(2, string[0]!!)
             } else if (arrayListTemp.size == 2) {

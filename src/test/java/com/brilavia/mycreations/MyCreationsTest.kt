@@ -253,6 +253,22 @@ class MyCreationsTest {
         assertEquals("2", PackRun.column("metadata/$id", "image_data_version").single())
     }
 
+    @Test
+    fun anEditedPackThatWhatsAppNoLongerHasIsSentAgainUnderItsIdAndName() {
+        installWhatsApp()
+        val (store, creations, id) = madePack("One")
+        AppRun.waitUntil("the whitelist check", store) { row(creations, 0).imgEdit.visibility == View.VISIBLE }
+        // the pack is removed in WhatsApp while the row still offers its edit button
+        WhatsApp.added.clear()
+        row(creations, 0).imgEdit.performClick()
+        val screen = AppRun.start(request(store, "the edit screen", ::isCreateScreen).intent) as AddUserStickers
+        textSticker(screen, "Two")
+        screen.supportActionBar!!.customView.findViewById<View>(R.id.img_done)!!.performClick()
+        val enable = request(screen, "WhatsApp's add request") { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
+        assertEquals(id, enable.intent.getStringExtra("sticker_pack_id"))
+        assertEquals("Pack1", enable.intent.getStringExtra("sticker_pack_name"))
+    }
+
     /** The text screen from My creations, and its font list opened through the "+" slot once the fonts are stored. */
     private fun textScreen(): Pair<AddUserTextStickers, AddTextList> {
         val (store, creations) = creations()
