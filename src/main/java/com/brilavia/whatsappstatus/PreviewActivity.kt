@@ -25,8 +25,8 @@ class PreviewActivity : AppCompatActivity() {
 
     /**
      * Creates missing parent folders and the destination file, then copies the whole source over
-     * it. IOExceptions from opening or copying are printed and not rethrown; the ones from
-     * mkdirs/createNewFile reach the caller.
+     * it. IOExceptions from opening or copying are printed and not rethrown, and the success
+     * toast shows only after a whole copy; the ones from mkdirs/createNewFile reach the caller.
      */
     fun copyFile(sourceFile: File, destFile: File) {
         var source: FileChannel? = null
@@ -45,10 +45,12 @@ class PreviewActivity : AppCompatActivity() {
             // A fresh input channel sits at position 0, so this copies all source.size() bytes
             // into the destination starting at offset 0.
             destination.transferFrom(source, 0, source.size())
+            Toast.makeText(this, "Image Save Successfully!", Toast.LENGTH_SHORT).show()
         } catch (e: IOException) {
             e.printStackTrace()
+            // The empty or partial copy would list under Saved as a saved status.
+            destFile.delete()
         } finally {
-            Toast.makeText(this, "Image Save Successfully!", Toast.LENGTH_SHORT).show()
             source?.close()
             destination?.close()
         }

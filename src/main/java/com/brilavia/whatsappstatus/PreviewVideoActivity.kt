@@ -46,11 +46,13 @@ class PreviewVideoActivity : AppCompatActivity() {
             destination = FileOutputStream(destFile).channel;
             // Copies up to source.size() bytes, written from offset 0 of the destination.
             destination!!.transferFrom(source, 0, source.size());
+            Toast.makeText(this,"Save Successfully!",Toast.LENGTH_SHORT).show()
 
         } catch (e: IOException) {
             e.printStackTrace()
+            // The empty or partial copy would list under Saved as a saved status.
+            destFile.delete()
         }finally {
-            Toast.makeText(this,"Save Successfully!",Toast.LENGTH_SHORT).show()
             if (source != null) {
                 source.close();
             }

@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 import java.nio.file.Paths
@@ -159,6 +160,13 @@ class StatusSaverTest {
         assertEquals(placed[2].path, page.filepath)
         assertEquals(Player.STATE_READY, page.player.playbackState)
         assertTrue(page.player.playWhenReady)
+
+        // the status is gone from WhatsApp's folder before it is saved: no success, and nothing under Saved
+        placed[2].delete()
+        ShadowToast.reset()
+        preview.findViewById<View>(R.id.btn_save).performClick()
+        assertEquals(null, ShadowToast.getLatestToast())
+        assertEquals(savedBefore, savedDir.listFiles()?.toSet() ?: emptySet<File>())
     }
 
     @Test
@@ -170,6 +178,7 @@ class StatusSaverTest {
         val preview = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(store.get()).nextStartedActivity).setup()
         store.pause()
         preview.get().findViewById<View>(R.id.btn_save).performClick()
+        assertEquals("Image Save Successfully!", ShadowToast.getTextOfLatestToast())
         preview.pause().stop().destroy()
         store.resume()
 
