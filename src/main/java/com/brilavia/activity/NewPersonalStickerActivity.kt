@@ -262,6 +262,8 @@ class NewPersonalStickerActivity : PrivodorBase() {
         // The limit counts only stickers whose save has finished, since mListAddPack grows only in
         // onScanCompleted.
         if (mListAddPack.size < 30) {
+            // Each picture starts at full quality with its own size retries.
+            sizeReduceCount = 0
             SaveSticker(imgpath)
         } else {
             Toast.makeText(this, "Select Maximum 30 Sticker ", Toast.LENGTH_LONG).show()
@@ -590,7 +592,7 @@ class NewPersonalStickerActivity : PrivodorBase() {
 
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND + android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE)
                 // strings[0] is the target path, and its folder is created before the stream
-                // opens. That path is returned whether or not the write succeeded.
+                // opens. That path is returned only when the write succeeded, and null otherwise.
                 val parent = File(strings[0]).parentFile
                 parent.mkdirs()
 
@@ -622,6 +624,7 @@ class NewPersonalStickerActivity : PrivodorBase() {
                 }
 
                 CreateSaveBitmap!!.recycle()
+                return strings[0]
 
             } catch (E: OutOfMemoryError) {
             } catch (e: NullPointerException) {
@@ -630,7 +633,9 @@ class NewPersonalStickerActivity : PrivodorBase() {
                 e.printStackTrace()
             }
 
-            return strings[0]
+            // A picture that could not be decoded or written leaves no sticker behind.
+            imageFile?.delete()
+            return null
         }
 
         override fun onPostExecute(result: String?) {
