@@ -34,7 +34,7 @@ class CategoriesViewAdapter : RecyclerView.Adapter<Holder> {
 
     override fun onBindViewHolder(holder: Holder, @SuppressLint("RecyclerView") position: Int) {
         // Binding the last row asks for the next page. This fires every time that row is bound
-        // again, not only the first time.
+        // again; the fragment sends no second request while one is on the way.
         if (position == itemCount - 1) {
             onNextItem.onNext()
         }

@@ -145,8 +145,13 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     fun call() {
+        // One page at a time: the last row bound again while its page is on the way asks for
+        // nothing more.
+        if (loadingPage) return
+        loadingPage = true
         CategoriesViewSync(object : OnResponseCategories {
             override fun onResponse(arrayList: ArrayList<Result>, next: String) {
+                loadingPage = false
                 try {
                     // Keeps the next-page token, which the following call() sends along with
                     // tagSearch.
@@ -192,6 +197,7 @@ class CategoriesViewFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     lateinit var categoriesViewAdapter: CategoriesViewAdapter
     var nextPos = ""
+    var loadingPage = false
     var tagSearch = ""
     override fun onCreateView(
             inflater: LayoutInflater,

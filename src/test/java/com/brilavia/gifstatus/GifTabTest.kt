@@ -110,7 +110,11 @@ class GifTabTest {
         // binding the last row asks for the next page
         grid.scrollToPosition(19)
         grid.laidOut()
+        // bound again while that page is on the way: it is asked for once
+        grid.adapter!!.notifyItemChanged(19)
+        grid.laidOut()
         waitFor("the second page") { activity.arrayListCategoryView.size >= 22 }
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(40) }
         assertEquals(happyUrls(), activity.arrayListCategoryView.map { it.url })
     }
 
