@@ -1790,6 +1790,8 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                     AppUtility.isIronSourceReadyToShow = false
                     AppUtility.isIronSourceHandlerRunning = false
                 }
+                intentResult = data
+                resultCodeAds = resultCode
                 if (interstitialAds.isReadyToShow) {
                     interstitialAds.show()
 
@@ -1813,8 +1815,6 @@ class AddUserStickers : PrivodorBase(), OnClickAdd, OnPrivodorAdsFinished {
                         finish()
                     }
                 }
-                intentResult = data
-                resultCodeAds = resultCode
             } else {
                 if (interstitialAd != null) {
                     if (interstitialAd!!.isLoaded) {
